@@ -57,7 +57,7 @@ public final class ActivityAeoima0Binding implements ViewBinding {
     // id holds the looked-up view id so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewId.tv_text_dcoixg;
+      id = R.id.tv_text_dcoixg;
       TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;

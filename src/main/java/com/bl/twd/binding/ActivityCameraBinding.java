@@ -86,43 +86,43 @@ public final class ActivityCameraBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = R.ViewId.album_button;
+            id = R.id.album_button;
             ImageView albumButton = rootView.findViewById(id);
             if (albumButton == null) {
                 break missingId;
             }
 
-            id = R.ViewId.camera_preview_layout;
+            id = R.id.camera_preview_layout;
             FrameLayout cameraPreviewLayout = rootView.findViewById(id);
             if (cameraPreviewLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.light_button;
+            id = R.id.light_button;
             ImageView lightButton = rootView.findViewById(id);
             if (lightButton == null) {
                 break missingId;
             }
 
-            id = R.ViewId.ll_photo_layout;
+            id = R.id.ll_photo_layout;
             RelativeLayout photoLayout = rootView.findViewById(id);
             if (photoLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_cancle_iv;
+            id = R.id.m_cancle_iv;
             ImageView cancelButton = rootView.findViewById(id);
             if (cancelButton == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_sure_iv;
+            id = R.id.m_sure_iv;
             ImageView sureButton = rootView.findViewById(id);
             if (sureButton == null) {
                 break missingId;
             }
 
-            id = R.ViewId.take_photo_button;
+            id = R.id.take_photo_button;
             ImageView takePhotoButton = rootView.findViewById(id);
             if (takePhotoButton == null) {
                 break missingId;

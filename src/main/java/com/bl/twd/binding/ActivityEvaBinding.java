@@ -76,25 +76,25 @@ public final class ActivityEvaBinding implements ViewBinding {
     // Lookups run in field order; the first missing view skips to the throw, so only that id is
     // named.
     missingId: {
-      id = R.ViewId.m_eva_star;
+      id = R.id.m_eva_star;
       SimpleRatingBar ratingBar = rootView.findViewById(id);
       if (ratingBar == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_eva_tv;
+      id = R.id.m_eva_tv;
       GradientView evaTv = rootView.findViewById(id);
       if (evaTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_input_et;
+      id = R.id.m_input_et;
       EditText inputEditText = rootView.findViewById(id);
       if (inputEditText == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_limit_tv;
+      id = R.id.m_limit_tv;
       TextView limitTextView = rootView.findViewById(id);
       if (limitTextView == null) {
         break missingId;

@@ -57,7 +57,7 @@ public final class ActivityJcutla0Binding implements ViewBinding {
     int id;
     // findViewById also matches rootView itself, not only its descendants.
     missingId: {
-      id = R.ViewId.tv_text_lmcudj;
+      id = R.id.tv_text_lmcudj;
       TextView textView = rootView.findViewById(id);
       if (textView == null) {
         break missingId;

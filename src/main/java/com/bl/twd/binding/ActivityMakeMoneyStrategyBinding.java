@@ -74,27 +74,27 @@ public final class ActivityMakeMoneyStrategyBinding implements ViewBinding {
     missingId: {
       // The include is checked first and bound to TitleBarBinding at once. Its nested binding is
       // therefore built before iv, iv2 and the recycler view are searched.
-      id = R.ViewId.include_title;
-      View includeTitle = rootView.findViewById(R.ViewId.include_title);
+      id = R.id.include_title;
+      View includeTitle = rootView.findViewById(R.id.include_title);
       if (includeTitle == null) {
         break missingId;
       }
       TitleBarBinding binding_includeTitle = TitleBarBinding.bind(includeTitle);
 
-      id = R.ViewId.iv;
-      ImageView iv = rootView.findViewById(R.ViewId.iv);
+      id = R.id.iv;
+      ImageView iv = rootView.findViewById(R.id.iv);
       if (iv == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv2;
-      ImageView iv2 = rootView.findViewById(R.ViewId.iv2);
+      id = R.id.iv2;
+      ImageView iv2 = rootView.findViewById(R.id.iv2);
       if (iv2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.recycler_view;
-      RecyclerView recyclerView = rootView.findViewById(R.ViewId.recycler_view);
+      id = R.id.recycler_view;
+      RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
       if (recyclerView == null) {
         break missingId;
       }

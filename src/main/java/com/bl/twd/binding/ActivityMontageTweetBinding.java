@@ -168,152 +168,152 @@ public final class ActivityMontageTweetBinding implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order. When several views are missing, only the first one in
       // this order is named in the exception.
-      id = R.ViewId.ai_generate_tv;
-      TextView aiGenerateTv = rootView.findViewById(R.ViewId.ai_generate_tv);
+      id = R.id.ai_generate_tv;
+      TextView aiGenerateTv = rootView.findViewById(R.id.ai_generate_tv);
       if (aiGenerateTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.audio_ll;
-      ConstraintLayout audioLl = rootView.findViewById(R.ViewId.audio_ll);
+      id = R.id.audio_ll;
+      ConstraintLayout audioLl = rootView.findViewById(R.id.audio_ll);
       if (audioLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.audio_tv;
-      TextView audioTv = rootView.findViewById(R.ViewId.audio_tv);
+      id = R.id.audio_tv;
+      TextView audioTv = rootView.findViewById(R.id.audio_tv);
       if (audioTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.bg_iv;
-      ImageView bgIv = rootView.findViewById(R.ViewId.bg_iv);
+      id = R.id.bg_iv;
+      ImageView bgIv = rootView.findViewById(R.id.bg_iv);
       if (bgIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.del_tv;
-      TextView delTv = rootView.findViewById(R.ViewId.del_tv);
+      id = R.id.del_tv;
+      TextView delTv = rootView.findViewById(R.id.del_tv);
       if (delTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.dividing_line;
-      View dividingLine = rootView.findViewById(R.ViewId.dividing_line);
+      id = R.id.dividing_line;
+      View dividingLine = rootView.findViewById(R.id.dividing_line);
       if (dividingLine == null) {
         break missingId;
       }
 
-      id = R.ViewId.dubbing_pace_ll;
-      ConstraintLayout dubbingPaceLl = rootView.findViewById(R.ViewId.dubbing_pace_ll);
+      id = R.id.dubbing_pace_ll;
+      ConstraintLayout dubbingPaceLl = rootView.findViewById(R.id.dubbing_pace_ll);
       if (dubbingPaceLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.dubbing_settings_ll;
-      ConstraintLayout dubbingSettingsLl = rootView.findViewById(R.ViewId.dubbing_settings_ll);
+      id = R.id.dubbing_settings_ll;
+      ConstraintLayout dubbingSettingsLl = rootView.findViewById(R.id.dubbing_settings_ll);
       if (dubbingSettingsLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_audio;
-      ImageView iconAudio = rootView.findViewById(R.ViewId.icon_audio);
+      id = R.id.icon_audio;
+      ImageView iconAudio = rootView.findViewById(R.id.icon_audio);
       if (iconAudio == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_dubbing;
-      ImageView iconDubbing = rootView.findViewById(R.ViewId.icon_dubbing);
+      id = R.id.icon_dubbing;
+      ImageView iconDubbing = rootView.findViewById(R.id.icon_dubbing);
       if (iconDubbing == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_dubbing_setting;
-      ImageView iconDubbingSetting = rootView.findViewById(R.ViewId.icon_dubbing_setting);
+      id = R.id.icon_dubbing_setting;
+      ImageView iconDubbingSetting = rootView.findViewById(R.id.icon_dubbing_setting);
       if (iconDubbingSetting == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_video;
-      ImageView iconVideo = rootView.findViewById(R.ViewId.icon_video);
+      id = R.id.icon_video;
+      ImageView iconVideo = rootView.findViewById(R.id.icon_video);
       if (iconVideo == null) {
         break missingId;
       }
 
-      id = R.ViewId.include_title;
+      id = R.id.include_title;
       // This finds the include by its include id, which takes the place of the included layout's
       // root id. That root is then passed to IncludeTitleBinding, so the nested views get their
       // own handles.
-      View includeTitle = rootView.findViewById(R.ViewId.include_title);
+      View includeTitle = rootView.findViewById(R.id.include_title);
       if (includeTitle == null) {
         break missingId;
       }
       IncludeTitleBinding binding_includeTitle = IncludeTitleBinding.bind(includeTitle);
 
-      id = R.ViewId.input_cl;
-      ConstraintLayout inputCl = rootView.findViewById(R.ViewId.input_cl);
+      id = R.id.input_cl;
+      ConstraintLayout inputCl = rootView.findViewById(R.id.input_cl);
       if (inputCl == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_et;
+      id = R.id.input_et;
       // findViewById infers its return type from this declaration. A view of another class under
       // this id fails here with a ClassCastException instead of being reported as missing.
-      ChineseNumberEditText inputEt = rootView.findViewById(R.ViewId.input_et);
+      ChineseNumberEditText inputEt = rootView.findViewById(R.id.input_et);
       if (inputEt == null) {
         break missingId;
       }
 
-      id = R.ViewId.material_rv;
-      RecyclerView materialRv = rootView.findViewById(R.ViewId.material_rv);
+      id = R.id.material_rv;
+      RecyclerView materialRv = rootView.findViewById(R.id.material_rv);
       if (materialRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.material_tab_rv;
-      RecyclerView materialTabRv = rootView.findViewById(R.ViewId.material_tab_rv);
+      id = R.id.material_tab_rv;
+      RecyclerView materialTabRv = rootView.findViewById(R.id.material_tab_rv);
       if (materialTabRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.pace_tv;
-      TextView paceTv = rootView.findViewById(R.ViewId.pace_tv);
+      id = R.id.pace_tv;
+      TextView paceTv = rootView.findViewById(R.id.pace_tv);
       if (paceTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.paste_tv;
-      TextView pasteTv = rootView.findViewById(R.ViewId.paste_tv);
+      id = R.id.paste_tv;
+      TextView pasteTv = rootView.findViewById(R.id.paste_tv);
       if (pasteTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.text_num_tv;
-      TextView textNumTv = rootView.findViewById(R.ViewId.text_num_tv);
+      id = R.id.text_num_tv;
+      TextView textNumTv = rootView.findViewById(R.id.text_num_tv);
       if (textNumTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.title_style_tv;
-      TextView titleStyleTv = rootView.findViewById(R.ViewId.title_style_tv);
+      id = R.id.title_style_tv;
+      TextView titleStyleTv = rootView.findViewById(R.id.title_style_tv);
       if (titleStyleTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_apply;
-      TextView tvApply = rootView.findViewById(R.ViewId.tv_apply);
+      id = R.id.tv_apply;
+      TextView tvApply = rootView.findViewById(R.id.tv_apply);
       if (tvApply == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_ll;
-      ConstraintLayout videoLl = rootView.findViewById(R.ViewId.video_ll);
+      id = R.id.video_ll;
+      ConstraintLayout videoLl = rootView.findViewById(R.id.video_ll);
       if (videoLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_tv;
-      TextView videoTv = rootView.findViewById(R.ViewId.video_tv);
+      id = R.id.video_tv;
+      TextView videoTv = rootView.findViewById(R.id.video_tv);
       if (videoTv == null) {
         break missingId;
       }

@@ -100,37 +100,37 @@ public final class ActivityVideoBackdropAddBinding implements ViewBinding {
         missingId: {
             // The lookups run in this order and stop at the first null. The exception names only
             // that id, and later views go unchecked.
-            id = R.ViewId.apply_tv;
+            id = R.id.apply_tv;
             TextView applyTv = (TextView) rootView.findViewById(id);
             if (applyTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.bg_iv;
+            id = R.id.bg_iv;
             ImageView bgIv = (ImageView) rootView.findViewById(id);
             if (bgIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.bg_video_iv;
+            id = R.id.bg_video_iv;
             ImageView bgVideoIv = (ImageView) rootView.findViewById(id);
             if (bgVideoIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.bottom_ll;
+            id = R.id.bottom_ll;
             LinearLayout bottomLl = (LinearLayout) rootView.findViewById(id);
             if (bottomLl == null) {
                 break missingId;
             }
 
-            id = R.ViewId.cut_view;
+            id = R.id.cut_view;
             CutView cutView = (CutView) rootView.findViewById(id);
             if (cutView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.include_title;
+            id = R.id.include_title;
             View includeTitle = rootView.findViewById(id);
             if (includeTitle == null) {
                 break missingId;
@@ -139,19 +139,19 @@ public final class ActivityVideoBackdropAddBinding implements ViewBinding {
             // before the remaining views are looked up.
             IncludeTitleBinding binding_includeTitle = IncludeTitleBinding.bind(includeTitle);
 
-            id = R.ViewId.recycler_view;
+            id = R.id.recycler_view;
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = R.ViewId.select_tv;
+            id = R.id.select_tv;
             TextView selectTv = (TextView) rootView.findViewById(id);
             if (selectTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.video_player;
+            id = R.id.video_player;
             // Each cast assumes the layout declares exactly this type for the id. A mismatch fails
             // with ClassCastException instead of the missing-view exception.
             TransparentSampleCoverVideo videoPlayer = (TransparentSampleCoverVideo) rootView.findViewById(id);

@@ -92,7 +92,7 @@ public final class ActivityYearEndTopicBinding implements ViewBinding {
             // The title bar is looked up under the include_title id and handed to
             // TitleBarBinding.bind at once. This happens before any image view is checked, so a
             // missing image is reported only after the nested binding is built.
-            id = R.ViewId.include_title;
+            id = R.id.include_title;
             View titleBar = rootView.findViewById(id);
             if (titleBar == null) {
                 break missingId;
@@ -101,43 +101,43 @@ public final class ActivityYearEndTopicBinding implements ViewBinding {
 
             // From here the image views are checked in field order. The first missing one ends the
             // search, and its id is the one reported.
-            id = R.ViewId.year_end_cytx_iv;
+            id = R.id.year_end_cytx_iv;
             ImageView yearEndCytxIv = (ImageView) rootView.findViewById(id);
             if (yearEndCytxIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.year_end_ndhg_iv;
+            id = R.id.year_end_ndhg_iv;
             ImageView yearEndNdhgIv = (ImageView) rootView.findViewById(id);
             if (yearEndNdhgIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.year_end_spjb_iv;
+            id = R.id.year_end_spjb_iv;
             ImageView yearEndSpjbIv = (ImageView) rootView.findViewById(id);
             if (yearEndSpjbIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.year_end_xnbz;
+            id = R.id.year_end_xnbz;
             ImageView yearEndXnbz = (ImageView) rootView.findViewById(id);
             if (yearEndXnbz == null) {
                 break missingId;
             }
 
-            id = R.ViewId.year_end_xnzf_iv;
+            id = R.id.year_end_xnzf_iv;
             ImageView yearEndXnzfIv = (ImageView) rootView.findViewById(id);
             if (yearEndXnzfIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.year_end_xnzj_iv;
+            id = R.id.year_end_xnzj_iv;
             ImageView yearEndXnzjIv = (ImageView) rootView.findViewById(id);
             if (yearEndXnzjIv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.year_end_zfhb_iv;
+            id = R.id.year_end_zfhb_iv;
             ImageView yearEndZfhbIv = (ImageView) rootView.findViewById(id);
             if (yearEndZfhbIv == null) {
                 break missingId;

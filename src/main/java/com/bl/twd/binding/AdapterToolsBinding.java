@@ -65,13 +65,13 @@ public final class AdapterToolsBinding implements ViewBinding {
         missingId: {
             // Views are checked in this order. Only the first missing id is reported, and views
             // after it are never looked up.
-            id = R.ViewId.tools_head;
+            id = R.id.tools_head;
             ImageView toolsHead = (ImageView) rootView.findViewById(id);
             if (toolsHead == null) {
                 break missingId;
             }
 
-            id = R.ViewId.tools_name;
+            id = R.id.tools_name;
             TextView toolsName = (TextView) rootView.findViewById(id);
             if (toolsName == null) {
                 break missingId;

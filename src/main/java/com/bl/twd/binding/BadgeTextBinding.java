@@ -52,9 +52,9 @@ public final class BadgeTextBinding implements ViewBinding {
   public static BadgeTextBinding bind(@NonNull View rootView) {
     // With only one view there is no labelled block. The single id is checked directly and named
     // in the exception.
-    TextView badgeText = rootView.findViewById(R.ViewId.tv_text_badvxl);
+    TextView badgeText = rootView.findViewById(R.id.tv_text_badvxl);
     if (badgeText == null) {
-      String missingId = rootView.getResources().getResourceName(R.ViewId.tv_text_badvxl);
+      String missingId = rootView.getResources().getResourceName(R.id.tv_text_badvxl);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 

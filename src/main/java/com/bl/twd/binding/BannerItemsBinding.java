@@ -56,7 +56,7 @@ public final class BannerItemsBinding implements ViewBinding {
     // id holds the looked-up view id so a missing view can be named in the exception.
     int id;
     missingId: {
-      id = R.ViewId.m_banner_iv;
+      id = R.id.m_banner_iv;
       ImageView bannerImageView = rootView.findViewById(id);
       if (bannerImageView == null) {
         break missingId;

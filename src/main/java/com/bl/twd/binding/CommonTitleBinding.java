@@ -88,7 +88,7 @@ public final class CommonTitleBinding implements androidx.viewbinding.ViewBindin
     // Looks up each required child view; throws on the first one missing.
     int id;
     missingId: {
-      id = R.ViewId.m_back_iv;
+      id = R.id.m_back_iv;
       // Each lookup casts its result. A view with the right ID but the wrong type throws
       // ClassCastException instead of the missing-view error.
       ImageView mBackIv = (ImageView) rootView.findViewById(id);
@@ -96,13 +96,13 @@ public final class CommonTitleBinding implements androidx.viewbinding.ViewBindin
         break missingId;
       }
 
-      id = R.ViewId.m_right_iv;
+      id = R.id.m_right_iv;
       ImageView mRightIv = (ImageView) rootView.findViewById(id);
       if (mRightIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_right_tv;
+      id = R.id.m_right_tv;
       TextView mRightTv = (TextView) rootView.findViewById(id);
       if (mRightTv == null) {
         break missingId;
@@ -112,26 +112,26 @@ public final class CommonTitleBinding implements androidx.viewbinding.ViewBindin
       // The cast throws ClassCastException if the root is not a LinearLayout.
       LinearLayout titleRoot = (LinearLayout) rootView;
 
-      id = R.ViewId.m_share_iv;
+      id = R.id.m_share_iv;
       ImageView mShareIv = (ImageView) rootView.findViewById(id);
       if (mShareIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_title_tv;
+      id = R.id.m_title_tv;
       TextView mTitleTv = (TextView) rootView.findViewById(id);
       if (mTitleTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.partline;
+      id = R.id.partline;
       // Kept as a plain View with no cast, so any view type under this ID is accepted.
       View partline = rootView.findViewById(id);
       if (partline == null) {
         break missingId;
       }
 
-      id = R.ViewId.title_layout;
+      id = R.id.title_layout;
       RelativeLayout titleLayout = (RelativeLayout) rootView.findViewById(id);
       if (titleLayout == null) {
         break missingId;

@@ -167,97 +167,97 @@ public final class CreativeAvatarBinding implements androidx.viewbinding.ViewBin
     missingId: {
       // Lookups run in field order and stop at the first null, so the error names only the first
       // missing view. Later missing views surface only after that one is present.
-      id = R.ViewId.add_imge_tv;
+      id = R.id.add_imge_tv;
       TextView addImgeTv = (TextView) rootView.findViewById(id);
       if (addImgeTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.apply_ll;
+      id = R.id.apply_ll;
       LinearLayout applyLl = (LinearLayout) rootView.findViewById(id);
       if (applyLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.bg_iv;
+      id = R.id.bg_iv;
       ImageView bgIv = (ImageView) rootView.findViewById(id);
       if (bgIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.bg_iv2;
+      id = R.id.bg_iv2;
       ImageView bgIv2 = (ImageView) rootView.findViewById(id);
       if (bgIv2 == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_color_ll;
+      id = R.id.caption_color_ll;
       LinearLayout captionColorLl = (LinearLayout) rootView.findViewById(id);
       if (captionColorLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_font_ll;
+      id = R.id.caption_font_ll;
       LinearLayout captionFontLl = (LinearLayout) rootView.findViewById(id);
       if (captionFontLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_ll;
+      id = R.id.caption_ll;
       LinearLayout captionLl = (LinearLayout) rootView.findViewById(id);
       if (captionLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_position_ll;
+      id = R.id.caption_position_ll;
       LinearLayout captionPositionLl = (LinearLayout) rootView.findViewById(id);
       if (captionPositionLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_size_ll;
+      id = R.id.caption_size_ll;
       LinearLayout captionSizeLl = (LinearLayout) rootView.findViewById(id);
       if (captionSizeLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_size_sb;
+      id = R.id.caption_size_sb;
       SeekBar captionSizeSb = (SeekBar) rootView.findViewById(id);
       if (captionSizeSb == null) {
         break missingId;
       }
 
-      id = R.ViewId.caption_size_tv;
+      id = R.id.caption_size_tv;
       TextView captionSizeTv = (TextView) rootView.findViewById(id);
       if (captionSizeTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.change_picture_tv;
+      id = R.id.change_picture_tv;
       TextView changePictureTv = (TextView) rootView.findViewById(id);
       if (changePictureTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.decoration_rv;
+      id = R.id.decoration_rv;
       RecyclerView decorationRv = (RecyclerView) rootView.findViewById(id);
       if (decorationRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.font_color_iv;
+      id = R.id.font_color_iv;
       ImageView fontColorIv = (ImageView) rootView.findViewById(id);
       if (fontColorIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.font_rv;
+      id = R.id.font_rv;
       RecyclerView fontRv = (RecyclerView) rootView.findViewById(id);
       if (fontRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.include_title;
+      id = R.id.include_title;
       // Looked up as a plain View because it is the root of an included layout, which is handed to
       // TitleBarBinding.bind below.
       View includeTitle = rootView.findViewById(id);
@@ -268,7 +268,7 @@ public final class CreativeAvatarBinding implements androidx.viewbinding.ViewBin
       // are checked.
       TitleBarBinding binding_includeTitle = TitleBarBinding.bind(includeTitle);
 
-      id = R.ViewId.input_et;
+      id = R.id.input_et;
       // The layout must declare this exact class, or a subclass, under this ID; otherwise the cast
       // throws ClassCastException. The same applies to the StickerView below.
       ChineseNumberEditText inputEt = (ChineseNumberEditText) rootView.findViewById(id);
@@ -276,25 +276,25 @@ public final class CreativeAvatarBinding implements androidx.viewbinding.ViewBin
         break missingId;
       }
 
-      id = R.ViewId.sticker_view;
+      id = R.id.sticker_view;
       StickerView stickerView = (StickerView) rootView.findViewById(id);
       if (stickerView == null) {
         break missingId;
       }
 
-      id = R.ViewId.tab_rv;
+      id = R.id.tab_rv;
       RecyclerView tabRv = (RecyclerView) rootView.findViewById(id);
       if (tabRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_apply;
+      id = R.id.tv_apply;
       TextView tvApply = (TextView) rootView.findViewById(id);
       if (tvApply == null) {
         break missingId;
       }
 
-      id = R.ViewId.typeface_ll;
+      id = R.id.typeface_ll;
       LinearLayout typefaceLl = (LinearLayout) rootView.findViewById(id);
       if (typefaceLl == null) {
         break missingId;

@@ -87,44 +87,44 @@ public final class DialogConfirmBinding implements ViewBinding {
     missingId: {
       // Lookups run in this fixed order. If several ids are absent, only the first one reached is
       // named.
-      id = R.ViewId.line;
-      View line = rootView.findViewById(R.ViewId.line);
+      id = R.id.line;
+      View line = rootView.findViewById(R.id.line);
       if (line == null) {
         break missingId;
       }
 
-      id = R.ViewId.message;
-      TextView message = rootView.findViewById(R.ViewId.message);
+      id = R.id.message;
+      TextView message = rootView.findViewById(R.id.message);
       if (message == null) {
         break missingId;
       }
 
-      id = R.ViewId.msgLayout;
-      RelativeLayout msgLayout = rootView.findViewById(R.ViewId.msgLayout);
+      id = R.id.msgLayout;
+      RelativeLayout msgLayout = rootView.findViewById(R.id.msgLayout);
       if (msgLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.negative;
-      TextView negative = rootView.findViewById(R.ViewId.negative);
+      id = R.id.negative;
+      TextView negative = rootView.findViewById(R.id.negative);
       if (negative == null) {
         break missingId;
       }
 
-      id = R.ViewId.positive;
-      TextView positive = rootView.findViewById(R.ViewId.positive);
+      id = R.id.positive;
+      TextView positive = rootView.findViewById(R.id.positive);
       if (positive == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
-      TextView title = rootView.findViewById(R.ViewId.title);
+      id = R.id.title;
+      TextView title = rootView.findViewById(R.id.title);
       if (title == null) {
         break missingId;
       }
 
-      id = R.ViewId.titleLayout;
-      RelativeLayout titleLayout = rootView.findViewById(R.ViewId.titleLayout);
+      id = R.id.titleLayout;
+      RelativeLayout titleLayout = rootView.findViewById(R.id.titleLayout);
       if (titleLayout == null) {
         break missingId;
       }

@@ -74,26 +74,26 @@ public final class DialogManualRewriteBinding implements ViewBinding {
     // Checks run cancel_tv, input_et, ok_tv, title_tv; the first absent id is the one named in the
     // exception.
     missingId: {
-      id = R.ViewId.cancel_tv;
+      id = R.id.cancel_tv;
       TextView cancelTextView = rootView.findViewById(id);
       if (cancelTextView == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_et;
+      id = R.id.input_et;
       // A view with this id that isn't an EditText throws ClassCastException on assignment.
       EditText inputEditText = rootView.findViewById(id);
       if (inputEditText == null) {
         break missingId;
       }
 
-      id = R.ViewId.ok_tv;
+      id = R.id.ok_tv;
       TextView okTextView = rootView.findViewById(id);
       if (okTextView == null) {
         break missingId;
       }
 
-      id = R.ViewId.title_tv;
+      id = R.id.title_tv;
       TextView titleTextView = rootView.findViewById(id);
       if (titleTextView == null) {
         break missingId;

@@ -81,37 +81,37 @@ public final class DialogToEarnBinding implements androidx.viewbinding.ViewBindi
     missingId: {
       // id is reassigned before each lookup, so after a break it names the view that was missing.
       // Only the first missing view is reported.
-      id = R.ViewId.content_cl;
+      id = R.id.content_cl;
       ConstraintLayout contentCl = (ConstraintLayout) rootView.findViewById(id);
       if (contentCl == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv;
+      id = R.id.iv;
       ImageView iv = (ImageView) rootView.findViewById(id);
       if (iv == null) {
         break missingId;
       }
 
-      id = R.ViewId.name_tv;
+      id = R.id.name_tv;
       TextView nameTv = (TextView) rootView.findViewById(id);
       if (nameTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.qr_code_iv;
+      id = R.id.qr_code_iv;
       ImageView qrCodeIv = (ImageView) rootView.findViewById(id);
       if (qrCodeIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.sweep_tv;
+      id = R.id.sweep_tv;
       TextView sweepTv = (TextView) rootView.findViewById(id);
       if (sweepTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_apply;
+      id = R.id.tv_apply;
       TextView tvApply = (TextView) rootView.findViewById(id);
       if (tvApply == null) {
         break missingId;

@@ -117,25 +117,25 @@ public final class DialogUseCouponBinding implements ViewBinding {
         missingId: {
             // Views are resolved in this fixed order. The first null ends the search, so the
             // exception names only that one id and later views are not looked up.
-            id = R.ViewId.bg_coupon_price;
+            id = R.id.bg_coupon_price;
             ImageView bgCouponPrice = (ImageView) rootView.findViewById(id);
             if (bgCouponPrice == null) {
                 break missingId;
             }
 
-            id = R.ViewId.coupon_time_layout;
+            id = R.id.coupon_time_layout;
             LinearLayout couponTimeLayout = (LinearLayout) rootView.findViewById(id);
             if (couponTimeLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.desc_tv;
+            id = R.id.desc_tv;
             TextView descTv = (TextView) rootView.findViewById(id);
             if (descTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_buy_tv;
+            id = R.id.m_buy_tv;
             // GradientView and CountdownView are cast like the platform widgets. If the layout
             // declares a different class for these ids, the cast throws ClassCastException rather
             // than the missing-view exception.
@@ -144,55 +144,55 @@ public final class DialogUseCouponBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R.ViewId.m_close_tv;
+            id = R.id.m_close_tv;
             TextView mCloseTv = (TextView) rootView.findViewById(id);
             if (mCloseTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_coupon_time_tv;
+            id = R.id.m_coupon_time_tv;
             CountdownView mCouponTimeTv = (CountdownView) rootView.findViewById(id);
             if (mCouponTimeTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_discount_price_tv;
+            id = R.id.m_discount_price_tv;
             TextView mDiscountPriceTv = (TextView) rootView.findViewById(id);
             if (mDiscountPriceTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_old_price_tv;
+            id = R.id.m_old_price_tv;
             TextView mOldPriceTv = (TextView) rootView.findViewById(id);
             if (mOldPriceTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.m_price_tv;
+            id = R.id.m_price_tv;
             TextView mPriceTv = (TextView) rootView.findViewById(id);
             if (mPriceTv == null) {
                 break missingId;
             }
 
-            id = R.ViewId.member_price_layout;
+            id = R.id.member_price_layout;
             LinearLayout memberPriceLayout = (LinearLayout) rootView.findViewById(id);
             if (memberPriceLayout == null) {
                 break missingId;
             }
 
-            id = R.ViewId.price_symbol;
+            id = R.id.price_symbol;
             TextView priceSymbol = (TextView) rootView.findViewById(id);
             if (priceSymbol == null) {
                 break missingId;
             }
 
-            id = R.ViewId.promote_text;
+            id = R.id.promote_text;
             TextView promoteText = (TextView) rootView.findViewById(id);
             if (promoteText == null) {
                 break missingId;
             }
 
-            id = R.ViewId.use_coupon_title;
+            id = R.id.use_coupon_title;
             ImageView useCouponTitle = (ImageView) rootView.findViewById(id);
             if (useCouponTitle == null) {
                 break missingId;

@@ -100,19 +100,19 @@ public final class FragmentShortVideoExtractBinding implements ViewBinding {
     // Lookups follow field order from del_tv to usage_process_text; when several views are missing
     // only the earliest is reported.
     missingId: {
-      id = R.ViewId.del_tv;
+      id = R.id.del_tv;
       TextView delTextView = rootView.findViewById(id);
       if (delTextView == null) {
         break missingId;
       }
 
-      id = R.ViewId.dividing_line;
+      id = R.id.dividing_line;
       View dividingLine = rootView.findViewById(id);
       if (dividingLine == null) {
         break missingId;
       }
 
-      id = R.ViewId.extract_tips;
+      id = R.id.extract_tips;
       TextView extractTips = rootView.findViewById(id);
       if (extractTips == null) {
         break missingId;
@@ -120,37 +120,37 @@ public final class FragmentShortVideoExtractBinding implements ViewBinding {
 
       // inputLayout and tipLayout must be ConstraintLayouts; a view of another class under these
       // ids fails the assignment with ClassCastException.
-      id = R.ViewId.input_cl;
+      id = R.id.input_cl;
       ConstraintLayout inputLayout = rootView.findViewById(id);
       if (inputLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_extract_tv;
+      id = R.id.m_extract_tv;
       GradientView extractTextView = rootView.findViewById(id);
       if (extractTextView == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_link_et;
+      id = R.id.m_link_et;
       EditText linkEditText = rootView.findViewById(id);
       if (linkEditText == null) {
         break missingId;
       }
 
-      id = R.ViewId.m_tip_ll;
+      id = R.id.m_tip_ll;
       ConstraintLayout tipLayout = rootView.findViewById(id);
       if (tipLayout == null) {
         break missingId;
       }
 
-      id = R.ViewId.paste_tv;
+      id = R.id.paste_tv;
       TextView pasteTextView = rootView.findViewById(id);
       if (pasteTextView == null) {
         break missingId;
       }
 
-      id = R.ViewId.usage_process_text;
+      id = R.id.usage_process_text;
       TextView usageProcessText = rootView.findViewById(id);
       if (usageProcessText == null) {
         break missingId;

@@ -173,91 +173,91 @@ public final class HotColumnBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.ai_generate_tv;
+      id = R.id.ai_generate_tv;
       TextView aiGenerateTv = rootView.findViewById(id);
       if (aiGenerateTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.audio_ll;
+      id = R.id.audio_ll;
       ConstraintLayout audioLl = rootView.findViewById(id);
       if (audioLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.audio_tv;
+      id = R.id.audio_tv;
       TextView audioTv = rootView.findViewById(id);
       if (audioTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.bg_iv;
+      id = R.id.bg_iv;
       ImageView bgIv = rootView.findViewById(id);
       if (bgIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.del_tv;
+      id = R.id.del_tv;
       TextView delTv = rootView.findViewById(id);
       if (delTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.dividing_line;
+      id = R.id.dividing_line;
       View dividingLine = rootView.findViewById(id);
       if (dividingLine == null) {
         break missingId;
       }
 
-      id = R.ViewId.dubbing_pace_ll;
+      id = R.id.dubbing_pace_ll;
       ConstraintLayout dubbingPaceLl = rootView.findViewById(id);
       if (dubbingPaceLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.dubbing_settings_ll;
+      id = R.id.dubbing_settings_ll;
       ConstraintLayout dubbingSettingsLl = rootView.findViewById(id);
       if (dubbingSettingsLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.example_rv;
+      id = R.id.example_rv;
       RecyclerView exampleRv = rootView.findViewById(id);
       if (exampleRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.example_tv;
+      id = R.id.example_tv;
       TextView exampleTv = rootView.findViewById(id);
       if (exampleTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_audio;
+      id = R.id.icon_audio;
       ImageView iconAudio = rootView.findViewById(id);
       if (iconAudio == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_dubbing;
+      id = R.id.icon_dubbing;
       ImageView iconDubbing = rootView.findViewById(id);
       if (iconDubbing == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_dubbing_setting;
+      id = R.id.icon_dubbing_setting;
       ImageView iconDubbingSetting = rootView.findViewById(id);
       if (iconDubbingSetting == null) {
         break missingId;
       }
 
-      id = R.ViewId.icon_video;
+      id = R.id.icon_video;
       ImageView iconVideo = rootView.findViewById(id);
       if (iconVideo == null) {
         break missingId;
       }
 
-      id = R.ViewId.include_title;
+      id = R.id.include_title;
       // The include is found as a plain View and handed to IncludeTitleBinding.bind. That call
       // runs before the remaining lookups, so anything it throws escapes directly.
       View includeTitle = rootView.findViewById(id);
@@ -266,13 +266,13 @@ public final class HotColumnBinding implements ViewBinding {
       }
       IncludeTitleBinding binding_includeTitle = IncludeTitleBinding.bind(includeTitle);
 
-      id = R.ViewId.input_cl;
+      id = R.id.input_cl;
       ConstraintLayout inputCl = rootView.findViewById(id);
       if (inputCl == null) {
         break missingId;
       }
 
-      id = R.ViewId.input_et;
+      id = R.id.input_et;
       // The view under input_et must be a ChineseNumberEditText or a subclass of it. A plain
       // EditText there throws ClassCastException on this line.
       ChineseNumberEditText inputEt = rootView.findViewById(id);
@@ -280,43 +280,43 @@ public final class HotColumnBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.pace_tv;
+      id = R.id.pace_tv;
       TextView paceTv = rootView.findViewById(id);
       if (paceTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.paste_tv;
+      id = R.id.paste_tv;
       TextView pasteTv = rootView.findViewById(id);
       if (pasteTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.style_rv;
+      id = R.id.style_rv;
       RecyclerView styleRv = rootView.findViewById(id);
       if (styleRv == null) {
         break missingId;
       }
 
-      id = R.ViewId.text_num_tv;
+      id = R.id.text_num_tv;
       TextView textNumTv = rootView.findViewById(id);
       if (textNumTv == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_apply;
+      id = R.id.tv_apply;
       TextView tvApply = rootView.findViewById(id);
       if (tvApply == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_ll;
+      id = R.id.video_ll;
       ConstraintLayout videoLl = rootView.findViewById(id);
       if (videoLl == null) {
         break missingId;
       }
 
-      id = R.ViewId.video_tv;
+      id = R.id.video_tv;
       TextView videoTv = rootView.findViewById(id);
       if (videoTv == null) {
         break missingId;

@@ -62,13 +62,13 @@ public final class ItemFooterLayoutBinding implements ViewBinding {
         int id;
         missingId:
         {
-            id = R.ViewId.footer_input_et;
+            id = R.id.footer_input_et;
             ChineseNumberEditText inputEditText = rootView.findViewById(id);
             if (inputEditText == null) {
                 break missingId;
             }
 
-            id = R.ViewId.footer_size_tv;
+            id = R.id.footer_size_tv;
             TextView sizeText = rootView.findViewById(id);
             if (sizeText == null) {
                 break missingId;

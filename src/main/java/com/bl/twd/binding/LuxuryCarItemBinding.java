@@ -68,20 +68,20 @@ public final class LuxuryCarItemBinding implements ViewBinding {
     // Each lookup records its id so the first missing view can be reported by name.
     int id;
     missingId: {
-      id = R.ViewId.luxury_car_create;
-      ConstraintLayout luxuryCarCreate = rootView.findViewById(R.ViewId.luxury_car_create);
+      id = R.id.luxury_car_create;
+      ConstraintLayout luxuryCarCreate = rootView.findViewById(R.id.luxury_car_create);
       if (luxuryCarCreate == null) {
         break missingId;
       }
 
-      id = R.ViewId.luxury_car_name;
-      TextView luxuryCarName = rootView.findViewById(R.ViewId.luxury_car_name);
+      id = R.id.luxury_car_name;
+      TextView luxuryCarName = rootView.findViewById(R.id.luxury_car_name);
       if (luxuryCarName == null) {
         break missingId;
       }
 
-      id = R.ViewId.show_luxury_car;
-      RoundImageView showLuxuryCar = rootView.findViewById(R.ViewId.show_luxury_car);
+      id = R.id.show_luxury_car;
+      RoundImageView showLuxuryCar = rootView.findViewById(R.id.show_luxury_car);
       if (showLuxuryCar == null) {
         break missingId;
       }

@@ -55,7 +55,7 @@ public final class TextItemBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.tv_text_jpbtun;
+      id = R.id.tv_text_jpbtun;
       TextView tvText = rootView.findViewById(id);
       if (tvText == null) {
         break missingId;

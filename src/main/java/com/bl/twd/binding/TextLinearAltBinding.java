@@ -53,7 +53,7 @@ public final class TextLinearAltBinding implements androidx.viewbinding.ViewBind
     // Looks up the required child view; throws if it is missing.
     int id;
     missingId: {
-      id = R.ViewId.tv_text_hleaow;
+      id = R.id.tv_text_hleaow;
       TextView tvText = (TextView) rootView.findViewById(id);
       // The break skips construction and falls through to the exception that names this ID.
       if (tvText == null) {

@@ -54,7 +54,7 @@ public final class TextLinearBinding implements androidx.viewbinding.ViewBinding
     // Looks up the required child view; throws if it is missing.
     int id;
     missingId: {
-      id = R.ViewId.tv_text_fugwmq;
+      id = R.id.tv_text_fugwmq;
       TextView tvText = (TextView) rootView.findViewById(id);
       if (tvText == null) {
         break missingId;

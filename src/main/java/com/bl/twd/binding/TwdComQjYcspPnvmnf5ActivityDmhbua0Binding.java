@@ -59,7 +59,7 @@ public final class TwdComQjYcspPnvmnf5ActivityDmhbua0Binding implements ViewBind
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewId.tv_text_waapld;
+            id = R.id.tv_text_waapld;
             TextView textView = (TextView) rootView.findViewById(id);
             if (textView == null) {
                 break missingId;

@@ -58,7 +58,7 @@ public final class TwdComQjYcspXotlml11ActivityMdcxpb1Binding implements ViewBin
         // Breaks out with the id of the first missing view.
         int id;
         missingId: {
-            id = R.ViewId.tv_text_jrsycn;
+            id = R.id.tv_text_jrsycn;
             TextView textView = (TextView) rootView.findViewById(id);
             if (textView == null) {
                 break missingId;

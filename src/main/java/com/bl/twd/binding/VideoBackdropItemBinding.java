@@ -66,13 +66,13 @@ public final class VideoBackdropItemBinding implements ViewBinding {
     // Leaves the block with the id of the first view that is missing.
     int id;
     missingId: {
-      id = R.ViewId.bg_select_iv;
+      id = R.id.bg_select_iv;
       RoundImageView bgSelectIv = rootView.findViewById(id);
       if (bgSelectIv == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv;
+      id = R.id.iv;
       RoundImageView iv = rootView.findViewById(id);
       if (iv == null) {
         break missingId;
@@ -80,7 +80,7 @@ public final class VideoBackdropItemBinding implements ViewBinding {
 
       // tv is looked up last. If several views are missing, the exception names the earliest of
       // bg_select_iv, iv and tv.
-      id = R.ViewId.tv;
+      id = R.id.tv;
       TextView tv = rootView.findViewById(id);
       if (tv == null) {
         break missingId;

@@ -28,15 +28,15 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     private IWXAPI wxApi;
 
     private void initView() {
-        resultTitle = (TextView) findViewById(R.ResourceIds.wxpay_result_title);
-        findViewById(R.ResourceIds.wxpay_result_ok).setOnClickListener(this);
+        resultTitle = (TextView) findViewById(R.id.wxpay_result_title);
+        findViewById(R.id.wxpay_result_ok).setOnClickListener(this);
         wxApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
         wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.ResourceIds.wxpay_result_ok) {
+        if (view.getId() == R.id.wxpay_result_ok) {
             finish();
         }
     }

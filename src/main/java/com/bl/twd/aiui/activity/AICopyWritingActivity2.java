@@ -34,9 +34,9 @@ import java.util.List;
  */
 public class AICopyWritingActivity2 extends BaseActivity {
 
-    @BindView(R.ViewId.ai_copy_writing_title)
+    @BindView(R.id.ai_copy_writing_title)
     ConstraintLayout aiDrawTitle;
-    @BindView(R.ViewId.copy_writing_list)
+    @BindView(R.id.copy_writing_list)
     RecyclerView copyWritingList;
 
     private final AiCopyWritingAdapter copyWritingAdapter = new AiCopyWritingAdapter();
@@ -122,13 +122,13 @@ public class AICopyWritingActivity2 extends BaseActivity {
      * The banner opens the tool for code 11428, and back closes the screen. Clicks arrive through
      * the debounced listeners in the view binding.
      */
-    @OnClick({R.ViewId.ai_copy_writing_back, R.ViewId.banner_copy_writing})
+    @OnClick({R.id.ai_copy_writing_back, R.id.banner_copy_writing})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewId.banner_copy_writing:
+            case R.id.banner_copy_writing:
                 startToolActivity("11428", false);
                 break;
-            case R.ViewId.ai_copy_writing_back:
+            case R.id.ai_copy_writing_back:
                 finish();
                 break;
         }

@@ -37,9 +37,9 @@ public class AICopyWritingActivity2_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the view is missing or is not the given type, naming the field in the message.
-    target.aiDrawTitle = Utils.findRequiredViewAsType(source, R.ViewId.ai_copy_writing_title, "field 'aiDrawTitle'", ConstraintLayout.class);
-    target.copyWritingList = Utils.findRequiredViewAsType(source, R.ViewId.copy_writing_list, "field 'copyWritingList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.ViewId.ai_copy_writing_back, "method 'onViewClicked'");
+    target.aiDrawTitle = Utils.findRequiredViewAsType(source, R.id.ai_copy_writing_title, "field 'aiDrawTitle'", ConstraintLayout.class);
+    target.copyWritingList = Utils.findRequiredViewAsType(source, R.id.copy_writing_list, "field 'copyWritingList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.ai_copy_writing_back, "method 'onViewClicked'");
     aiCopyWritingBackView = view;
     // The debouncing listener ignores further clicks until its pending re-enable runs, so a double
     // tap calls onViewClicked once.
@@ -49,7 +49,7 @@ public class AICopyWritingActivity2_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.banner_copy_writing, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.banner_copy_writing, "method 'onViewClicked'");
     bannerCopyWritingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -18,7 +18,7 @@ import com.bl.twd.aiui.fragment.AiDrawTextToImageFragment;
  */
 public class AIDrawActivity extends BaseActivity {
 
-    @BindView(R.ViewId.ai_draw_title)
+    @BindView(R.id.ai_draw_title)
     ConstraintLayout aiDrawTitle;
 
     @Override
@@ -40,7 +40,7 @@ public class AIDrawActivity extends BaseActivity {
         }
         // The tag here must match the lookup above, or a fresh fragment would be created each
         // time.
-        transaction.OO888o〇(R.ViewId.ai_draw_container, fragment, "AiDrawTextToImageFragment");
+        transaction.OO888o〇(R.id.ai_draw_container, fragment, "AiDrawTextToImageFragment");
         transaction.〇o08〇8888();
     }
 
@@ -49,10 +49,10 @@ public class AIDrawActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @OnClick(R.ViewId.ai_draw_back)
+    @OnClick(R.id.ai_draw_back)
     public void onViewClicked(View view) {
         int id = view.getId();
-        if (id == R.ViewId.ai_draw_back) {
+        if (id == R.id.ai_draw_back) {
             finish();
         }
     }

@@ -32,8 +32,8 @@ public class AIDrawActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.aiDrawTitle = Utils.findRequiredViewAsType(source, R.ViewId.ai_draw_title, "field 'aiDrawTitle'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, R.ViewId.ai_draw_back, "method 'onViewClicked'");
+    target.aiDrawTitle = Utils.findRequiredViewAsType(source, R.id.ai_draw_title, "field 'aiDrawTitle'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.ai_draw_back, "method 'onViewClicked'");
     aiDrawBackView = view;
     // Repeated taps are ignored until the listener re-enables itself, so finish is not triggered
     // twice by a double tap.

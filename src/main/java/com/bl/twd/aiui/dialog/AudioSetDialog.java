@@ -41,7 +41,7 @@ public class AudioSetDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 dismiss();
                 break;
         }
@@ -58,11 +58,11 @@ public class AudioSetDialog extends Dialog implements View.OnClickListener {
             window.setGravity(Gravity.BOTTOM);
         }
 
-        closeView = (ImageView) findViewById(R.ViewId.m_close_iv);
-        speedTv = (TextView) findViewById(R.ViewId.m_speed_tv);
-        volumeTv = (TextView) findViewById(R.ViewId.m_volume_tv);
-        speedBar = (SeekBar) findViewById(R.ViewId.m_speed_bar);
-        volumeBar = (SeekBar) findViewById(R.ViewId.m_volume_bar);
+        closeView = (ImageView) findViewById(R.id.m_close_iv);
+        speedTv = (TextView) findViewById(R.id.m_speed_tv);
+        volumeTv = (TextView) findViewById(R.id.m_volume_tv);
+        speedBar = (SeekBar) findViewById(R.id.m_speed_bar);
+        volumeBar = (SeekBar) findViewById(R.id.m_volume_bar);
 
         closeView.setOnClickListener(this);
 

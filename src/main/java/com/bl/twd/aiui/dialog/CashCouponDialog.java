@@ -48,10 +48,10 @@ public class CashCouponDialog extends Dialog implements View.OnClickListener, Ac
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 dismiss();
                 break;
-            case R.ViewId.m_pay_tv:
+            case R.id.m_pay_tv:
                 // Blank input stops here with a toast. No login check or request happens for it.
                 if (StringUtil.isEmpty(couponEt.getText().toString())) {
                     ToastUtil.show(context, "请输入兑换码号");
@@ -78,9 +78,9 @@ public class CashCouponDialog extends Dialog implements View.OnClickListener, Ac
             window.setGravity(Gravity.BOTTOM);
         }
 
-        couponEt = (EditText) findViewById(R.ViewId.m_coupon_et);
-        closeView = (ImageView) findViewById(R.ViewId.m_close_iv);
-        payView = (TextView) findViewById(R.ViewId.m_pay_tv);
+        couponEt = (EditText) findViewById(R.id.m_coupon_et);
+        closeView = (ImageView) findViewById(R.id.m_close_iv);
+        payView = (TextView) findViewById(R.id.m_pay_tv);
 
         payView.setOnClickListener(this);
         closeView.setOnClickListener(this);

@@ -82,9 +82,9 @@ public class ConfirmDialog2 extends Dialog {
         // Width is screen width minus 30 pixels, not dp.
         getWindow().setLayout(Utils.getScreenW(context) - 30, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        titleLayout = findViewById(R.ViewId.titleLayout);
-        msgLayout = findViewById(R.ViewId.msgLayout);
-        titleTv = (TextView) findViewById(R.ViewId.title);
+        titleLayout = findViewById(R.id.titleLayout);
+        msgLayout = findViewById(R.id.msgLayout);
+        titleTv = (TextView) findViewById(R.id.title);
         if (titleText != null && !TextUtils.isEmpty(titleText.toString())) {
             titleTv.setText(titleText);
         } else {
@@ -98,7 +98,7 @@ public class ConfirmDialog2 extends Dialog {
             layoutParams.bottomMargin = Utils.dip2px(context, 30);
             msgLayout.setLayoutParams(layoutParams);
         }
-        messageTv = (TextView) findViewById(R.ViewId.message);
+        messageTv = (TextView) findViewById(R.id.message);
         if (messageText != null && !TextUtils.isEmpty(messageText.toString())) {
             msgLayout.setGravity(gravity);
             messageTv.setText(messageText);
@@ -106,8 +106,8 @@ public class ConfirmDialog2 extends Dialog {
             msgLayout.setVisibility(View.GONE);
         }
 
-        divider = findViewById(R.ViewId.line);
-        negativeBtn = (TextView) findViewById(R.ViewId.negative);
+        divider = findViewById(R.id.line);
+        negativeBtn = (TextView) findViewById(R.id.negative);
 
         // Sets a first visibility from the text. The hasNegative check below can still hide the
         // button.
@@ -131,7 +131,7 @@ public class ConfirmDialog2 extends Dialog {
             }
         });
 
-        positiveBtn = (TextView) findViewById(R.ViewId.positive);
+        positiveBtn = (TextView) findViewById(R.id.positive);
         // Passing 0 removes any background from the layout.
         positiveBtn.setBackgroundResource(positiveBg != 0 ? positiveBg : 0);
         // positiveColor is a color resource id, not a color value. 0 falls back to the theme

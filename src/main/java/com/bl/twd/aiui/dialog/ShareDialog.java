@@ -27,11 +27,11 @@ public class ShareDialog extends Dialog {
     int shareType;
     ItemClickListener itemClickListener;
 
-    @BindView(R.ViewId.m_wx_ll)
+    @BindView(R.id.m_wx_ll)
     LinearLayout mWxLl;
-    @BindView(R.ViewId.m_poster_ll)
+    @BindView(R.id.m_poster_ll)
     LinearLayout mPosterLl;
-    @BindView(R.ViewId.m_link_ll)
+    @BindView(R.id.m_link_ll)
     LinearLayout mLinkLl;
 
     /**
@@ -70,24 +70,24 @@ public class ShareDialog extends Dialog {
         }
     }
 
-    @OnClick({R.ViewId.m_wx_ll, R.ViewId.m_poster_ll, R.ViewId.m_link_ll, R.ViewId.m_close_iv})
+    @OnClick({R.id.m_wx_ll, R.id.m_poster_ll, R.id.m_link_ll, R.id.m_close_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_wx_ll:
+            case R.id.m_wx_ll:
                 // The codes do not follow screen order: WeChat sends 2, poster sends 1, link sends
                 // 3.
                 itemClickListener.onItemsClick(2);
                 dismiss();
                 break;
-            case R.ViewId.m_poster_ll:
+            case R.id.m_poster_ll:
                 itemClickListener.onItemsClick(1);
                 dismiss();
                 break;
-            case R.ViewId.m_link_ll:
+            case R.id.m_link_ll:
                 itemClickListener.onItemsClick(3);
                 dismiss();
                 break;
-            case R.ViewId.m_close_iv:
+            case R.id.m_close_iv:
                 dismiss();
                 break;
         }

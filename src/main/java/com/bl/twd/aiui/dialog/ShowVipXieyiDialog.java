@@ -46,17 +46,17 @@ public class ShowVipXieyiDialog extends Dialog {
 
     }
 
-    @OnClick({R.ViewId.m_cancle_iv, R.ViewId.m_sure_tv, R.ViewId.m_xieyi_tv})
+    @OnClick({R.id.m_cancle_iv, R.id.m_sure_tv, R.id.m_xieyi_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_cancle_iv:
+            case R.id.m_cancle_iv:
                 dismiss();
                 break;
-            case R.ViewId.m_sure_tv:
+            case R.id.m_sure_tv:
                 callback.onConfirm();
                 dismiss();
                 break;
-            case R.ViewId.m_xieyi_tv:
+            case R.id.m_xieyi_tv:
                 // Opens the agreement page without dismissing, so the user comes back to this
                 // prompt.
                 HelpActivity.start((Activity) context, "会员协议", "https://www.agreement.example/newapp/default/#/pages/agreement/agreement?app=AI原创视频&abb=Example&c=Example Corp&type=tw");

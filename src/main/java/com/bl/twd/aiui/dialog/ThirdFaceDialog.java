@@ -36,18 +36,18 @@ public class ThirdFaceDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_third_tv:
+            case R.id.m_third_tv:
                 // Option taps do not dismiss the dialog. The listener decides whether to close it,
                 // and only cancel dismisses it here.
                 itemClickListener.onItemsClick(0);
                 break;
-            case R.ViewId.m_six_tv:
+            case R.id.m_six_tv:
                 itemClickListener.onItemsClick(1);
                 break;
-            case R.ViewId.m_nine_tv:
+            case R.id.m_nine_tv:
                 itemClickListener.onItemsClick(2);
                 break;
-            case R.ViewId.m_cancle_tv:
+            case R.id.m_cancle_tv:
                 dismiss();
                 break;
         }
@@ -64,10 +64,10 @@ public class ThirdFaceDialog extends Dialog implements View.OnClickListener {
             window.setGravity(Gravity.BOTTOM);
         }
 
-        thirdTv = findViewById(R.ViewId.m_third_tv);
-        sixTv = findViewById(R.ViewId.m_six_tv);
-        nineTv = findViewById(R.ViewId.m_nine_tv);
-        cancelTv = findViewById(R.ViewId.m_cancle_tv);
+        thirdTv = findViewById(R.id.m_third_tv);
+        sixTv = findViewById(R.id.m_six_tv);
+        nineTv = findViewById(R.id.m_nine_tv);
+        cancelTv = findViewById(R.id.m_cancle_tv);
 
         thirdTv.setOnClickListener(this);
         sixTv.setOnClickListener(this);

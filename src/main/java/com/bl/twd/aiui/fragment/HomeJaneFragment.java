@@ -54,17 +54,17 @@ import java.util.List;
  */
 public class HomeJaneFragment extends BaseFragment {
 
-    @BindView(R.ViewId.title_view)
+    @BindView(R.id.title_view)
     View mTitleView;
-    @BindView(R.ViewId.menu_rv)
+    @BindView(R.id.menu_rv)
     RecyclerView mMenuRv;
-    @BindView(R.ViewId.banner_view)
+    @BindView(R.id.banner_view)
     ImageView bannerView;
-    @BindView(R.ViewId.creative_video_pager)
+    @BindView(R.id.creative_video_pager)
     RecyclerView creativeVideoPager;
-    @BindView(R.ViewId.home_hot_column)
+    @BindView(R.id.home_hot_column)
     RecyclerView homeHotColumn;
-    @BindView(R.ViewId.ic_home_vip)
+    @BindView(R.id.ic_home_vip)
     ImageView homeVip;
     private HomeMenuAdapter menuAdapter;
     private final CreativeVideoAdapter creativeVideoAdapter = new CreativeVideoAdapter();
@@ -225,24 +225,24 @@ public class HomeJaneFragment extends BaseFragment {
      * Handles the six ids wired in HomeJaneFragment_ViewBinding. The declaration image and the
      * title image both open the same ConfirmDialog.
      */
-    @OnClick({R.ViewId.explosive_copy_iv, R.ViewId.declaration_dialog_iv, R.ViewId.home_title_iv,
-            R.ViewId.cartoon_tweet_iv, R.ViewId.example_see_more, R.ViewId.ic_home_vip})
+    @OnClick({R.id.explosive_copy_iv, R.id.declaration_dialog_iv, R.id.home_title_iv,
+            R.id.cartoon_tweet_iv, R.id.example_see_more, R.id.ic_home_vip})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewId.cartoon_tweet_iv:
+            case R.id.cartoon_tweet_iv:
                 startActivity(new Intent(requireActivity(), CartoonTweetActivity.class));
                 break;
-            case R.ViewId.explosive_copy_iv:
+            case R.id.explosive_copy_iv:
                 startActivity(new Intent(requireActivity(), VideoInnovationActivity.class));
                 break;
-            case R.ViewId.example_see_more:
+            case R.id.example_see_more:
                 startActivity(new Intent(requireActivity(), VideoExampleActivity.class));
                 break;
-            case R.ViewId.ic_home_vip:
+            case R.id.ic_home_vip:
                 Utils.goVipCenter(requireContext(),0);
                 break;
-            case R.ViewId.declaration_dialog_iv:
-            case R.ViewId.home_title_iv:
+            case R.id.declaration_dialog_iv:
+            case R.id.home_title_iv:
                 ConfirmDialog.show(requireActivity());
                 break;
         }

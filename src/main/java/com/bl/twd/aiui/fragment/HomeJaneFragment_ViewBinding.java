@@ -38,16 +38,16 @@ public class HomeJaneFragment_ViewBinding implements Unbinder {
 
     // The findRequired calls throw if the id is absent under source. The quoted text names the
     // field or method in that error.
-    target.mTitleView = Utils.findRequiredView(source, R.ViewId.title_view, "field 'mTitleView'");
-    target.mMenuRv = Utils.findRequiredViewAsType(source, R.ViewId.menu_rv, "field 'mMenuRv'", RecyclerView.class);
-    target.bannerView = Utils.findRequiredViewAsType(source, R.ViewId.banner_view, "field 'bannerView'", ImageView.class);
-    target.creativeVideoPager = Utils.findRequiredViewAsType(source, R.ViewId.creative_video_pager, "field 'creativeVideoPager'", RecyclerView.class);
-    target.homeHotColumn = Utils.findRequiredViewAsType(source, R.ViewId.home_hot_column, "field 'homeHotColumn'", RecyclerView.class);
+    target.mTitleView = Utils.findRequiredView(source, R.id.title_view, "field 'mTitleView'");
+    target.mMenuRv = Utils.findRequiredViewAsType(source, R.id.menu_rv, "field 'mMenuRv'", RecyclerView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'bannerView'", ImageView.class);
+    target.creativeVideoPager = Utils.findRequiredViewAsType(source, R.id.creative_video_pager, "field 'creativeVideoPager'", RecyclerView.class);
+    target.homeHotColumn = Utils.findRequiredViewAsType(source, R.id.home_hot_column, "field 'homeHotColumn'", RecyclerView.class);
     View view;
     // ic_home_vip is both a field and a click target, so it is looked up once and then cast to
     // ImageView.
-    view = Utils.findRequiredView(source, R.ViewId.ic_home_vip, "field 'homeVip' and method 'onViewClicked'");
-    target.homeVip = Utils.castView(view, R.ViewId.ic_home_vip, "field 'homeVip'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ic_home_vip, "field 'homeVip' and method 'onViewClicked'");
+    target.homeVip = Utils.castView(view, R.id.ic_home_vip, "field 'homeVip'", ImageView.class);
     // Each clickable view is kept so unbind can detach its listener.
     homeVipView = view;
     // Debouncing: after one click is handled, further clicks on any of these listeners are dropped
@@ -59,7 +59,7 @@ public class HomeJaneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.explosive_copy_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.explosive_copy_iv, "method 'onViewClicked'");
     explosiveCopyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -67,7 +67,7 @@ public class HomeJaneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.declaration_dialog_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.declaration_dialog_iv, "method 'onViewClicked'");
     declarationDialogView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class HomeJaneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.home_title_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.home_title_iv, "method 'onViewClicked'");
     homeTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class HomeJaneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.cartoon_tweet_iv, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cartoon_tweet_iv, "method 'onViewClicked'");
     cartoonTweetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class HomeJaneFragment_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewId.example_see_more, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.example_see_more, "method 'onViewClicked'");
     exampleSeeMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

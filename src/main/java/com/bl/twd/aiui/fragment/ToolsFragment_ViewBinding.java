@@ -19,9 +19,9 @@ public class ToolsFragment_ViewBinding implements Unbinder {
     public ToolsFragment_ViewBinding(ToolsFragment target, View source) {
         this.target = target;
 
-        target.mRootLl = Utils.findRequiredViewAsType(source, R.ResourceIds.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-        target.mLeftRv = Utils.findRequiredViewAsType(source, R.ResourceIds.left_rv, "field 'mLeftRv'", RecyclerView.class);
-        target.mRightRv = Utils.findRequiredViewAsType(source, R.ResourceIds.right_rv, "field 'mRightRv'", RecyclerView.class);
+        target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+        target.mLeftRv = Utils.findRequiredViewAsType(source, R.id.left_rv, "field 'mLeftRv'", RecyclerView.class);
+        target.mRightRv = Utils.findRequiredViewAsType(source, R.id.right_rv, "field 'mRightRv'", RecyclerView.class);
     }
 
     @Override

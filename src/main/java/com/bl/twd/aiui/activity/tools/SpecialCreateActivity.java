@@ -57,13 +57,13 @@ import java.util.List;
  * is assumed to use the same mode.
  */
 public class SpecialCreateActivity extends BaseAILoadActivity {
-    @BindView(R.ViewId.m_root_ll)
+    @BindView(R.id.m_root_ll)
     LinearLayout mRootLl;
-    @BindView(R.ViewId.m_title_tv)
+    @BindView(R.id.m_title_tv)
     TextView mTitleTv;
-    @BindView(R.ViewId.m_right_tv)
+    @BindView(R.id.m_right_tv)
     TextView rightTv;
-    @BindView(R.ViewId.layout)
+    @BindView(R.id.layout)
     LinearLayout layout;
     String from, title4, promptId;
     List<CreaterInfo> creators;
@@ -144,10 +144,10 @@ public class SpecialCreateActivity extends BaseAILoadActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void addInputItem(CreaterInfo info) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_special_create_input, null);
-        TextView name_tv = view.findViewById(R.ViewId.m_name_tv);
-        ImageView star_iv = view.findViewById(R.ViewId.m_star_iv);
-        EditText m_input_et = view.findViewById(R.ViewId.m_input_et);
-        TextView size_tv = view.findViewById(R.ViewId.m_size_tv);
+        TextView name_tv = view.findViewById(R.id.m_name_tv);
+        ImageView star_iv = view.findViewById(R.id.m_star_iv);
+        EditText m_input_et = view.findViewById(R.id.m_input_et);
+        TextView size_tv = view.findViewById(R.id.m_size_tv);
         inputEditTexts.add(m_input_et);
         name_tv.setText(info.title);
         if (info.isShowStar) {
@@ -243,12 +243,12 @@ public class SpecialCreateActivity extends BaseAILoadActivity {
      */
     private void addTableItem(int i, CreaterInfo createrInfo) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_special_create_table, null);
-        TextView name_tv = view.findViewById(R.ViewId.m_name_tv);
-        ImageView star_iv = view.findViewById(R.ViewId.m_star_iv);
-        GridViewForScrollView gridView = view.findViewById(R.ViewId.m_table_gv);
-        ConstraintLayout custom_cl = view.findViewById(R.ViewId.custom_cl);
-        ChineseNumberEditText m_input_et = view.findViewById(R.ViewId.m_input_et);
-        TextView size_tv = view.findViewById(R.ViewId.m_size_tv);
+        TextView name_tv = view.findViewById(R.id.m_name_tv);
+        ImageView star_iv = view.findViewById(R.id.m_star_iv);
+        GridViewForScrollView gridView = view.findViewById(R.id.m_table_gv);
+        ConstraintLayout custom_cl = view.findViewById(R.id.custom_cl);
+        ChineseNumberEditText m_input_et = view.findViewById(R.id.m_input_et);
+        TextView size_tv = view.findViewById(R.id.m_size_tv);
         name_tv.setText(createrInfo.title);
         if (createrInfo.isShowStar) {
             star_iv.setVisibility(View.VISIBLE);
@@ -268,13 +268,13 @@ public class SpecialCreateActivity extends BaseAILoadActivity {
         layout.addView(view);
     }
 
-    @OnClick({R.ViewId.m_back_iv, R.ViewId.m_create_tv,R.ViewId.m_right_tv})
+    @OnClick({R.id.m_back_iv, R.id.m_create_tv,R.id.m_right_tv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.ViewId.m_back_iv:
+            case R.id.m_back_iv:
                 finish();
                 break;
-            case R.ViewId.m_create_tv:
+            case R.id.m_create_tv:
                 // Cleared first so repeated taps do not pile up values from earlier attempts.
                 collectedValues.clear();
                 if (creators.get(0).key != null){
@@ -328,7 +328,7 @@ public class SpecialCreateActivity extends BaseAILoadActivity {
                     }
                 });
                 break;
-            case R.ViewId.m_right_tv:
+            case R.id.m_right_tv:
                 startActivity(new Intent(this, HistoryRecordsActivity.class));
                 break;
         }
