@@ -26,7 +26,7 @@ import com.bl.twd.utils.FileUtil;
 import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.StringUtil;
 import com.google.gson.reflect.TypeToken;
-import logkit.core.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class DataManager implements AppEventCallback {
      * The fetch sends request 1197 with content tuiWenImgStyle. If the server returns an empty
      * list, the cache stays empty and the next call requests again.
      */
-    public void getPaintingStyles(ResultCallback<List<PaintingStyleBean>> callback) {
+    public void loadPaintingStyles(ResultCallback<List<PaintingStyleBean>> callback) {
         if (paintingStyleList.isEmpty()) {
 
             Map<String, String> map = new HashMap<>();

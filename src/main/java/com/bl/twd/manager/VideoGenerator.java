@@ -12,7 +12,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.bl.twd.BaseApplication;
-import com.bl.twd.action.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.db.DBManager;
 import com.bl.twd.net.HttpClient;
@@ -35,7 +35,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.google.common.base.Stopwatch;
 import com.google.gson.reflect.TypeToken;
-import applog.core.impl.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.io.FileFilter;

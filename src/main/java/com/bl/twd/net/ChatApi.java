@@ -10,14 +10,14 @@ import com.bl.twd.utils.Utils;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
-import ou30070o.O0O00ooo;
-import ou30070o.O0u3007888O;
-import ou30070o.O88;
-import ou30070o.OO888ou3007;
-import ou30070o.Oo80O;
-import ou30070o.Ooo0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 public class ChatApi {
 
@@ -34,25 +34,25 @@ public class ChatApi {
                 json.put("param",hmParam);
                 String postjsonString = json.toJSONString();
                 String requestJson = Base64DES.encrypt2(postjsonString, "1013");
-                Oo0_2.Oo0〇8(url);
-                Oo0_2.Oo0〇8(postjsonString);
-                Oo0_2.Oo0〇8(requestJson);
-                O0O00ooo body = O0O00ooo.create(Oo80O.oo("application/json"), requestJson);
+                AppLogger.d(url);
+                AppLogger.d(postjsonString);
+                AppLogger.d(requestJson);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestJson);
 
-                Ooo0 request = new Ooo0.Oo0_2()
-                        .oo8o〇O〇00(url)
-                        .〇o0008("Content-Type", "application/json; charset=utf-8")
-                        .O8〇〇O8OO(body).〇0〇oO08();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .addHeader("Content-Type", "application/json; charset=utf-8")
+                        .post(body).build();
 
                 try {
-                    OO888ou3007 okHttpClient = new OO888ou3007.Oo0_2().〇oOOo8(180, TimeUnit.SECONDS).〇0088008o(180, TimeUnit.SECONDS)
-                            .o〇8(180, TimeUnit.SECONDS)
-                            .o0oO0o0(new O88(20, 5, TimeUnit.MINUTES))
-                            .O〇Oo〇0O00();
-                    O0u3007888O response = okHttpClient.Oo0(request).execute();
-                    String backJsonString = response.〇〇().string();
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS)
+                            .writeTimeout(180, TimeUnit.SECONDS)
+                            .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
+                            .build();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String backJsonString = response.body().string();
                     response.close();
-                    Oo0_2.Oo0〇8(backJsonString);
+                    AppLogger.d(backJsonString);
 
                     apiCallback.onSuccess(backJsonString);
 
@@ -77,25 +77,25 @@ public class ChatApi {
                 json.put("param", new HashMap());
                 String postjsonString = json.toJSONString();
                 String requestJson = Base64DES.encrypt2(postjsonString, "1016");
-                Oo0_2.Oo0〇8(url);
-                Oo0_2.Oo0〇8(postjsonString);
-                Oo0_2.Oo0〇8(requestJson);
-                O0O00ooo body = O0O00ooo.create(Oo80O.oo("application/json"), requestJson);
+                AppLogger.d(url);
+                AppLogger.d(postjsonString);
+                AppLogger.d(requestJson);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), requestJson);
 
-                Ooo0 request = new Ooo0.Oo0_2()
-                        .oo8o〇O〇00(url)
-                        .〇o0008("Content-Type", "application/json; charset=utf-8")
-                        .O8〇〇O8OO(body).〇0〇oO08();
+                Request request = new Request.Builder()
+                        .url(url)
+                        .addHeader("Content-Type", "application/json; charset=utf-8")
+                        .post(body).build();
 
                 try {
-                    OO888ou3007 okHttpClient = new OO888ou3007.Oo0_2().〇oOOo8(180, TimeUnit.SECONDS).〇0088008o(180, TimeUnit.SECONDS)
-                            .o〇8(180, TimeUnit.SECONDS)
-                            .o0oO0o0(new O88(20, 5, TimeUnit.MINUTES))
-                            .O〇Oo〇0O00();
-                    O0u3007888O response = okHttpClient.Oo0(request).execute();
-                    String backJsonString = response.〇〇().string();
+                    OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(180, TimeUnit.SECONDS).readTimeout(180, TimeUnit.SECONDS)
+                            .writeTimeout(180, TimeUnit.SECONDS)
+                            .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
+                            .build();
+                    Response response = okHttpClient.newCall(request).execute();
+                    String backJsonString = response.body().string();
                     response.close();
-                    Oo0_2.Oo0〇8(backJsonString);
+                    AppLogger.d(backJsonString);
 
                     apiCallback.onSuccess(backJsonString);
 

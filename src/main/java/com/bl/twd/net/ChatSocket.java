@@ -13,17 +13,17 @@ import com.google.gson.Gson;
 
 import java.util.concurrent.TimeUnit;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
-import ou30070o.O0O00ooo;
-import ou30070o.O0u3007888O;
-import ou30070o.O88;
-import ou30070o.OO888ou3007;
-import ou30070o.Oo80O;
-import ou30070o.Ooo0;
-import ou30070o.o88o0ou30070.Oo_2;
-import ou30070o.o88o0ou30070.o8u30070u3007_2;
-import ou30070o.o88o0ou30070.u30070u3007oO08_2;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.sse.EventSources;
+import okhttp3.sse.EventSourceListener;
+import okhttp3.sse.EventSource;
 
 public class ChatSocket {
 
@@ -31,9 +31,9 @@ public class ChatSocket {
 
     Context context;
 
-    private OO888ou3007 httpClient;
+    private OkHttpClient httpClient;
 
-    private u30070u3007oO08_2 socket;
+    private EventSource socket;
 
     private ChatSocket() {}
 
@@ -56,19 +56,19 @@ public class ChatSocket {
 
     private void ensureClient() {
         if (httpClient == null) {
-            httpClient = new OO888ou3007.Oo0_2()
-                    .〇oOOo8(180, TimeUnit.SECONDS)
-                    .〇0088008o(180, TimeUnit.SECONDS)
-                    .o〇8(180, TimeUnit.SECONDS)
-                    .o0oO0o0(new O88(20, 5, TimeUnit.MINUTES))
-                    .O〇Oo〇0O00();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS)
+                    .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
+                    .build();
         }
     }
 
 
     public void requestStream(String content, ChatResponseCallback callback) {
         String url = ApiUrls.chatStreamUrl + "c=1012&v=4&a=ycsp";
-        Oo0_2.Oo0〇8(url);
+        AppLogger.d(url);
         ParamsInfos paramsInfos = new ParamsInfos();
         paramsInfos.cmd = "bdStream";
         paramsInfos.base = new ParamsInfos();
@@ -97,49 +97,49 @@ public class ChatSocket {
 
         String requestJson = new Gson().toJson(paramsInfos);
         String base64 = Base64DES.encrypt2(requestJson, "1012");
-        Oo0_2.Oo0〇8(requestJson);
-        Oo0_2.Oo0〇8(base64);
+        AppLogger.d(requestJson);
+        AppLogger.d(base64);
 
         ensureClient();
-        O0O00ooo body = O0O00ooo.create(Oo80O.oo("application/json"), base64);
-        Ooo0 request = new Ooo0.Oo0_2()
-                .oo8o〇O〇00(url)
-                .O8〇〇O8OO(body)
-                .〇0〇oO08();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), base64);
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
         try {
-            socket = Oo_2.Oo0(httpClient).Oo0(request, new o8u30070u3007_2() {
+            socket = EventSources.createFactory(httpClient).newEventSource(request, new EventSourceListener() {
 
                 @Override
-                public void Oo(u30070u3007oO08_2 webSocket, O0u3007888O response) {
-                    Oo0_2.Oo0〇8("onOpen");
+                public void onOpen(EventSource webSocket, Response response) {
+                    AppLogger.d("onOpen");
                 }
 
                 @Override
-                public void Oo0(u30070u3007oO08_2 webSocket) {
-                    Oo0_2.Oo0〇8("onClosed");
+                public void onClosed(EventSource webSocket) {
+                    AppLogger.d("onClosed");
                     if (callback != null) {
                         callback.onClosed();
                     }
                 }
 
                 @Override
-                public void o8〇0〇(u30070u3007oO08_2 webSocket, Throwable t, O0u3007888O response) {
-                    Oo0_2.Oo0〇8("onFailure");
+                public void onFailure(EventSource webSocket, Throwable t, Response response) {
+                    AppLogger.d("onFailure");
                     if (t != null) {
-                        Oo0_2.Oo0〇8("onFailure  " + t.getMessage());
+                        AppLogger.d("onFailure  " + t.getMessage());
                     }
 
                     if (response != null) {
-                        Oo0_2.Oo0〇8("onFailure  " + response.O0〇O〇〇〇o());
+                        AppLogger.d("onFailure  " + response.message());
                     }
 
                     callback.onFailed();
                 }
 
                 @Override
-                public void 〇0〇oO08(u30070u3007oO08_2 webSocket, String id, String index, String text) {
-                    Oo0_2.Oo0〇8(text);
+                public void onEvent(EventSource webSocket, String id, String index, String text) {
+                    AppLogger.d(text);
                     if (text.startsWith("{")) {
                         //这里会回调多次
                         callback.onMessage(webSocket, content, id, text);
@@ -155,7 +155,7 @@ public class ChatSocket {
 
     public void requestStreamNew(String content, String otherRole, ChatResponseCallback callback) {
         String url = ApiUrls.chatStreamUrl + "c=1013&v=4&a=ycsp";
-        Oo0_2.Oo0〇8(url);
+        AppLogger.d(url);
 
         ParamsInfos paramsInfos = new ParamsInfos();
         paramsInfos.cmd = "bdStreamNew";
@@ -192,50 +192,50 @@ public class ChatSocket {
 
         String base64 = Base64DES.encrypt2(requestJson, "1013");
 
-        Oo0_2.Oo0〇8(requestJson);
-        Oo0_2.Oo0〇8(base64);
+        AppLogger.d(requestJson);
+        AppLogger.d(base64);
 
         ensureClient();
-        O0O00ooo body = O0O00ooo.create(Oo80O.oo("application/json"), base64);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), base64);
 
-        Ooo0 request = new Ooo0.Oo0_2()
-                .oo8o〇O〇00(url)
-                .O8〇〇O8OO(body)
-                .〇0〇oO08();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(body)
+                .build();
 
         try {
-            socket = Oo_2.Oo0(httpClient).Oo0(request, new o8u30070u3007_2() {
+            socket = EventSources.createFactory(httpClient).newEventSource(request, new EventSourceListener() {
 
                 @Override
-                public void Oo(u30070u3007oO08_2 webSocket, O0u3007888O response) {
-                    Oo0_2.Oo0〇8("onOpen");
+                public void onOpen(EventSource webSocket, Response response) {
+                    AppLogger.d("onOpen");
 
                 }
 
                 @Override
-                public void Oo0(u30070u3007oO08_2 webSocket) {
-                    Oo0_2.Oo0〇8("onClosed");
+                public void onClosed(EventSource webSocket) {
+                    AppLogger.d("onClosed");
                     if (callback != null) {
                         callback.onClosed();
                     }
                 }
 
                 @Override
-                public void o8〇0〇(u30070u3007oO08_2 webSocket, Throwable t, O0u3007888O response) {
-                    Oo0_2.Oo0〇8("onFailure");
+                public void onFailure(EventSource webSocket, Throwable t, Response response) {
+                    AppLogger.d("onFailure");
                     if (t != null) {
-                        Oo0_2.Oo0〇8("onFailure  " + t.getMessage());
+                        AppLogger.d("onFailure  " + t.getMessage());
                     }
 
                     if (response != null) {
-                        Oo0_2.Oo0〇8("onFailure  " + response.O0〇O〇〇〇o());
+                        AppLogger.d("onFailure  " + response.message());
                     }
                     callback.onFailed();
                 }
 
                 @Override
-                public void 〇0〇oO08(u30070u3007oO08_2 webSocket, String id, String index, String text) {
-                    Oo0_2.Oo0〇8(text);
+                public void onEvent(EventSource webSocket, String id, String index, String text) {
+                    AppLogger.d(text);
                     if (text.startsWith("{")) {
                         //这里会回调多次
                         callback.onMessage(webSocket, content, id, text);
@@ -256,7 +256,7 @@ public class ChatSocket {
 
         if (httpClient != null) {
 
-            httpClient.o88o0o〇0().〇0〇oO08();
+            httpClient.dispatcher().cancelAll();
         }
     }
 

@@ -10,6 +10,7 @@ import com.bl.twd.UserSession;
 import com.bl.twd.manager.AppConfig;
 import com.bl.twd.manager.BackgroundExecutor;
 import com.bl.twd.manager.UserManager;
+import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.utils.AdUtils;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
@@ -23,7 +24,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 /**
  * 上报事件，统一接口
@@ -31,11 +32,6 @@ import o8u30070u3007.O88.Oo0.Oo0_2;
 public class EventReporter{
 
     Context context;
-
-    public interface EventCallback {
-        void onSuccess(String response);
-        void onFailed(String msg);
-    }
 
     public EventReporter(Context context){
         this.context = context;
@@ -77,7 +73,7 @@ public class EventReporter{
     }
 
 
-    public void reportEvent(String status, String value, EventCallback callback){
+    public void reportEvent(String status, String value, ApiCallback callback){
         BackgroundExecutor.getInstance().execute(new Runnable(){
             @Override
             public void run() {
@@ -108,8 +104,8 @@ public class EventReporter{
                     jsonSend.put("vendor", jsonVendor);
                     jsonSend.put("event", jsonEvent);
 
-                    Oo0_2.Oo0〇8(serverUrl);
-                    Oo0_2.Oo0〇8(jsonSend.toString());
+                    AppLogger.d(serverUrl);
+                    AppLogger.d(jsonSend.toString());
 
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20000);
@@ -134,7 +130,7 @@ public class EventReporter{
                         response += line;
                     }
 
-                    Oo0_2.Oo0〇8(response);
+                    AppLogger.d(response);
 
                     JSONObject jsonBack = new JSONObject(response);
                     String status =  jsonBack.getString("status");
@@ -146,7 +142,7 @@ public class EventReporter{
                         callback.onFailed(jsonBack.getString("descinfo"));
                     }
                 }catch (Exception e){
-                    Oo0_2.Oo0〇8("requestUnifyEvent=="+e);
+                    AppLogger.d("requestUnifyEvent=="+e);
                     String errMsg = context.getString(R.string.network_error);
                     callback.onFailed(errMsg);
                 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.bl.twd.net.callback.ApiCallback;
 
-import ou30070o.O0O00ooo;
-import ou30070o.O0u3007888O;
-import ou30070o.OO888ou3007;
-import ou30070o.Oo80O;
-import ou30070o.Ooo0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
+import okhttp3.MediaType;
+import okhttp3.Request;
 
 /**
  * 获取原文
@@ -32,16 +32,16 @@ public class OriginalTextApi {
                 json.put("type", "txt");
                 json.put("content", content);
                 String postjsonString = json.toJSONString();
-                O0O00ooo body = O0O00ooo.create(Oo80O.oo("application/json"), postjsonString);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), postjsonString);
 
-                Ooo0 request = new Ooo0.Oo0_2()
-                        .oo8o〇O〇00("https://www.lycecho.com/api/getOriginal")
-                        .〇o0008("Content-Type", "application/json; charset=utf-8")
-                        .O8〇〇O8OO(body).〇0〇oO08();
+                Request request = new Request.Builder()
+                        .url("https://www.lycecho.com/api/getOriginal")
+                        .addHeader("Content-Type", "application/json; charset=utf-8")
+                        .post(body).build();
 
                 try {
-                    O0u3007888O response = new OO888ou3007().Oo0(request).execute();
-                    String backJsonString = response.〇〇().string();
+                    Response response = new OkHttpClient().newCall(request).execute();
+                    String backJsonString = response.body().string();
                     response.close();
                     apiCallback.onSuccess(backJsonString);
 

@@ -50,7 +50,7 @@ public class AICopyWritingActivity2 extends BaseActivity {
 
         @Override
         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-            TextBean data = ((AiCopyWritingAdapter) adapter).O〇〇o〇0(position);
+            TextBean data = ((AiCopyWritingAdapter) adapter).getItem(position);
             // Item ids 0 to 5 each map to one code string. Any other id is ignored, so the tap
             // does nothing.
             switch (data.id) {
@@ -82,8 +82,8 @@ public class AICopyWritingActivity2 extends BaseActivity {
         // Two columns.
         copyWritingList.setLayoutManager(new GridLayoutManager(this,2));
         copyWritingList.setAdapter(copyWritingAdapter);
-        List<TextBean> data = DataManager.getInstance().getCopyWritingList();
-        copyWritingAdapter.O00O0O(data);
+        List<TextBean> data = DataManager.getInstance().getCopyWritingCategories();
+        copyWritingAdapter.setNewInstance(data);
         // Only the bottom offset is set. Rows are separated by Utils.dip2px(15.0F), and items get
         // no horizontal offset.
         copyWritingList.addItemDecoration(new RecyclerView.ItemDecoration() {

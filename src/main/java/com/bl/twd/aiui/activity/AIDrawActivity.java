@@ -31,7 +31,7 @@ public class AIDrawActivity extends BaseActivity {
         applyImmersionBar(aiDrawTitle, false);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.O8〇〇O8OO();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // An existing fragment with this tag is reused, for example after the activity is
         // recreated. A new one is created only when none is found.
         Fragment fragment = fragmentManager.findFragmentByTag("AiDrawTextToImageFragment");
@@ -40,8 +40,8 @@ public class AIDrawActivity extends BaseActivity {
         }
         // The tag here must match the lookup above, or a fresh fragment would be created each
         // time.
-        transaction.OO888o〇(R.id.ai_draw_container, fragment, "AiDrawTextToImageFragment");
-        transaction.〇o08〇8888();
+        transaction.replace(R.id.ai_draw_container, fragment, "AiDrawTextToImageFragment");
+        transaction.commit();
     }
 
     @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bl.baseutils.widget.GradientView;
-import com.bl.twd.listener.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.aiui.adapter.recyclerview.AiCursesAdapter;
 import com.bl.twd.aiui.adapter.recyclerview.CursesAdapter;

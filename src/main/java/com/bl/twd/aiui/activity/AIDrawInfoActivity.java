@@ -113,9 +113,9 @@ public class AIDrawInfoActivity extends BaseActivity {
         Glide.with(mImageView)
                 .asBitmap()
                 .load(pic_url)
-                .O0(R.mipmap.icon_defult_pic)
-                .〇〇〇o8oo8O(R.mipmap.icon_defult_pic)
-                .diskCacheStrategy(DiskCacheStrategy.Oo0)
+                .placeholder(R.mipmap.icon_defult_pic)
+                .error(R.mipmap.icon_defult_pic)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(simpleTarget);
 
 

@@ -25,9 +25,9 @@ public class AIDrawSoleActivity extends BaseVBActivity<AiDrawSoleBinding> {
     @Override
     protected void initView() {
         ImmersionBar.with(this).
-                〇OO80o(getBinding().titleBar.titleBarLayout).O0O80088(true)
-                .〇〇o(true).OoOo〇(true).o8Oo(16)
-                .O00OO88();
+                titleBar(getBinding().titleBar.titleBarLayout).statusBarDarkFont(true)
+                .keyboardEnable(true).navigationBarDarkIcon(true).keyboardMode(16)
+                .init();
         Intent intent = getIntent();
         String type = intent.getStringExtra("KEY_TITLE");
         // A missing "key" extra reads as 0, so the text-to-image screen is the default. Any value
@@ -39,7 +39,7 @@ public class AIDrawSoleActivity extends BaseVBActivity<AiDrawSoleBinding> {
         bindBackButton();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.O8〇〇O8OO();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (key == 0) {
             setTitleText("文生图");
             // Looking up by tag first reuses a fragment the manager still holds instead of
@@ -48,14 +48,14 @@ public class AIDrawSoleActivity extends BaseVBActivity<AiDrawSoleBinding> {
             if (fragment == null) {
                 fragment = AiDrawTextToImageFragment.newInstance(aiInfo);
             }
-            transaction.OO888o〇(R.id.content_fl, fragment, "AiDrawTextToImageFragment");
+            transaction.replace(R.id.content_fl, fragment, "AiDrawTextToImageFragment");
         } else if (key == 1) {
             setTitleText("图生图");
             fragment = fragmentManager.findFragmentByTag("AiDrawImageToImageFragment");
             if (fragment == null) {
                 fragment = new AiDrawImageToImageFragment();
             }
-            transaction.OO888o〇(R.id.content_fl, fragment, "AiDrawImageToImageFragment");
+            transaction.replace(R.id.content_fl, fragment, "AiDrawImageToImageFragment");
         } else {
             // Only this branch takes its title from KEY_TITLE, and only this branch uses tags and
             // styles.
@@ -64,8 +64,8 @@ public class AIDrawSoleActivity extends BaseVBActivity<AiDrawSoleBinding> {
             if (fragment == null) {
                 fragment = AiDrawTextToImageYearEndFragment.newInstance(tags, styles);
             }
-            transaction.OO888o〇(R.id.content_fl, fragment, "AiDrawTextToImageYearEndFragment");
+            transaction.replace(R.id.content_fl, fragment, "AiDrawTextToImageYearEndFragment");
         }
-        transaction.〇o08〇8888();
+        transaction.commit();
     }
 }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.bl.twd.contract.BackClickHandler;
 import com.bl.twd.R;
-import com.bl.twd.aiui.activity.main.Creater2Activity;
+import com.bl.twd.aiui.activity.tools.SpecialCreateActivity;
 import com.bl.twd.aiui.activity.tools.RemoveWatermarkActivity;
 import com.bl.twd.aiui.adapter.recyclerview.BaseClickAdapter;
 import com.bl.twd.aiui.adapter.recyclerview.SortAdapter;
@@ -357,7 +357,7 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
                 mAiCreationRv.setAdapter(aiCreationAdapter);
                 mAiCreationRv.setLayoutManager(new LinearLayoutManager(this));
             }
-            aiCreationAdapter.filterByKeyword(text);
+            aiCreationAdapter.filter(text);
             if (aiCreationAdapter.getSize() > 0) {//符合搜索的数据不为0，显示搜索内容
                 mAiCreationRv.setVisibility(View.VISIBLE);
                 mAiCreationTv.setVisibility(View.VISIBLE);
@@ -391,7 +391,7 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
         Intent intent = new Intent();
         SortInfo item = aiCreationAdapter.getItem(p);
         // Reserved promptIds: "-1" opens AI drawing and "-2" opens watermark removal. Any other id
-        // opens Creater2Activity with the prompt data.
+        // opens SpecialCreateActivity with the prompt data.
         if ("-1".equals(item.promptId)) {
             intent.setClass(this, AIDrawActivity.class);
             UmengUtil.exportEvent("聚合搜索", "AI绘画");
@@ -399,7 +399,7 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
             intent.setClass(this, RemoveWatermarkActivity.class);
             UmengUtil.exportEvent("聚合搜索", "视频去水印");
         } else {
-            intent.setClass(this, Creater2Activity.class);
+            intent.setClass(this, SpecialCreateActivity.class);
             intent.putExtra("title", item.title);
             intent.putExtra("promptId", item.promptId);
             intent.putExtra("creaters", (Serializable) item.creaters);

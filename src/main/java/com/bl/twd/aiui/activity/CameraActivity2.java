@@ -19,9 +19,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bl.baseutils.utils.ToastUtil;
-import com.bl.twd.net.listener.UserToolCallback;
-import com.bl.twd.net.listener.ItemClickListener;
+import com.bl.baseutils.util.ToastUtil;
+import com.bl.twd.net.callback.UserToolCallback;
+import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.R;
 import com.bl.twd.aiui.dialog.FreeLimitDialog;
 import com.bl.twd.camera.CameraPreview;

@@ -31,12 +31,12 @@ public class ChatActivity extends BaseActivity {
     protected void initView() {
         // 沉浸式状态栏设置
         ImmersionBar.with(this)
-                .〇OO80o(mRootLl)
-                .O0O80088(true)
-                .〇〇o(true)
-                .OoOo〇(true)
-                .o8Oo(16)
-                .O00OO88();
+                .titleBar(mRootLl)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .navigationBarDarkIcon(true)
+                .keyboardMode(16)
+                .init();
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("TITLE");
@@ -56,8 +56,8 @@ public class ChatActivity extends BaseActivity {
 
 
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.OO888o〇(R.id.content_fl, chatFragment,"ChatFragment");
-        fragmentTransaction.〇o08〇8888();
+        fragmentTransaction.replace(R.id.content_fl, chatFragment,"ChatFragment");
+        fragmentTransaction.commit();
     }
 
     @Override

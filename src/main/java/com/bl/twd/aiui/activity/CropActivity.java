@@ -25,7 +25,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.hwangjr.rxbus.RxBus;
 import com.my.ocr.ui.camera.CameraThreadPool;
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;

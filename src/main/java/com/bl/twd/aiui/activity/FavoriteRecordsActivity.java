@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.bl.twd.popup.core.MenuDialogBuilder;
-import com.bl.twd.popup.core.PopupDialog;
+import com.bl.twd.ui.popup.MenuDialogBuilder;
+import com.bl.twd.ui.popup.PopupDialog;
 import com.bl.twd.R;
 import com.bl.twd.aiui.adapter.recyclerview.FavRecordAdapter;
 import com.bl.twd.db.DBManager;
 import com.bl.twd.db.entity.ClipRecord;
 import com.bl.twd.manager.ClipboardHelper;
 import com.bl.twd.utils.Utils;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.ou30070o_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.u3007oOOo8;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemLongClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -47,33 +47,33 @@ public class FavoriteRecordsActivity extends BaseActivity {
 
     /**
      * Requests the next page starting at the adapter's current item count: after 8 items the query
-     * starts at offset 8. An empty page calls o〇(true); otherwise the page goes to 〇〇, followed by
-     * 〇〇〇o8oo8O.
+     * starts at offset 8. An empty page calls loadMoreEnd(true); otherwise the page goes to
+     * addData, followed by loadMoreComplete.
      */
-    private u3007oOOo8 dataObserver = new u3007oOOo8() {
+    private OnLoadMoreListener dataObserver = new OnLoadMoreListener() {
         @Override
-        public void Oo0() {
-            int positionStart = recordsAdapter.o0().size();
+        public void onLoadMore() {
+            int positionStart = recordsAdapter.getData().size();
             loadRecords(positionStart, list -> {
                 if (list.isEmpty()) {
-                    recordsAdapter.OOO8o().o〇(true);
+                    recordsAdapter.getLoadMoreModule().loadMoreEnd(true);
                 } else {
-                    recordsAdapter.〇〇(list);
-                    recordsAdapter.OOO8o().〇〇〇o8oo8O();
+                    recordsAdapter.addData(list);
+                    recordsAdapter.getLoadMoreModule().loadMoreComplete();
                 }
             });
         }
     };
 
     private void handleCopy(int position, PopupDialog popupDialog, View clickedView) {
-        ClipRecord clipRecord = recordsAdapter.O〇〇o〇0(position);
+        ClipRecord clipRecord = recordsAdapter.getItem(position);
         ClipboardHelper.getInstance().copyText(FavoriteRecordsActivity.this, clipRecord.content);
         popupDialog.dismiss();
         showToast("复制成功");
     }
 
     private void handleDelete(int position, PopupDialog popupDialog, View clickedView) {
-        ClipRecord clipRecord = recordsAdapter.O〇〇o〇0(position);
+        ClipRecord clipRecord = recordsAdapter.getItem(position);
         // The listener runs on a background executor, so the adapter change is posted back to the
         // UI thread. position is the one captured when the menu was opened.
         DBManager.getInstance().deleteRecord(clipRecord.id).addListener(new Runnable() {
@@ -82,7 +82,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recordsAdapter.〇OO(position);
+                        recordsAdapter.removeAt(position);
                     }
                 });
             }
@@ -102,7 +102,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
                     public void run() {
                         // Every row goes away at once, so the backing list is emptied and the
                         // whole adapter is refreshed.
-                        recordsAdapter.o0().clear();
+                        recordsAdapter.getData().clear();
                         recordsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -145,12 +145,12 @@ public class FavoriteRecordsActivity extends BaseActivity {
         mTitle.setText("收藏记录");
 
         recordsAdapter = new FavRecordAdapter();
-        recordsAdapter.OOO8o().oO8OO0(true);
-        recordsAdapter.OOO8o().Oo0(dataObserver);
-        recordsAdapter.o08Oo(LayoutInflater.from(this).inflate(R.layout.item_empty_fav, null));
-        recordsAdapter.O08(new ou30070o_2() {
+        recordsAdapter.getLoadMoreModule().setEnableLoadMore(true);
+        recordsAdapter.getLoadMoreModule().setOnLoadMoreListener(dataObserver);
+        recordsAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty_fav, null));
+        recordsAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
-            public boolean Oo0(@NonNull oO8u3007<?, ?> adapter, @NonNull View view, int position) {
+            public boolean onItemLongClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 showPopupMenu(view, position);
                 return false;
             }
@@ -178,7 +178,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
         observeRecords(new Observer<List<ClipRecord>>() {
             @Override
             public void onChanged(List<ClipRecord> records) {
-                recordsAdapter.〇oo0oo0(records);
+                recordsAdapter.setList(records);
             }
         });
     }

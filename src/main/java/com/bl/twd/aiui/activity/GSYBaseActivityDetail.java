@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.oO8u3007.ou30070o_2;
-import com.shuyu.gsyvideoplayer.o8u30070u3007_2;
-import com.shuyu.gsyvideoplayer.Oo.Oo0_2;
-import com.shuyu.gsyvideoplayer.Ou3007Oou30070O00.u3007u3007ooO80_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationOption;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -21,18 +21,18 @@ import java.util.Objects;
  * Base for screens holding one GSY video player. Subclasses supply the player, its builder and the
  * rotation and fullscreen choices, and this class receives the builder's callbacks.
  */
-public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extends BaseActivity  implements u3007u3007ooO80_2 {
+public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extends BaseActivity  implements VideoAllCallBack {
 
     protected boolean isPause;
     protected boolean isPrepared;
     protected OrientationUtils orientationUtils;
     //视频配置，以下默认
-    protected ou30070o_2 videoOption;
+    protected RequestOptions videoOption;
 
     /**
      * 获取视频构建配置
      */
-    public abstract Oo0_2 getVideoBuilder();
+    public abstract GSYVideoOptionBuilder getVideoBuilder();
 
     /**
      * 是否启动旋转横屏，true表示启动
@@ -50,12 +50,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     }
 
     @Override
-    public void oO(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oO8〇(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
@@ -67,7 +62,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
             orientationUtils.backToProtVideo();
         }
         // When this returns true, the back press stops here and the activity stays open.
-        if (o8u30070u3007_2.oo8o〇O〇00(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -98,11 +93,11 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // release() is only called after 〇〇〇o8oo8O has run and a current player exists.
+        // release() is only called after onPrepared has run and a current player exists.
         if (isPrepared && getGSYVideoPlayer()!=null && getGSYVideoPlayer().getCurrentPlayer() != null) {
             getGSYVideoPlayer().getCurrentPlayer().release();
         }
-        o8u30070u3007_2.oO8OO0();
+        GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
@@ -119,7 +114,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
 
 
     /**
-     * orientationUtils must exist before the builder registers this as callback, because 〇〇〇o8oo8O
+     * orientationUtils must exist before the builder registers this as callback, because onPrepared
      * requires it to be non-null.
      */
     public void initVideo2() {
@@ -134,7 +129,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
      */
     public void initOrientationUtils(){
         orientationUtils = new OrientationUtils(this, getGSYVideoPlayer(), getOrientationOption());
-        // Rotation stays off until 〇〇〇o8oo8O enables it, and only if isAutoRotateEnabled() is true
+        // Rotation stays off until onPrepared enables it, and only if isAutoRotateEnabled() is true
         // and isLockLand() is false.
         orientationUtils.setEnable(false);
 
@@ -152,10 +147,10 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
 
     //Glide 加载配置
     public @NonNull
-    ou30070o_2 getVideoOption(){
+    RequestOptions getVideoOption(){
         // Built on first use and reused on every later call.
         if (videoOption == null) {
-            videoOption = new ou30070o_2().O8Oo0o080(1000000L).o0oO0o0();
+            videoOption = new RequestOptions().frame(1000000L).centerCrop();
         }
         return videoOption;
     }
@@ -170,7 +165,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     }
 
     @Override
-    public void 〇〇〇o8oo8O(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         //配置自动旋转生效
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
         orientationUtils.setEnable(isAutoRotateEnabled() && !isLockLand());
@@ -199,102 +194,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     }
 
     @Override
-    public void O88(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oOOoo8(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void OO888o〇(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇o0008(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void O8Oo0o080(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void o0〇0o8O0(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇o8(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oO8OO0(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇〇O0o0(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void o〇0(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void o〇(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oO0(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void O0〇888O(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oO0o8〇8(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void O0O00ooo(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void O0Oo0(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void O8〇〇O8OO(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oo8O(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oo8o〇O〇00(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void Ooo0(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 

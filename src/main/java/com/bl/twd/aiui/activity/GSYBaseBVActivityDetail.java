@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.bl.twd.callback.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationOption;
@@ -24,7 +24,7 @@ import java.util.Objects;
 public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB extends ViewBinding> extends BaseVBFfmpegActivity<VB> implements VideoAllCallBack, ActionCallback {
 
     /**
-     * Set by initOrientationUtils(); stays null until then, so every use outside the 〇〇〇o8oo8O
+     * Set by initOrientationUtils(); stays null until then, so every use outside the onPrepared
      * callback checks for null.
      */
     protected OrientationUtils orientationUtils;
@@ -34,7 +34,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
      */
     protected boolean isPaused;
     /**
-     * Becomes true in 〇〇〇o8oo8O. Until then, onDestroy does not release the player and
+     * Becomes true in onPrepared. Until then, onDestroy does not release the player and
      * configuration changes are ignored.
      */
     protected boolean videoInited;
@@ -57,7 +57,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
      * Returns the player to portrait, if orientation handling has been set up.
      */
     @Override
-    public void oO8〇(String s, Object... objects) {
+    public void onQuitFullscreen(String s, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
@@ -80,7 +80,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     public void initVideo3() {
         //设置旋转
         initOrientationUtils();
-        // initOrientationUtils() must run before build, because the 〇〇〇o8oo8O callback requires
+        // initOrientationUtils() must run before build, because the onPrepared callback requires
         // orientationUtils to be non-null.
         getVideoBuilder().setVideoAllCallBack(this).build(getGSYVideoPlayer());
     }
@@ -97,7 +97,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        if (com.shuyu.gsyvideoplayer.o8u30070u3007_2.oo8o〇O〇00(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -115,7 +115,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
 
     @Override
     protected void onDestroy() {
-        // Release happens only after init, so a player that never reached 〇〇〇o8oo8O is not
+        // Release happens only after init, so a player that never reached onPrepared is not
         // released here.
         super.onDestroy();
         if (videoInited) {
@@ -126,7 +126,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
             orientationUtils.releaseListener();
         }
         // The static helper is called unconditionally, even when no video was initialised.
-        com.shuyu.gsyvideoplayer.o8u30070u3007_2.oO8OO0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -179,7 +179,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
      */
     public void initOrientationUtils() {
         orientationUtils = new OrientationUtils(this, getGSYVideoPlayer(), getOrientationOption());
-        // Rotation starts disabled. It is enabled only once 〇〇〇o8oo8O runs and the subclass allows
+        // Rotation starts disabled. It is enabled only once onPrepared runs and the subclass allows
         // rotation.
         orientationUtils.setEnable(false);
         // Players without a fullscreen button get no click handling here.
@@ -200,15 +200,6 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     public abstract void onFullscreenClicked();
 
 
-    @Override
-    public void oO(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void O0O00ooo(String s, Object... objects) {
-    }
-
 
     /**
      * 返回true时不启用旋转
@@ -217,11 +208,6 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
      */
     public boolean isLockedLandscape() {
         return false;
-    }
-
-    @Override
-    public void o〇0(String s, Object... objects) {
-
     }
 
     /**
@@ -233,12 +219,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     }
 
     @Override
-    public void oOOoo8(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void Ooo0(String s, Object... objects) {
+    public void onEnterFullscreen(String s, Object... objects) {
 
     }
 
@@ -261,77 +242,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     }
 
     @Override
-    public void O0Oo0(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void o〇(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇o8(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void O88(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void O0〇888O(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void O8Oo0o080(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇〇O0o0(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void oO0o8〇8(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void O8〇〇O8OO(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void OO888o〇(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void o0〇0o8O0(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void oO8OO0(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void oo8o〇O〇00(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void oO0(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇〇〇o8oo8O(String s, Object... objects) {
+    public void onPrepared(String s, Object... objects) {
         // Fails fast with the given message if neither init path created orientationUtils.
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
         // Rotation turns on only if the subclass enables it and landscape is not locked.
@@ -339,13 +250,4 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
         videoInited = true;
     }
 
-    @Override
-    public void oo8O(String s, Object... objects) {
-
-    }
-
-    @Override
-    public void 〇o0008(String s, Object... objects) {
-
-    }
 }

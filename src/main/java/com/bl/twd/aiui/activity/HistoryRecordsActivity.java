@@ -20,11 +20,12 @@ import com.bl.twd.db.DBManager;
 import com.bl.twd.db.entity.ClipRecord;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.u3007oOOo8;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 public class HistoryRecordsActivity extends BaseActivity {
     @BindView(R.id.m_root_ll)
@@ -55,14 +56,14 @@ public class HistoryRecordsActivity extends BaseActivity {
         mTitle.setText("历史记录");
         setupImmersionBar(mRootLl, false, true);
         adapter = new HistoryRecordAdapter();
-        adapter.〇0(itemClickListener);
-        adapter.ooO8(itemChildClickListener);
+        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setOnItemChildClickListener(itemChildClickListener);
         // Load-more is wired to the adapter here; loadMoreListener fetches later batches.
-        adapter.OOO8o().oO8OO0(true);
-        adapter.OOO8o().Oo0(loadMoreListener);
+        adapter.getLoadMoreModule().setEnableLoadMore(true);
+        adapter.getLoadMoreModule().setOnLoadMoreListener(loadMoreListener);
         // Inflated with a null parent, so the empty view's root layout params are not applied.
         View emptyView = LayoutInflater.from(this).inflate(R.layout.item_empty_advanced_original, null);
-        adapter.o08Oo(emptyView);
+        adapter.setEmptyView(emptyView);
         recordsList.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recordsList.setLayoutManager(linearLayoutManager);
@@ -87,28 +88,75 @@ public class HistoryRecordsActivity extends BaseActivity {
         queryAllRecords(new Observer<List<ClipRecord>>() {
             @Override
             public void onChanged(List<ClipRecord> recordList) {
-                adapter.〇oo0oo0(recordList);
+                adapter.setList(recordList);
             }
         });
     }
 
-    private Oo_2 itemChildClickListener = new HistoryRecordsActivity$2(this);
-    private Ou3007Oou30070O00_2 itemClickListener = new Ou3007Oou30070O00_2() {
+    /**
+     * Deletes the clicked record by session id, then removes its row once the delete completes.
+     */
+    private OnItemChildClickListener itemChildClickListener = new OnItemChildClickListener() {
+
         @Override
-        public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-            ClipRecord record = (ClipRecord) adapter.O〇〇o〇0(position);
+        public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            ClipRecord record = (ClipRecord) adapter.getItem(position);
+            // Each click creates a new single-thread executor for the listener. The adapter and
+            // position are captured now, for use after the delete finishes.
+            DBManager.getInstance().deleteRecord(record.sessionId).addListener(new DeleteListener(this, adapter, position), Executors.newSingleThreadExecutor());
+        }
+
+        /**
+         * Runs on the listener's executor once the delete has finished, and hands the row removal
+         * to the UI thread.
+         */
+        class DeleteListener implements Runnable {
+            final OnItemChildClickListener outer;
+            final BaseQuickAdapter<?, ?> adapter;
+            final int position;
+
+            DeleteListener(OnItemChildClickListener outer, BaseQuickAdapter<?, ?> adapter, int position) {
+                this.outer = outer;
+                this.adapter = adapter;
+                this.position = position;
+            }
+
+            @Override
+            public void run() {
+                runOnUiThread(new RemoveItemTask(this));
+            }
+
+            class RemoveItemTask implements Runnable {
+                final DeleteListener outer;
+
+                RemoveItemTask(DeleteListener outer) {
+                    this.outer = outer;
+                }
+
+                @Override
+                public void run() {
+                    // Uses the position captured at click time, not a fresh lookup.
+                    outer.adapter.removeAt(outer.position);
+                }
+            }
+        }
+    };
+    private OnItemClickListener itemClickListener = new OnItemClickListener() {
+        @Override
+        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            ClipRecord record = (ClipRecord) adapter.getItem(position);
             Intent showIntent = new Intent(HistoryRecordsActivity.this, ShowHistoryRecordsActivity.class);
             // ShowHistoryRecordsActivity receives only the session id, under this key.
             showIntent.putExtra("KEY_SHOW_HISTORY_RECORD", record.sessionId);
             startActivity(showIntent);
         }
     };
-    private u3007oOOo8 loadMoreListener = new u3007oOOo8() {
+    private OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
-        public void Oo0() {
+        public void onLoadMore() {
             // The number of items already shown is passed as the page argument. For example, after
             // 4 items are loaded, 4 is passed.
-            int page = adapter.o0().size();
+            int page = adapter.getData().size();
             queryRecordsByPage(page, recordList -> onPageLoaded(recordList));
         }
 
@@ -116,10 +164,10 @@ public class HistoryRecordsActivity extends BaseActivity {
             // An empty batch takes a separate load-more branch, and only a non-empty batch is
             // handed to the adapter.
             if (recordList.isEmpty()) {
-                adapter.OOO8o().o〇(true);
+                adapter.getLoadMoreModule().loadMoreEnd(true);
             } else {
-                adapter.〇〇(recordList);
-                adapter.OOO8o().〇〇〇o8oo8O();
+                adapter.addData(recordList);
+                adapter.getLoadMoreModule().loadMoreComplete();
             }
         }
     };

@@ -63,7 +63,7 @@ public class LocalMaterialActivity extends BaseActivity {
     public void onBackPressed() {
         // If the static helper returns true, the back press is consumed and the activity stays
         // open.
-        if (com.shuyu.gsyvideoplayer.o8u30070u3007_2.oo8o〇O〇00(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -72,7 +72,7 @@ public class LocalMaterialActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.shuyu.gsyvideoplayer.o8u30070u3007_2.oO8OO0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
     }
 
     /**
@@ -82,12 +82,12 @@ public class LocalMaterialActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.shuyu.gsyvideoplayer.o8u30070u3007_2.Ooo0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.shuyu.gsyvideoplayer.o8u30070u3007_2.O0O00ooo();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.oOOoo8;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,7 +50,7 @@ import com.xiaomi.gamecenter.appjoint.MiCommplatform;
 import com.xiaomi.gamecenter.appjoint.OnAlertListener;
 import com.xiaomi.gamecenter.appjoint.OnInitProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiAppInfo;
-import common.logging.core.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
 
         MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
             @Override
-            public void finishInitProcess(int ret, @oOOoo8 String msg) {
+            public void finishInitProcess(int ret, @Nullable String msg) {
                 if (ret != -2001) {
                     AppLogger.log("初始化失败(请检查是否已配计费):" + msg);
                 } else {
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     @Override
-    public void onAlert(int ret, @oOOoo8 String msg, @oOOoo8 String s1) {
+    public void onAlert(int ret, @Nullable String msg, @Nullable String s1) {
         AppLogger.log("返回代码:" + ret + "\n返回信息:" + msg + (TextUtils.isEmpty(s1) ? "" : ("|" + s1)));
     }
 

@@ -109,8 +109,8 @@ public class SelectBgmActivity extends BaseActivity {
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The tag given here is the same one looked up above, so later lookups find this fragment.
-        transaction.OO888o〇(R.id.content_fl, onlineMusicFragment, "OnlineMusicFragment");
-        transaction.〇o08〇8888();
+        transaction.replace(R.id.content_fl, onlineMusicFragment, "OnlineMusicFragment");
+        transaction.commit();
 
     }
 

@@ -100,7 +100,7 @@ public class SelectDubbingActivity extends BaseActivity {
 
         AnchorManager.getInstance().fetchTypes(new AnchorManager.TypesCallback<AnchorTypes>() {
             @Override
-            public void onSuccess(AnchorTypes object) {
+            public void success(AnchorTypes object) {
                 SelectDubbingActivity.this.anchorTypes = object;
                 // Tabs are built only after the fetch succeeds, so the pager stays empty until
                 // then.

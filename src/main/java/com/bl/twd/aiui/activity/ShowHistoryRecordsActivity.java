@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bl.twd.callback.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.db.DBManager;
 import com.bl.twd.db.entity.ClipRecord;
@@ -36,12 +36,12 @@ public class ShowHistoryRecordsActivity extends BaseActivity implements ActionCa
     protected void initView() {
         mTitle.setText("历史记录");
         ImmersionBar.with(this)
-                .〇OO80o(mRootLl)
-                .O0O80088(true)
-                .〇〇o(true)
-                .OoOo〇(true)
-                .o8Oo(16)
-                .O00OO88();
+                .titleBar(mRootLl)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .navigationBarDarkIcon(true)
+                .keyboardMode(16)
+                .init();
         // The extra must be stored as an int. A value of another type, or a missing extra, yields
         // -1, and nothing is loaded.
         long id = getIntent().getIntExtra(HISTORY_RECORD_KEY, -1);

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.bl.baseutils.widget.GradientView;
 import com.bl.baseutils.widget.RoundImageView;
-import com.bl.twd.callback.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.manager.DataManager;
 import com.bl.twd.network.bean.TextBean;

@@ -23,7 +23,7 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.widget.MyCommonNavigator;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class VideoExampleActivity extends BaseActivity {
                         //使用配置好的commonNavigator对mi指示器对象进行初始化
                         exampleIndicator.setNavigator(commonNavigator);
 //                网指示器的位置
-                        exampleIndicator.o8〇0〇(0);
+                        exampleIndicator.onPageSelected(0);
 //        这里设置平滑效果，触发时有滑动效果
                         commonNavigator.setSkimOver(true);
 //        <!-- ========目的此处为联动操作========-->

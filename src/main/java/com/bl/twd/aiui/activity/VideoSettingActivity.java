@@ -49,7 +49,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,11 +118,11 @@ public class VideoSettingActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
                 fontAdapter = new FontListAdapter();
                 fontAdapter.setBaseUrl(result.getData().getPrefixUrl());
-                fontAdapter.〇oo0oo0(result.getData().getRecord());
+                fontAdapter.setList(result.getData().getRecord());
                 fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                        AppLogger.d(GsonUtils.beanToJson(fontAdapter.O〇〇o〇0(position)));
+                        AppLogger.d(GsonUtils.beanToJson(fontAdapter.getItem(position)));
                         fontAdapter.setSelectedIndex(position);
                     }
                 });
@@ -218,7 +218,7 @@ public class VideoSettingActivity extends GSYBaseActivityDetail<SampleCoverVideo
         int radioPosition = CommonSetting.instance().getVideoRadioPosition();
 
         radioAdapter = new RatioSelectAdapter();
-        radioAdapter.〇oo0oo0(radioList);
+        radioAdapter.setList(radioList);
         radioAdapter.setSelectedIndex(radioPosition);
         radioAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import async.core.request.handle.Call;
+import okhttp3.Call;
 import com.bl.baseutils.image.ImageLoader;
 import com.bl.twd.R;
 import com.bl.twd.aiui.adapter.recyclerview.StoryboardAdapter;
@@ -91,7 +91,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
      * the "list" that submitVideoEdit sends.
      */
     private void regenerateStoryboard(int index) {
-        StoryboardBean bean = storyboardAdapter.o0().get(index);
+        StoryboardBean bean = storyboardAdapter.getData().get(index);
         // Cleared before the request, so the video button does nothing until this regeneration
         // succeeds; a failure or an empty response leaves it false.
         storyboardGenerated=false;
@@ -141,7 +141,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
 
 
     private void onStoryboardItemClick(BaseQuickAdapter adapter, View view, int position) {
-        storyboardAdapter.setSelectedIndex(position);
+        storyboardAdapter.selectItem(position);
     }
 
     /**
@@ -161,7 +161,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
      */
     private void submitVideoEdit(){
         Map<String, Object> map = new HashMap<>();
-        map.put("list", storyboardAdapter.o0());
+        map.put("list", storyboardAdapter.getData());
         map.put("taskId", workTask.getId());
         map.put("enableSrt", videoEdit.isEnableSrt());
         map.put("fontParam", videoEdit.getFontParam());
@@ -286,8 +286,8 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
                         if (b) {
                             mVideoPlayer.release();
                             selectedMedia = resultList.get(0);
-                            Glide.with(VideoWorkEditorActivity.this).load(selectedMedia.oO〇0〇888)
-                                    .O0(android.R.color.darker_gray).into(coverImageView);
+                            Glide.with(VideoWorkEditorActivity.this).load(selectedMedia.path)
+                                    .placeholder(android.R.color.darker_gray).into(coverImageView);
                         }
                     }
                 }
@@ -299,8 +299,8 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
         mInputEt.setMaxLength(200);
 
         storyboardAdapter = new StoryboardAdapter();
-        storyboardAdapter.〇oo0oo0(storyboards);
-        storyboardAdapter.〇0((adapter, view, position) -> {
+        storyboardAdapter.setList(storyboards);
+        storyboardAdapter.setOnItemClickListener((adapter, view, position) -> {
             onStoryboardItemClick(adapter, view, position);
         });
         mImgRv.setAdapter(storyboardAdapter);
@@ -315,7 +315,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
     protected void onDestroy() {
         super.onDestroy();
         HttpClient.cancel(pendingRequest);
-        GSYVideoManager.oO8OO0();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @OnClick({R.id.redraw_tv, R.id.tv_video})

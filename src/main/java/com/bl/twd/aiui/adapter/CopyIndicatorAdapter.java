@@ -21,7 +21,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Common
  */
 public class CopyIndicatorAdapter extends TitleNavigatorAdapter {
     @Override
-    public net.lucode.hackware.magicindicator.buildins.commonnavigator.Oo0.Oo_2 getTitleView(Context context, final int index) {
+    public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
         CommonPagerTitleView pagerTitleView = new CommonPagerTitleView(context);
         pagerTitleView.setContentView(R.layout.layout_extract_copy_indicator);
         final TextView textView = pagerTitleView.findViewById(R.id.indicator_text);
@@ -34,9 +34,9 @@ public class CopyIndicatorAdapter extends TitleNavigatorAdapter {
 
             // 未选中样式
             @Override
-            public void Oo0(int index, int totalCount) {
+            public void onDeselected(int index, int totalCount) {
                 indicatorCl.setBackgroundResource(R.drawable.rect_23242b_r7);
-                textView.setTextColor(ContextCompat.O〇Oo〇0O00(context, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 textView.setTextSize(16);
                 // Rebuilds from the text the view holds now, so the span covers the title set at
                 // the end of getTitleView. The span runs over the full length, so the whole title
@@ -49,9 +49,9 @@ public class CopyIndicatorAdapter extends TitleNavigatorAdapter {
 
             // 选中样式
             @Override
-            public void o8〇0〇(int index, int totalCount) {
+            public void onSelected(int index, int totalCount) {
                 indicatorCl.setBackgroundResource(R.drawable.gradient_ff6953_ff9459_r7);
-                textView.setTextColor(ContextCompat.O〇Oo〇0O00(context, R.color.white));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 textView.setTextSize(16);
                 SpannableString spannableString = new SpannableString(textView.getText().toString());
                 StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
@@ -60,12 +60,12 @@ public class CopyIndicatorAdapter extends TitleNavigatorAdapter {
             }
 
             @Override
-            public void Oo(int i, int i1, float v, boolean b) {
+            public void onLeave(int i, int i1, float v, boolean b) {
 
             }
 
             @Override
-            public void 〇0〇oO08(int i, int i1, float v, boolean b) {
+            public void onEnter(int i, int i1, float v, boolean b) {
 
             }
         });

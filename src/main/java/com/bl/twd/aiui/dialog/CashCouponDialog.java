@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bl.baseutils.util.ToastUtil;
-import com.bl.twd.common.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.manager.AccountManager;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.net.HttpClient;
-import com.bl.twd.net.listener.ApiCallback;
+import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.google.gson.Gson;

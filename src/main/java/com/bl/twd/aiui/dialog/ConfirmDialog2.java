@@ -63,6 +63,17 @@ public class ConfirmDialog2 extends Dialog {
         return this;
     }
 
+    public ConfirmDialog2 setContentText(CharSequence content) {
+        return setMessage(content);
+    }
+
+    /**
+     * The positive button under its other name; see setPositiveButton.
+     */
+    public ConfirmDialog2 setConfirmButton(CharSequence text, int btnBgRes, int textColor, View.OnClickListener onClickListener) {
+        return setPositiveButton(text, btnBgRes, textColor, onClickListener);
+    }
+
     public ConfirmDialog2 setNegativeButton(CharSequence negativeBtnText, View.OnClickListener onClickListener) {
         hasNegative = true;
         negativeText = negativeBtnText;

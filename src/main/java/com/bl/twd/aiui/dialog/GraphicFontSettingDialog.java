@@ -177,7 +177,7 @@ public class GraphicFontSettingDialog {
 
             // color
             ColorAdapter colorAdapter = new ColorAdapter();
-            colorAdapter.〇oo0oo0(DataManager.getInstance().getColorPalette());
+            colorAdapter.setList(DataManager.getInstance().getColorPalette());
             colorAdapter.setOnItemClickListener(this::onColorItemClick);
             colorRv.setAdapter(colorAdapter);
             // Twelve swatches per row.
@@ -185,14 +185,14 @@ public class GraphicFontSettingDialog {
 
             // font
             FontListAdapter2 fontAdapter = new FontListAdapter2();
-            fontAdapter.〇oo0oo0(DataManager.getInstance().createEmptyList());
+            fontAdapter.setList(DataManager.getInstance().createEmptyList());
             fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                     // The selection is updated whether or not a listener is set.
                     fontAdapter.setSelectedIndex(position);
                     if (listener != null) {
-                        listener.onTextBeanSelected((TextBean) fontAdapter.O〇〇o〇0(position));
+                        listener.onTextBeanSelected((TextBean) fontAdapter.getItem(position));
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class GraphicFontSettingDialog {
             ColorAdapter adapter = (ColorAdapter) a;
 
             // The tapped swatch's title string is what onTitleSelected receives.
-            String colorStr = ((TextBean) adapter.O〇〇o〇0(pos)).title;
+            String colorStr = ((TextBean) adapter.getItem(pos)).title;
 
             if (listener != null)
                 listener.onTitleSelected(colorStr);

@@ -26,13 +26,13 @@ public class LoadingDialog {
         // Options are set once here. setMessage and updateProgress later replace only the hint
         // text.
         loadingView.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK)
-                .〇o0008(Color.parseColor("#3A9FFB")) // 指定颜色
+                .setLoadingColor(Color.parseColor("#3A9FFB")) // 指定颜色
                 .setHintText(message) // 文字
                 .setHintTextSize(16) // 文字大小SP
                 .setDurationTime(0.5)
-                .O〇Oo〇0O00(false)
-                .o〇0o(Color.parseColor("#cc111111"))
-                .〇〇0〇Oo8(new View.OnClickListener() {
+                .setCancelable(false)
+                .setDialogBackgroundColor(Color.parseColor("#cc111111"))
+                .setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismisses before notifying, so the listener runs with the dialog already
@@ -43,9 +43,9 @@ public class LoadingDialog {
                         }
                     }
                 });
-        loadingView.〇O88〇〇〇(false);
-        loadingView.O〇Oo〇0O00(false);
-        loadingView.〇oOOo8(Color.parseColor("#ffffff"));
+        loadingView.setCanceledOnTouchOutside(false);
+        loadingView.setCancelable(false);
+        loadingView.setHintTextColor(Color.parseColor("#ffffff"));
     }
 
     private void startProgressSimulation() {
@@ -72,7 +72,7 @@ public class LoadingDialog {
     }
 
     public void dismiss() {
-        loadingView.Oo();
+        loadingView.dismiss();
     }
 
     public void notifyUiRefresh() {
@@ -103,7 +103,7 @@ public class LoadingDialog {
     }
 
     public void show() {
-        loadingView.oO0();
+        loadingView.show();
     }
 
     public interface LoadingListener {

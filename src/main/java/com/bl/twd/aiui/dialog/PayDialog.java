@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bl.twd.net.listener.ItemClickListener;
+import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.R;
 import com.bl.twd.manager.AppConfig;
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bl.twd.R;
-import com.bl.twd.net.listener.ItemClickListener;
+import com.bl.twd.net.callback.ItemClickListener;
 
 /**
  * Bottom-sheet share picker. It reports a numeric choice through ItemClickListener.

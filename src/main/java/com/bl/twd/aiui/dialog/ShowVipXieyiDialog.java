@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.mine.HelpActivity;
-import com.bl.twd.net.listener.UserToolCallback;
+import com.bl.twd.net.callback.UserToolCallback;
 
 /**
  * Membership agreement prompt. The context must be an Activity for the agreement link.

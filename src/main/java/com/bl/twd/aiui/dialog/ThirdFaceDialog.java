@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.bl.twd.R;
-import com.bl.twd.net.listener.ItemClickListener;
+import com.bl.twd.net.callback.ItemClickListener;
 
 /**
  * Bottom-sheet picker with three options, reported as indices 0, 1 and 2.

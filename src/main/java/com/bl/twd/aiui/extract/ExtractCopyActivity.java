@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import logging.core.api.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Screen with two tabs, link extraction and local media, and it closes itself when a "refresh"

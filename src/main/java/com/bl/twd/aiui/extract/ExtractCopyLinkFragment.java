@@ -25,7 +25,7 @@ import com.bl.baseutils.util.DateUtils;
 import com.bl.baseutils.util.ToastUtil;
 import com.bl.baseutils.widget.GradientView;
 import com.bl.twd.R;
-import com.bl.twd.listener.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.aiui.fragment.BaseLoadingFragment;
 import com.bl.twd.manager.AppConfig;
 import com.bl.twd.manager.ClipboardHelper;
@@ -53,7 +53,7 @@ import com.hwangjr.rxbus.RxBus;
 
 import java.util.ArrayList;
 
-import logging.core.api.AppLogger;
+import logging.core.util.AppLogger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import logging.tracing.trace.Trace;
+import logging.core.util.AppLogger;
 
 /**
  * Two-page screen with a chat page and a tools page, a tab indicator kept in step with the pager,
@@ -59,7 +59,7 @@ public class AIConversationFragment extends BaseFragment{
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Trace.trace("onCreateView");
+        AppLogger.trace("onCreateView");
         // There is no parent, so layout_ attributes on the layout's root are not applied.
         View view = inflater.inflate(R.layout.fragment_ai_conversation, null);
         ButterKnife.bind(this, view);
@@ -69,7 +69,7 @@ public class AIConversationFragment extends BaseFragment{
     }
 
     private void initView() {
-        Trace.trace("initView");
+        AppLogger.trace("initView");
         setClickListeners(mMagicIndicatorLl);
         setClickListeners(mSearchIv);
         // Page order is fixed here. titles must list its names in the same order: index 0 is chat,

@@ -45,8 +45,8 @@ public class AiConversationTabFragment extends Fragment {
         if (chatFragment == null) {
             chatFragment = ChatFragment.newInstance("", "", toolsBean);
         }
-        FragmentTransaction transaction = fragmentManager.O8〇〇O8OO();
-        transaction.OO888o〇(R.id.content_fl, chatFragment,"ChatFragment").〇o08〇8888();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_fl, chatFragment,"ChatFragment").commit();
     }
 
     @Override

@@ -60,7 +60,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.manager.MemberPromptManager;
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -188,7 +188,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
                             // 200 opens the result screen, 406 shows the member prompt, any other
                             // code shows the server message.
                             if (rst.getCode() == 200){
-                                new DrawCountTracker(requireActivity()).track(4);
+                                new DrawCountTracker(requireActivity()).record(4);
                                 AiDrawInfo2 aiDrawInfo = new AiDrawInfo2();
                                 aiDrawInfo.setPic_url(rst.getData().getResults());
                                 aiDrawInfo.setPrompt(prompt);
@@ -321,7 +321,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     }
 
     private void loadStyles() {
-        DataManager.getInstance().loadCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
+        DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
                 List<PaintingStyleBean> styleList = data.getStyles();

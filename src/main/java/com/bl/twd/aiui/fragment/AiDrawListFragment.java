@@ -21,9 +21,9 @@ import com.bl.twd.network.bean.BaseNetListBean;
 import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.Utils;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.Oo.Oo0u30078_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,9 +49,9 @@ public class AiDrawListFragment extends BaseBindingFragment<DrawListBinding> {
 
     private AiDrawListAdapter adapter;
 
-    private final Oo0u30078_2 refreshListener = new Oo0u30078_2() {
+    private final OnRefreshLoadMoreListener refreshListener = new OnRefreshLoadMoreListener() {
         @Override
-        public void 〇o0008(@NonNull RefreshLayout refreshLayout) {//加载更多
+        public void onLoadMore(@NonNull RefreshLayout refreshLayout) {//加载更多
             // pageNo advances before the request. loadPage rolls it back when that page comes back
             // empty or unparsed, so the next load-more asks for the same page again.
             pageNo++;
@@ -59,7 +59,7 @@ public class AiDrawListFragment extends BaseBindingFragment<DrawListBinding> {
         }
 
         @Override
-        public void 〇o08〇8888(@NonNull RefreshLayout refreshLayout) {
+        public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             // Going back to page 1 makes loadPage replace the items instead of appending.
             pageNo = 1;
             loadPage(pageNo);
@@ -83,20 +83,20 @@ public class AiDrawListFragment extends BaseBindingFragment<DrawListBinding> {
                     // keeps the current items.
                     if (page == 1) {
                         adapter.setItems(baseBean.getData().getList());
-                        refreshLayout.〇〇0〇Oo8();
+                        refreshLayout.finishRefresh();
                     } else {
                         if (!baseBean.getData().getList().isEmpty()) {
                             adapter.addItems(baseBean.getData().getList());
-                            refreshLayout.O0〇888O();
+                            refreshLayout.finishLoadMore();
                         } else {
                             pageNo--;
-                            refreshLayout.〇o8();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 } else {
                     if (page != 1) {//减一页
                         pageNo--;
-                        refreshLayout.〇o8();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -123,7 +123,7 @@ public class AiDrawListFragment extends BaseBindingFragment<DrawListBinding> {
         AppLogger.log("initView:: " + typeId + ";getUserVisibleHint() = " + getUserVisibleHint());
         recyclerView = binding.recyclerView;
         refreshLayout = binding.refreshLayout;
-        refreshLayout.o8〇0〇(true);
+        refreshLayout.setEnableLoadMore(true);
         adapter = new AiDrawListAdapter(requireContext());
         adapter.setOnItemClickListener(new BaseClickAdapter.ItemClickListener() {
             @Override
@@ -151,9 +151,9 @@ public class AiDrawListFragment extends BaseBindingFragment<DrawListBinding> {
                 outRect.set(0, 0, Utils.dip2px(requireContext(), 14), Utils.dip2px(requireContext(), 11));
             }
         });
-        refreshLayout.o8〇0〇(true);
-        refreshLayout.oo8O(refreshListener);
-        refreshLayout.o88o0o〇0();//触发加载数据
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(refreshListener);
+        refreshLayout.autoRefresh();//触发加载数据
     }
 
     @Override

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import applog.core.log.AppLogger;
+import logging.core.util.AppLogger;
 
 public class AiDrawTextToImageFragment extends BaseFragment {
 
@@ -100,7 +100,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                     .setGravity(Gravity.BOTTOM).setAnimStyle(R.style.BottomAnimStyle).setCancelable(true).setCanceledOnTouchOutside(true);
             RecyclerView recyclerView = styleDialog.findViewById(R.id.recycler_view);
             dialogStyleAdapter = new CartoonTweetStyleAdapter();
-            dialogStyleAdapter.〇oo0oo0(allStyles);
+            dialogStyleAdapter.setList(allStyles);
             dialogStyleAdapter.setOnItemClickListener((adapter, view, position) -> onDialogStyleItemClick(adapter, view, position));
             recyclerView.setAdapter(dialogStyleAdapter);
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
@@ -139,7 +139,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
 
         private void setupRatioList(List<AICopyWritingStyleScaleExample.ResolutionsBean> resolutionsBeans) {
             ratioAdapter = new AIDrawRatioRVAdapter();
-            ratioAdapter.〇oo0oo0(resolutionsBeans);
+            ratioAdapter.setList(resolutionsBeans);
             ratioAdapter.setOnItemClickListener((adapter, view, position) -> onRatioItemClick(adapter, view, position));
             mPictureScaleRv.setAdapter(ratioAdapter);
 
@@ -189,7 +189,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             PaintingStyleBean lastStyle = new PaintingStyleBean(-999, "更多风格");
             lastStyle.setIcon(displayStyles.get(last).getIcon());
             displayStyles.set(last, lastStyle);
-            styleAdapter.〇oo0oo0(displayStyles);
+            styleAdapter.setList(displayStyles);
             styleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleItemClick(adapter, view, position));
             mStyleRv.setAdapter(styleAdapter);
 
@@ -221,7 +221,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     private void loadAiDrawOptions() {
         // Styles are set up first, then ratios, then samples. On error only a log is written, and
         // the lists stay empty.
-        DataManager.getInstance().getStyleScaleExample(new ResultCallback<AICopyWritingStyleScaleExample>() {
+        DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
                 List<PaintingStyleBean> styleBeans = data.getStyles();
@@ -290,16 +290,16 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         // Once the dialog exists, its adapter holds the full list and is taken as the source of
         // the selection. Grid clicks copy their position into it, so both stay in step.
         if (dialogStyleAdapter != null) {
-            style = dialogStyleAdapter.getSelectedStyle();
+            style = dialogStyleAdapter.getSelectedItem();
         } else {
-            style = styleAdapter.getSelectedStyle();
+            style = styleAdapter.getSelectedItem();
         }
 
         map.put("styles", style.getStyleId());
         map.put("styleName", style.getStyleName());
 
-        if (ratioAdapter.getSelectedRatio() != null) {
-            map.put("resolution", ratioAdapter.getSelectedRatio().getPixel());
+        if (ratioAdapter.getSelectedItem() != null) {
+            map.put("resolution", ratioAdapter.getSelectedItem().getPixel());
         } else {
             showToast("请选择图片比例");
             return;
@@ -386,7 +386,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             @SuppressLint("NotifyDataSetChanged")
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                sampleAdapter.setSelectedSample(position);
+                sampleAdapter.setSelectedPosition(position);
                 AICopyWritingStyleScaleExample.TextSamplesBean sample = sampleAdapter.getItem(position);
                 String prompt = sample.getDesc();
                 mInputEt.setText(prompt);
@@ -409,7 +409,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                 }
 
                 if (ratioAdapter != null) {
-                    ratioAdapter.selectByResolutionId(sample.getResolutionId());
+                    ratioAdapter.selectById(sample.getResolutionId());
                     int selectedPosition = ratioAdapter.getSelectedPosition();
                     // Posted so the scroll runs after the new selection has been laid out.
                     mPictureScaleRv.post(new Runnable() {
@@ -424,12 +424,12 @@ public class AiDrawTextToImageFragment extends BaseFragment {
 
             }
         });
-        sampleAdapter.〇oo0oo0(exampleBean);
+        sampleAdapter.setList(exampleBean);
         mExampleRv.setAdapter(sampleAdapter);
     }
 
     private void onRatioItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ratioAdapter.selectPosition(position);
+        ratioAdapter.setSelectedPosition(position);
     }
 
     /**
@@ -513,7 +513,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                     if (VipManager.getInstance().isVip() || FreeDrawQuota.getInstance().getRemainingCount()>0) {
                         // A selected index of -1 means no sample was picked, and then the event
                         // name gets no sample suffix.
-                        UmengUtil.useEvent("", "AI绘画,文生图-生成作品" + (sampleAdapter.getSelectedIndex() == -1 ? "" : (",示例" + sampleAdapter.getSelectedIndex())));
+                        UmengUtil.useEvent("", "AI绘画,文生图-生成作品" + (sampleAdapter.getSelectedPosition() == -1 ? "" : (",示例" + sampleAdapter.getSelectedPosition())));
                         generateImage();
                     } else
                         Utils.goVipCenter(requireActivity(), 0);

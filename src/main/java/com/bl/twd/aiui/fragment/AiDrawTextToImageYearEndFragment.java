@@ -57,7 +57,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import debug.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
             RecyclerView rv = (RecyclerView) mStyleDialog.findViewById(R.id.recycler_view);
             mDialogStyleAdapter = new CartoonTweetStyleAdapter();
             // 设置数据
-            mDialogStyleAdapter.〇oo0oo0(mAllStyles);
+            mDialogStyleAdapter.setList(mAllStyles);
             // 设置点击事件
             mDialogStyleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleDialogItemClick(adapter, view, position));
             rv.setAdapter(mDialogStyleAdapter);
@@ -152,7 +152,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
         mDisplayStyleList.set(maxIndex, paintingStylesBean);
 
         // 设置数据
-        mStyleAdapter.〇oo0oo0(mDisplayStyleList);
+        mStyleAdapter.setList(mDisplayStyleList);
         // 设置点击事件
         mStyleAdapter.setOnItemClickListener((adapter, view, position) -> onStyleItemClick(adapter, view, position));
         mStyleRv.setAdapter(mStyleAdapter);
@@ -193,7 +193,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
         // Resolutions passed in as arguments are used directly with the item_ai_draw_img_ratio2
         // layout. Otherwise they are fetched, and the adapter's default layout is used.
         if (mResolutionList == null || mResolutionList.isEmpty()) {
-            DataManager.getInstance().loadScaleExample(new ResultCallback<AICopyWritingStyleScaleExample>() {
+            DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
                 @Override
                 public void onSuccess(AICopyWritingStyleScaleExample response) {
                     List<AICopyWritingStyleScaleExample.ResolutionsBean> ratios = response.getResolutions();
@@ -268,7 +268,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
                 }
             }
         });
-        mTextSamplesAdapter.〇oo0oo0(textSamples);
+        mTextSamplesAdapter.setList(textSamples);
         mExampleRv.setAdapter(mTextSamplesAdapter);
     }
 
@@ -307,7 +307,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
     }
 
     private void setupResolutions(List<AICopyWritingStyleScaleExample.ResolutionsBean> resolutions) {
-        mRatioAdapter.〇oo0oo0(resolutions);
+        mRatioAdapter.setList(resolutions);
         // 设置点击事件
         mRatioAdapter.setOnItemClickListener((adapter, view, position) -> onResolutionItemClick(adapter, view, position));
         mPictureScaleRv.setAdapter(mRatioAdapter);
@@ -529,7 +529,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
                 // 200 counts a draw and opens the result page, 406 shows the draw-limit prompt,
                 // and any other code shows the server message.
                 if (bean.getCode() == 200) {
-                    new DrawCountTracker(requireActivity()).track(4);
+                    new DrawCountTracker(requireActivity()).record(4);
                     AiDrawInfo2 aiDrawInfo2 = new AiDrawInfo2();
                     aiDrawInfo2.setPic_url(bean.getData().getResults());
                     aiDrawInfo2.setPrompt(prompt);

@@ -10,11 +10,11 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import com.bl.twd.base.AppEventCallback;
-import com.bl.twd.base.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.base.ContextAware;
 import com.dylanc.viewbinding.ViewBindingUtil;
 
-import applog.core.log.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Inflates the VB binding through ViewBindingUtil and calls setupViews once the view exists.

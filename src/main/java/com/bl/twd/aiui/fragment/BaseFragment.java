@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.bl.twd.contract.AppEventCallback;
+import com.bl.twd.base.AppEventCallback;
 import com.bl.twd.contract.ActionCallback;
-import com.bl.twd.contract.ContextAware;
+import com.bl.twd.base.ContextAware;
 import com.bl.twd.aiui.dialog.LoadingDialog;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -39,11 +39,11 @@ public class BaseFragment extends Fragment implements ActionCallback, ContextAwa
 
     protected void setImmersionBar(View fitToolBarView, boolean statusBarDarkFont, boolean navigationBarDarkFont) {
         ImmersionBar.with(this)
-                .O〇OO(fitToolBarView)
-                .O0O80088(statusBarDarkFont)
-                .〇〇o(statusBarDarkFont)
-                .OoOo〇(navigationBarDarkFont)
-                .o8Oo(16)
+                .titleBarMarginTop(fitToolBarView)
+                .statusBarDarkFont(statusBarDarkFont)
+                .keyboardEnable(statusBarDarkFont)
+                .navigationBarDarkIcon(navigationBarDarkFont)
+                .keyboardMode(16)
                 .init();
     }
 
@@ -104,11 +104,11 @@ public class BaseFragment extends Fragment implements ActionCallback, ContextAwa
 
     protected void setTitleBarImmersion(View fitToolBarView, boolean statusBarDarkFont, boolean navigationBarDarkFont) {
         ImmersionBar.with(this)
-                .〇OO80o(fitToolBarView)
-                .O0O80088(statusBarDarkFont)
-                .〇〇o(statusBarDarkFont)
-                .OoOo〇(navigationBarDarkFont)
-                .o8Oo(16)
+                .titleBar(fitToolBarView)
+                .statusBarDarkFont(statusBarDarkFont)
+                .keyboardEnable(statusBarDarkFont)
+                .navigationBarDarkIcon(navigationBarDarkFont)
+                .keyboardMode(16)
                 .init();
     }
 

@@ -1,7 +1,7 @@
 package com.bl.twd.aiui.fragment;
 
 import com.bl.twd.aiui.dialog.LoadingDialog2;
-import com.bl.twd.contract.AppEventCallback;
+import com.bl.twd.base.AppEventCallback;
 import com.bl.twd.contract.BackClickHandler;
 
 public abstract class BaseLoadingFragment extends BaseFragment implements AppEventCallback, BackClickHandler {

@@ -19,8 +19,8 @@ import com.bl.twd.aiui.adapter.recyclerview.ExpendRecordsRVAdapter;
 import com.bl.twd.network.bean.Bills;
 import com.bl.twd.utils.GsonUtils;
 import com.hwangjr.rxbus.RxBus;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class BillsFragment extends BaseFragment {
     public @Nullable View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_expend_records, null);
         ButterKnife.bind(this, view);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         initViews(view);
         return view;
     }
@@ -80,13 +80,13 @@ public class BillsFragment extends BaseFragment {
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
 
         billsAdapter = new ExpendRecordsRVAdapter();
-        billsAdapter.setData(records);
+        billsAdapter.setList(records);
         recyclerView.setAdapter(billsAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
 
-        refreshLayout.OO8O(this::onRefresh);
-        refreshLayout.OO0〇〇OO(this::onLoadMore);
-        refreshLayout.o88o0o〇0();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.autoRefresh();
         // The first page is requested as soon as the views are set up.
         loadPage(1);
     }
@@ -108,13 +108,13 @@ public class BillsFragment extends BaseFragment {
                 if (pageNumber > 1) {
                     billsAdapter.addData(bills.getData().getList());
                     if (bills.getData().getList() != null && !bills.getData().getList().isEmpty()) {
-                        refreshLayout.〇o0008(true);
+                        refreshLayout.finishLoadMore(true);
                     } else {
-                        refreshLayout.〇o8();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
-                    billsAdapter.setData(bills.getData().getList());
-                    refreshLayout.oO8OO0(true);
+                    billsAdapter.setList(bills.getData().getList());
+                    refreshLayout.finishRefresh(true);
                 }
             }
 
@@ -122,8 +122,8 @@ public class BillsFragment extends BaseFragment {
             public void onFailed(String message) {
                 // Both refresh-layout calls get false. page is not rolled back, so the next
                 // load-more asks for the page after the one that failed.
-                refreshLayout.oO8OO0(false);
-                refreshLayout.〇o0008(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
         });
     }

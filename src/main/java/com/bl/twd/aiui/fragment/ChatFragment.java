@@ -26,8 +26,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bl.twd.BaseApplication;
-import com.bl.twd.callback.AppEventCallback;
-import com.bl.twd.callback.BackClickHandler;
+import com.bl.twd.base.AppEventCallback;
+import com.bl.twd.contract.BackClickHandler;
 import com.bl.twd.ui.popup.MenuDialogBuilder;
 import com.bl.twd.ui.popup.PopupDialog;
 import com.bl.twd.R;
@@ -44,8 +44,8 @@ import com.bl.twd.manager.ClipboardHelper;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.manager.VipManager;
 import com.bl.twd.net.ChatSocket;
-import com.bl.twd.net.listener.ChatResponseCallback;
-import com.bl.twd.net.listener.ItemClickListener;
+import com.bl.twd.net.callback.ChatResponseCallback;
+import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.network.bean.DBFavoriteRecords;
 import com.bl.twd.network.bean.SendBottomBean;
 import com.bl.twd.network.bean.StreamInfo;
@@ -69,12 +69,12 @@ import java.util.List;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ou30070o.o88o0ou30070.u30070u3007oO08_2;
+import okhttp3.sse.EventSource;
 
 /**
  * Chat screen for one tool. displayInfos feeds the list and historyInfos is what gets sent.
@@ -222,12 +222,12 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             json = buildHistoryJson();
         }
 
-        Oo0_2.Oo0〇8("mChatInfosRequest.size() = " + historyInfos.size());
+        AppLogger.d("mChatInfosRequest.size() = " + historyInfos.size());
         return json;
     }
 
     private void sendExpQuestion(ExpressionAdapter adapter, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-        TextBean textBean = (TextBean) adapter.O〇〇o〇0(position);
+        TextBean textBean = (TextBean) adapter.getItem(position);
         sendUserMessage(textBean.content);
     }
 
@@ -286,7 +286,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         chatAdapter.setFinishListener(new ChatResponseCallback() {
             @Override
             public void onComplete() {
-                Oo0_2.Oo0〇8("ccc isSend = " + chatAdapter.isFinished() + ";isTyping = " + chatAdapter.isTyping() + ";mChatRVAdapter.getItemCount() = " + chatAdapter.getItemCount());
+                AppLogger.d("ccc isSend = " + chatAdapter.isFinished() + ";isTyping = " + chatAdapter.isTyping() + ";mChatRVAdapter.getItemCount() = " + chatAdapter.getItemCount());
                 // Typing can finish before the socket does, so history is saved only when no
                 // request is open.
                 if (requesting) return;
@@ -328,7 +328,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         chatAdapter.setOnChildClickListener(R.id.chat_reanswer_tv, new BaseClickAdapter.ChildClickListener() {
             @Override
             public void onChildClick(RecyclerView parent, View view, int position) {
-                Oo0_2.Oo0〇8("aaa isSend = " + chatAdapter.isFinished() + ";isTyping = " + chatAdapter.isTyping());
+                AppLogger.d("aaa isSend = " + chatAdapter.isFinished() + ";isTyping = " + chatAdapter.isTyping());
                 // Re-asking while a response is pending or typing would start a second stream.
                 if (chatAdapter.isFinished() || chatAdapter.isTyping()) {
                     showTip("思考中，请稍后尝试");
@@ -348,7 +348,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         chatAdapter.setOnChildClickListener(R.id.chat_export_tv, new BaseClickAdapter.ChildClickListener() {
             @Override
             public void onChildClick(RecyclerView parent, View view, int position) {
-                Oo0_2.Oo0〇8("bbb isSend = " + chatAdapter.isFinished() + ";isTyping = " + chatAdapter.isTyping());
+                AppLogger.d("bbb isSend = " + chatAdapter.isFinished() + ";isTyping = " + chatAdapter.isTyping());
                 if (chatAdapter.isFinished() || chatAdapter.isTyping()) {
                     showTip("思考中，请稍后尝试");
                     return;
@@ -444,7 +444,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             }
         });
 
-        KeyboardVisibilityEvent.O〇Oo〇0O00(requireActivity(), this::onKeyboardChanged);
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), this::onKeyboardChanged);
 
         // initChat relies on both adapters created above.
         initChat();
@@ -530,7 +530,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         chatRequest = ChatSocket.getInstance();
         chatRequest.requestStreamNew(json, toolsBean.getSystem(), new ChatResponseCallback() {
             @Override
-            public void onEvent(u30070u3007oO08_2 request, String e, String body, String res) {
+            public void onEvent(EventSource request, String e, String body, String res) {
                 requesting = false;
                 // Each event is handled by a posted ResponseTask carrying this request's answer
                 // and question.
@@ -670,8 +670,8 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
                 mChatExpLl.setVisibility(View.VISIBLE);
                 ExpressionAdapter adapter = new ExpressionAdapter();
                 adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> sendExpQuestion(adapter, baseQuickAdapter, view, i));
-                Oo0_2.Oo0〇8(GsonUtils.beanToJson(toolsBean.getQuestionList()));
-                adapter.〇〇(toolsBean.getQuestionList());
+                AppLogger.d(GsonUtils.beanToJson(toolsBean.getQuestionList()));
+                adapter.addData(toolsBean.getQuestionList());
                 mChatExpRv.setAdapter(adapter);
                 mChatExpRv.setLayoutManager(new LinearLayoutManager(requireContext()));
                 mInputEt.setHint("向AI提问");
@@ -729,7 +729,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             }
         }
 
-        sendBottomAdapter.〇oo0oo0(buildSendBottomItems()); // build bottom items
+        sendBottomAdapter.setList(buildSendBottomItems()); // build bottom items
         // KEY is sent on every initChat run, including after a reset.
         if (!StringUtil.isEmpty(name)) {
             sendUserMessage(name);
@@ -737,7 +737,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
     }
 
     private void scrollNestedDown() {
-        mNestedScrollView.O88(View.FOCUS_DOWN);
+        mNestedScrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     private void clearChat() {
@@ -767,7 +767,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat, null);
         ButterKnife.bind(this, view);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         setupViews();
         return view;
     }
@@ -776,7 +776,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
     public void onDestroy() {
         super.onDestroy();
         chatAdapter.onReset();
-        RxBus.get().oo(this);
+        RxBus.get().unregister(this);
         // Ends any open stream when the fragment goes away.
         if (chatRequest != null) chatRequest.disconnect();
     }
@@ -809,7 +809,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
 
                 if (!StringUtil.isEmpty(text)) {
                     if (!Utils.isHasNet(BaseApplication.getInstance())) {
-                        com.hjq.toast.u3007o08u30078888.O8("请检查网络");
+                        com.hjq.toast.ToastUtils.show("请检查网络");
                         return;
                     }
                     sendBottomRecycler.setVisibility(View.GONE);

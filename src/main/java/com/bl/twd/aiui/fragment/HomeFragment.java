@@ -28,7 +28,7 @@ import com.bl.twd.aiui.activity.main.WorkActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivity3;
 import com.bl.twd.aiui.dialog.DialogUtils;
 import com.bl.twd.aiui.dialog.DialogCallbacks;
-import com.bl.twd.aiui.dialog.LoadingDialog;
+import com.bl.twd.aiui.dialog.LoadingDialog3;
 import com.bl.twd.db.DBManager;
 import com.bl.twd.network.bean.BaseNetBean;
 import com.bl.twd.network.bean.DBWorkInfo;
@@ -38,8 +38,8 @@ import com.bl.twd.manager.TaskManager;
 import com.bl.twd.manager.VideoConfig;
 import com.bl.twd.http.callback.HttpCallback;
 import com.bl.twd.http.ApiClient;
-import com.bl.twd.common.AppConfig;
-import com.bl.twd.common.TextEncoder;
+import com.bl.twd.manager.AppConfig;
+import com.bl.twd.anchor.TextEncoder;
 import com.bl.twd.utils.CommonSetting;
 import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.StringUtil;
@@ -77,7 +77,7 @@ public class HomeFragment extends BaseFragment {
     @BindView(R.id.show_input_size)
     TextView showInputSize;
 
-    private LoadingDialog loadingDialog;
+    private LoadingDialog3 loadingDialog;
 
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment {
                     break;
                 case MSG_SHOW_LOGINING:
                     if (loadingDialog == null) {
-                        loadingDialog = new LoadingDialog(getActivity(), "登录中...");
+                        loadingDialog = new LoadingDialog3(getActivity(), "登录中...");
                         loadingDialog.setCanceledOnTouchOutside(false);
                     }
                     loadingDialog.showLoading();

@@ -39,7 +39,7 @@ import com.bl.twd.manager.AppConfig;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
-import com.dmcbig.mediapicker.utils.o8u30070u3007_2;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.mig35.carousellayoutmanager.CarouselLayoutManager;
 import com.mig35.carousellayoutmanager.CarouselZoomPostLayoutListener;
@@ -84,7 +84,7 @@ public class HomeJaneFragment extends BaseFragment {
     private void setupHotColumn() {
         //设置热门栏目
         List<TextBean> hotTopics = DataManager.getInstance().getHotTopics();
-        hotColumnAdapter.O00O0O(hotTopics);
+        hotColumnAdapter.setNewInstance(hotTopics);
         hotColumnAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> adapter, @androidx.annotation.NonNull View view, int position) {
@@ -106,7 +106,7 @@ public class HomeJaneFragment extends BaseFragment {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only a bottom offset is set, the same for every cell including the last row.
                 // Columns get no horizontal gap.
-                outRect.set(0, 0, 0, o8u30070u3007_2.Oo0(requireContext(), 10));
+                outRect.set(0, 0, 0, ScreenUtils.dp2px(requireContext(), 10));
             }
         });
     }
@@ -114,7 +114,7 @@ public class HomeJaneFragment extends BaseFragment {
     private void setupMenu() {
         menuAdapter = new HomeMenuAdapter();
         List<TextBean> homeMenus = DataManager.getInstance().getHomeMenus();
-        menuAdapter.O00O0O(homeMenus);
+        menuAdapter.setNewInstance(homeMenus);
         menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> adapter, @androidx.annotation.NonNull View view, int position) {
@@ -172,7 +172,7 @@ public class HomeJaneFragment extends BaseFragment {
                 List<HomeExampleBean> datas = responseBean.subList(0, Math.min(7, responseBean.size()));
                 CarouselLayoutManager layoutManager = new CarouselLayoutManager(CarouselLayoutManager.HORIZONTAL, true);
                 layoutManager.setPostLayoutListener(new CarouselZoomPostLayoutListener(0.1f));
-                creativeVideoAdapter.O00O0O(datas);
+                creativeVideoAdapter.setNewInstance(datas);
                 // The layout manager is set only when data arrives. Before that, and when onError
                 // runs, the pager has no layout manager and lays out nothing.
                 creativeVideoPager.setLayoutManager(layoutManager);

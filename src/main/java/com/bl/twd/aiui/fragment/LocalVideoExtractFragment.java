@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bl.baseutils.toast.ToastUtil;
+import com.bl.baseutils.util.ToastUtil;
 import com.bl.twd.BaseApplication;
 import com.bl.twd.net.callback.RecordCallback;
 import com.bl.twd.net.callback.ItemClickListener;

@@ -29,9 +29,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,7 +122,7 @@ public class LuxuryCarFragment extends BaseFragment {
                 BaseNetBean<LuxuryCarList> baseBean = GsonUtils.buildGson().fromJson(data, new TypeToken<BaseNetBean<LuxuryCarList>>() {}.getType());
                 if (baseBean.getCode() == 200) {
                     List<LuxuryCar> records = baseBean.getData().getRecordList();
-                    luxuryCarAdapter.O00O0O(records);
+                    luxuryCarAdapter.setNewInstance(records);
                 } else {
                     showToast(baseBean.getMessage());
                 }

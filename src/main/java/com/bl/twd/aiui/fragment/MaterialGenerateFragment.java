@@ -20,7 +20,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +96,7 @@ public class MaterialGenerateFragment extends BaseFragment {
             return;
         }
         if (VideoGenerator.getInstance().hasCurrentTask()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
         showLoading("正在生成");
@@ -163,7 +163,7 @@ public class MaterialGenerateFragment extends BaseFragment {
                     }
                     // Example: picking a and b appends "a,b," and the next line trims it to "a,b".
                     for (int i = 0; i < paths.size(); i++) {
-                        imagePaths.append(paths.get(i).oO〇0〇888).append(",");
+                        imagePaths.append(paths.get(i).path).append(",");
                     }
                     // paths is non-empty here, so the last character is always the comma just
                     // appended.
@@ -186,7 +186,7 @@ public class MaterialGenerateFragment extends BaseFragment {
                         return;
                     }
                     // Only the first item is used, which matches max_select_count of 1.
-                    localMediaPath = paths.get(0).oO〇0〇888;
+                    localMediaPath = paths.get(0).path;
                     if (callback != null) {
                         callback.onComplete();
                     }

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bl.baseutils.date.DateUtils;
+import com.bl.baseutils.util.DateUtils;
 import com.bl.baseutils.image.ImageLoader;
 import com.bl.baseutils.widget.CircleImageView;
 import com.bl.twd.AppConstants;
@@ -58,7 +58,7 @@ import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -69,7 +69,7 @@ import com.mingyang.common.CommonSdk;
 import com.xiaomi.gamecenter.appjoint.MiCommplatform;
 import com.xiaomi.gamecenter.appjoint.OnLoginProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiAccountInfo;
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -226,12 +226,12 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
     // 初始化菜单选项
     private void setupRecyclerView() {
         adapter = new MineFunctionsAdapter();
-        adapter.〇oo0oo0(menuItems);
-        adapter.〇0(new Ou3007Oou30070O00_2() {
+        adapter.setList(menuItems);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 Intent intent = new Intent();
-                TextBean item = MineFragment.this.adapter.O〇〇o〇0(position);
+                TextBean item = MineFragment.this.adapter.getItem(position);
                 // The switch goes by the id passed to TextBean in initMenuItems, not by position.
                 // Changing those ids changes which screen each row opens.
                 switch (item.id) {

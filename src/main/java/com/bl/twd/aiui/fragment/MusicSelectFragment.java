@@ -24,7 +24,7 @@ import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.net.callback.OnConfirmListener;
 import com.bl.twd.network.bean.BgMusicItem;
 import com.bl.twd.network.bean.BgMusicItems;
-import com.bl.twd.audio.FfmpegConverter;
+import com.bl.twd.ffmpeg.FfmpegConverter;
 import com.bl.twd.download.DownloadManager;
 import com.bl.twd.download.DownloadTask;
 import com.bl.twd.event.RefreshEvent;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u3007o08u30078888;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bl.twd.R;
@@ -134,7 +134,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
      * Page count, pages and titles all come from musicItems, so the list must be set before this
      * adapter is attached.
      */
-    private class MusicPagerAdapter extends u3007o08u30078888 {
+    private class MusicPagerAdapter extends FragmentPagerAdapter {
         public MusicPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -500,29 +500,29 @@ public class PayVipFragment extends BaseBindingFragment<FragmentPayVipBinding> i
 
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             if (durationSeconds < 3600) {
-                builder.oO8OO0(false)
-                        .〇o(true)
-                        .〇〇O0o0(true)
-                        .o0〇0o8O0(true)
-                        .O〇0(false);
+                builder.setShowDay(false)
+                        .setShowHour(true)
+                        .setShowMinute(true)
+                        .setShowSecond(true)
+                        .setShowMillisecond(false);
             } else if (durationSeconds < 86400) {
-                builder.oO8OO0(false)
-                        .〇o(true)
-                        .〇〇O0o0(true)
-                        .o0〇0o8O0(true)
-                        .O〇0(false);
+                builder.setShowDay(false)
+                        .setShowHour(true)
+                        .setShowMinute(true)
+                        .setShowSecond(true)
+                        .setShowMillisecond(false);
             } else {
-                builder.oO8OO0(true)
-                        .〇o(true)
-                        .〇〇O0o0(true)
-                        .o0〇0o8O0(true)
-                        .O〇0(false);
+                builder.setShowDay(true)
+                        .setShowHour(true)
+                        .setShowMinute(true)
+                        .setShowSecond(true)
+                        .setShowMillisecond(false);
             }
             DynamicConfig dynamicConfig = builder.build();
 
             countdownView.dynamicShow(dynamicConfig);
             // The countdown takes milliseconds: 7200 seconds left becomes 7,200,000.
-            countdownView.〇oOOo8(millis * 1000L);
+            countdownView.start(millis * 1000L);
             countdownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener()
             {
                 @Override

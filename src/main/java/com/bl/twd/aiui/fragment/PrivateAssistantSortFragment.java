@@ -27,13 +27,13 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
-import com.dmcbig.mediapicker.utils.o8u30070u3007_2;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.hwangjr.rxbus.RxBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Lists the locally stored assistants of one category. The category comes from the "index"
@@ -130,7 +130,7 @@ public class PrivateAssistantSortFragment extends BaseFragment {
 
         // The first layout is a two-column grid when this check on the activity holds, otherwise a
         // single-column list.
-        if (o8u30070u3007_2.〇〇ooO80(requireActivity())) {
+        if (ScreenUtils.isTablet(requireActivity())) {
             layoutManager = new GridLayoutManager(requireContext(), 2);
         } else {
             layoutManager = new LinearLayoutManager(requireContext());
@@ -145,7 +145,7 @@ public class PrivateAssistantSortFragment extends BaseFragment {
         super.onConfigurationChanged(newConfig);
         // A configuration change can arrive before onCreateView has bound the list.
         if (mRecyclerView != null) {
-            if (o8u30070u3007_2.o〇0o(newConfig.screenWidthDp, newConfig.screenHeightDp)) {
+            if (ScreenUtils.isLargeScreen(newConfig.screenWidthDp, newConfig.screenHeightDp)) {
                 // GridLayoutManager extends LinearLayoutManager. So this branch also runs when a
                 // grid is already set, and replaces it with a new two-column grid.
                 if (layoutManager instanceof LinearLayoutManager) {

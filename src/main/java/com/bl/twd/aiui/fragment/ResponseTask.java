@@ -11,11 +11,11 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 import org.json.JSONObject;
 
-import ou30070o.o88o0ou30070.u30070u3007oO08_2;
+import okhttp3.sse.EventSource;
 
 /**
  * Handles one streamed socket event on the UI thread. answer is the same object across all events
@@ -26,9 +26,9 @@ class ResponseTask implements Runnable {
     final StreamInfo answer;
     final StreamInfo question;
     final String body;
-    final u30070u3007oO08_2 request;
+    final EventSource request;
 
-    ResponseTask(ChatFragment fragment, StreamInfo answer, StreamInfo question, String body, u30070u3007oO08_2 request) {
+    ResponseTask(ChatFragment fragment, StreamInfo answer, StreamInfo question, String body, EventSource request) {
         this.fragment = fragment;
         this.answer = answer;
         this.question = question;
@@ -62,7 +62,7 @@ class ResponseTask implements Runnable {
                 // slot, adds the answer to history, and types the rest after 50 ms. Later chunks
                 // are appended whole.
                 if (answer.getContent() == null) {
-                    new DrawCountTracker(fragment.requireActivity()).addCount(1);
+                    new DrawCountTracker(fragment.requireActivity()).record(1);
 
                     answer.setContent(responseInfo.getChatInfo().substring(0, 1));
                     fragment.chatAdapter.getItems().set(fragment.chatAdapter.getItemCount() - 1, answer);
@@ -99,7 +99,7 @@ class ResponseTask implements Runnable {
                 fragment.chatAdapter.notifyItemChanged(fragment.chatAdapter.getItemCount());
             }
         } catch (Exception e) {
-            Oo0_2.Oo0〇8(e.getMessage());
+            AppLogger.d(e.getMessage());
             request.cancel();
 
             // The body did not parse as a normal chunk. A 200 error body becomes a final, flagged

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Shows roles grouped by category. Data arrives only through loadRoles; onCreateView loads

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bl.baseutils.widget.GradientView;
-import com.bl.twd.listener.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.tools.ExtractInnovationActivity;
 import com.bl.twd.manager.AppConfig;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.AIDrawActivity;
-import com.bl.twd.aiui.activity.main.Creater2Activity;
+import com.bl.twd.aiui.activity.tools.SpecialCreateActivity;
 import com.bl.twd.aiui.activity.tools.RemoveWatermarkActivity;
 import com.bl.twd.aiui.adapter.recyclerview.BaseClickAdapter;
 import com.bl.twd.aiui.adapter.recyclerview.SortAdapter;
@@ -60,7 +60,7 @@ public class SortFragment extends Fragment {
     List<SortInfo> sortList = new ArrayList<>();
 
     /**
-     * Ids "-1" and "-2" open fixed screens. Every other entry opens Creater2Activity with its
+     * Ids "-1" and "-2" open fixed screens. Every other entry opens SpecialCreateActivity with its
      * title, prompt id, creaters and, only when non-null, its examples, so the "examples" extra
      * may be absent.
      */
@@ -74,7 +74,7 @@ public class SortFragment extends Fragment {
             intent.setClass(getActivity(), RemoveWatermarkActivity.class);
             UmengUtil.exportEvent("创作", "视频去水印");
         } else {
-            intent.setClass(getActivity(), Creater2Activity.class);
+            intent.setClass(getActivity(), SpecialCreateActivity.class);
             intent.putExtra("title", info.title);
             intent.putExtra("promptId", info.promptId);
             intent.putExtra("creaters", (Serializable) info.creaters);

@@ -34,14 +34,14 @@ public class TabFragmentController {
     private void attachFragment(int position, FragmentTransaction ft) {
         Fragment fragment = pagerSource.getItem(position);
         String name = pagerSource.getPageTitle(position);
-        ft.〇O88〇〇〇(containerId, fragment, name);
+        ft.add(containerId, fragment, name);
     }
 
     private void detachFragment(int position, FragmentTransaction ft) {
         String name = pagerSource.getPageTitle(position);
-        Fragment f = fragmentManager.oO〇〇o(name);
+        Fragment f = fragmentManager.findFragmentByTag(name);
         if (f != null) {
-            ft.〇〇〇o8oo8O(f);
+            ft.detach(f);
         }
     }
 
@@ -51,19 +51,19 @@ public class TabFragmentController {
      */
     private void attachExisting(int position, FragmentTransaction ft) {
         String name = pagerSource.getPageTitle(position);
-        Fragment f = fragmentManager.oO〇〇o(name);
+        Fragment f = fragmentManager.findFragmentByTag(name);
         if (f == null) {
             attachFragment(position, ft);
         } else {
-            ft.oO(f);
+            ft.attach(f);
         }
     }
 
     private void hideFragment(int position, FragmentTransaction ft) {
         String name = pagerSource.getPageTitle(position);
-        Fragment f = fragmentManager.oO〇〇o(name);
+        Fragment f = fragmentManager.findFragmentByTag(name);
         if (f != null) {
-            ft.oo8o〇O〇00(f);
+            ft.hide(f);
         }
 
     }
@@ -81,7 +81,7 @@ public class TabFragmentController {
      */
     public void selectPage(int position, boolean isAdd, boolean commitAllow) {
         currentPosition = position;
-        FragmentTransaction ft = fragmentManager.O8〇〇O8OO();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         int count = pagerSource.getCount();
         for (int i = 0; i < count; i++) {
             if (position == i) {
@@ -96,9 +96,9 @@ public class TabFragmentController {
             }
         }
         if (commitAllow) {
-            ft.O8〇〇O8OO();
+            ft.commitAllowingStateLoss();
         } else {
-            ft.O8〇〇O8OO();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -112,7 +112,7 @@ public class TabFragmentController {
 
     public Fragment getFragment(int position) {
         String name = pagerSource.getPageTitle(position);
-        return fragmentManager.oO〇〇o(name);
+        return fragmentManager.findFragmentByTag(name);
     }
 
     /**
@@ -154,13 +154,13 @@ public class TabFragmentController {
      */
     public void commitSelect(int position, boolean allowStateLoss) {
         currentPosition = position;
-        FragmentTransaction ft = fragmentManager.O8〇〇O8OO();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         hideAll(ft);
         attachFragment(position, ft);
         if (allowStateLoss) {
-            ft.O8〇〇O8OO();
+            ft.commitAllowingStateLoss();
         } else {
-            ft.〇o08〇8888();
+            ft.commit();
         }
     }
 
@@ -169,12 +169,12 @@ public class TabFragmentController {
     }
 
     public void hideAllAndCommit(boolean allowStateLoss) {
-        FragmentTransaction ft = fragmentManager.O8〇〇O8OO();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         hideAll(ft);
         if (allowStateLoss) {
-            ft.O8〇〇O8OO();
+            ft.commitAllowingStateLoss();
         } else {
-            ft.〇o08〇8888();
+            ft.commit();
         }
     }
 

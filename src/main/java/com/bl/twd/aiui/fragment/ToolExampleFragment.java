@@ -50,7 +50,7 @@ public class ToolExampleFragment extends BaseBindingFragment<ExampleListBinding>
         // The reply may cover several categories. Only the first one whose cat_id equals
         // categoryId is shown, and the loop returns after it. No match or an empty list leaves the
         // view untouched.
-        DataManager.getInstance().getHomeExamples(categoryId, new ResultCallback<List<HomeExampleResult>>() {
+        DataManager.getInstance().getHomeExamplesByCategory(categoryId, new ResultCallback<List<HomeExampleResult>>() {
             @Override
             public void onSuccess(List<HomeExampleResult> data) {
                 for (HomeExampleResult result : data) {
@@ -60,10 +60,10 @@ public class ToolExampleFragment extends BaseBindingFragment<ExampleListBinding>
                     currentResult = result;
                     // A new adapter is built on each successful load, replacing any earlier one.
                     adapter = new HomeExampleAdapter2();
-                    adapter.〇oo0oo0(currentResult.getList());
+                    adapter.setList(currentResult.getList());
                     // Each clicked item takes the category id of its group before it is logged and
                     // passed to VideoPlayActivity.
-                    adapter.〇0((baseAdapter, page_id, position) -> {
+                    adapter.setOnItemClickListener((baseAdapter, page_id, position) -> {
                         HomeExampleBean bean = adapter.getItem(position);
                         bean.setCat_id(currentResult.getCat_id());
                         AppLogger.log(GsonUtils.beanToJson(bean));

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.ChatActivity;
-import com.bl.twd.aiui.adapter.rv.BaseRecyclerAdapter;
+import com.bl.twd.aiui.adapter.recyclerview.BaseClickAdapter;
 import com.bl.twd.aiui.adapter.rv.LeftToolsAdapter;
 import com.bl.twd.aiui.adapter.rv.SortTypeAdapter;
 import com.bl.twd.aiui.adapter.rv.SearchToolsAdapter;
@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import applog.core.logger.Logger;
+import logging.core.util.AppLogger;
 
 /**
  * Tools screen. The left list shows tool categories, and the right list shows the tools of the
@@ -121,7 +121,7 @@ public class ToolsFragment extends BaseFragment {
     }
 
     private void onLeftItemClick(RecyclerView parent, View view, int position) {
-        Logger.log("position = " + position);
+        AppLogger.log("position = " + position);
         // The last entry (index 7) is the "more" item that opens the full category dialog
         if (position == 7) {
             showAllSortDialog(requireActivity());
@@ -178,7 +178,7 @@ public class ToolsFragment extends BaseFragment {
         if (toolsTypeId == -1) {
             if (selectedBean == null) {
                 selectedBean = currentBeans.get(0);
-                Logger.log(GsonUtils.beanToJson(selectedBean));
+                AppLogger.log(GsonUtils.beanToJson(selectedBean));
             }
         }
         searchAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class ToolsFragment extends BaseFragment {
                 // The layout manager is only rebuilt when the row count changes, so repeated
                 // configuration changes keep the current scroll state.
                 if (spanMode != 1) {
-                    Logger.reset();
+                    AppLogger.reset();
                     spanMode = 1;
                     layoutManager = new StaggeredGridLayoutManager(spanMode, RecyclerView.HORIZONTAL);
                     mLeftRv.setLayoutManager(layoutManager);
@@ -234,7 +234,7 @@ public class ToolsFragment extends BaseFragment {
                 }
             } else {
                 if (spanMode != 2) {
-                    Logger.reset();
+                    AppLogger.reset();
                     spanMode = 2;
                     layoutManager = new StaggeredGridLayoutManager(spanMode, RecyclerView.HORIZONTAL);
                     mLeftRv.setLayoutManager(layoutManager);
@@ -277,7 +277,7 @@ public class ToolsFragment extends BaseFragment {
         SortTypeAdapter adapter = new SortTypeAdapter(requireContext());
 
         adapter.setData(typeList);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
                 adapter.select(position);

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.AICopyWritingActivity2;
 import com.bl.twd.aiui.activity.main.CheckWordsActivity;
-import com.bl.twd.aiui.activity.main.Creater2Activity;
 import com.bl.twd.aiui.activity.main.OriginalActivity;
 import com.bl.twd.aiui.activity.tools.AudioFormatActivity;
 import com.bl.twd.aiui.activity.tools.RemoveWatermarkActivity;
@@ -48,7 +47,7 @@ import com.hwangjr.rxbus.RxBus;
 import java.io.Serializable;
 import java.util.List;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 /**
  * Tools page with four lists: AI, text, video and audio. Each list is a four-column grid whose
@@ -73,13 +72,13 @@ public class ToolsFragment2 extends BaseFragment {
     private ToolsRVAdapter aiAdapter;
 
     /**
-     * Opens Creater2Activity with the same extras SortFragment sends, plus isShowPlate. The prompt
+     * Opens SpecialCreateActivity with the same extras SortFragment sends, plus isShowPlate. The prompt
      * id must resolve in CopySampleManager, because info is used without a null check.
      */
     private void startCreaterActivity(String promptId, boolean isShowPlate) {
         Intent intent = new Intent();
         SortInfo info = CopySampleManager.getInstance().getSortInfoByPromptId(promptId);
-        intent.setClass(getActivity(), Creater2Activity.class);
+        intent.setClass(getActivity(), SpecialCreateActivity.class);
         intent.putExtra("title", info.title);
         intent.putExtra("promptId", info.promptId);
         intent.putExtra("isShowPlate", isShowPlate);
@@ -94,11 +93,11 @@ public class ToolsFragment2 extends BaseFragment {
 
     private void initVideoTools() {
         videoAdapter = new ToolsRVAdapter();
-        videoAdapter.〇oo0oo0(DataManager.getInstance().getVideoAssistantTools());
+        videoAdapter.setList(DataManager.getInstance().getVideoAssistantTools());
         videoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean bean = videoAdapter.O〇〇o〇0(position);
+                TextBean bean = videoAdapter.getItem(position);
                 // Dispatch uses bean.id rather than the position, so it follows the ids from
                 // DataManager whatever their order. An id with no case does nothing.
                 switch (bean.id) {
@@ -137,7 +136,7 @@ public class ToolsFragment2 extends BaseFragment {
     }
 
     /**
-     * Same extras as startCreaterActivity, but the target is SpecialCreateActivity. The prompt id
+     * Same extras and target (SpecialCreateActivity) as startCreaterActivity. The prompt id
      * must resolve in CopySampleManager.
      */
     private void startSpecialActivity(String promptId, boolean isShowPlate) {
@@ -179,11 +178,11 @@ public class ToolsFragment2 extends BaseFragment {
 
     private void initTextTools() {
         textAdapter = new ToolsRVAdapter();
-        textAdapter.〇oo0oo0(DataManager.getInstance().getTextPolishingTools());
+        textAdapter.setList(DataManager.getInstance().getTextPolishingTools());
         textAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean bean = textAdapter.O〇〇o〇0(position);
+                TextBean bean = textAdapter.getItem(position);
                 switch (bean.id) {
                     case 0:
                         startActivity(new Intent(requireContext(), OriginalActivity.class));
@@ -219,12 +218,12 @@ public class ToolsFragment2 extends BaseFragment {
 
     private void initAudioTools() {
         audioAdapter = new ToolsRVAdapter();
-        audioAdapter.〇oo0oo0(DataManager.getInstance().getAudioAssistantTools());
+        audioAdapter.setList(DataManager.getInstance().getAudioAssistantTools());
         audioAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean bean = audioAdapter.O〇〇o〇0(position);
-                Oo0_2.Oo0〇8(bean.title);
+                TextBean bean = audioAdapter.getItem(position);
+                AppLogger.d(bean.title);
                 switch (bean.id) {
                     case 0:
                         startActivity(new Intent(requireContext(), VideoAudioExtractionActivity.class));
@@ -242,11 +241,11 @@ public class ToolsFragment2 extends BaseFragment {
 
     private void initAiTools() {
         aiAdapter = new ToolsRVAdapter();
-        aiAdapter.O00O0O(DataManager.getInstance().getAiTools());
+        aiAdapter.setNewInstance(DataManager.getInstance().getAiToolMenus());
         aiAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                TextBean bean = aiAdapter.O〇〇o〇0(position);
+                TextBean bean = aiAdapter.getItem(position);
                 switch (bean.id) {
                     case 0:
                         startActivity(new Intent(requireContext(), AICopyWritingActivity2.class));

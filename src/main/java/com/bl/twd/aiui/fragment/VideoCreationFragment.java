@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bl.baseutils.toast.ToastUtil;
+import com.bl.baseutils.util.ToastUtil;
 import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.net.HttpClient;
 import com.bl.twd.aiui.fragment.VideoCreationFragmentBinding;
@@ -40,8 +40,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
 import com.hjq.window.EasyWindow;
 import com.hjq.window.draggable.SpringBackDraggable;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.net.URL;
@@ -111,7 +111,7 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
         adapter = new RecordsVideoAdapter();
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnItemChildClickListener(this::onItemChildClick);
-        adapter.OoO〇8〇〇8(true);
+        adapter.setUseEmpty(true);
         View emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie, null);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
                             @Override
                             public void onSuccess(String t) {
                                 // Removes the row at the position captured when the menu opened.
-                                adapter.〇OO(position);
+                                adapter.removeAt(position);
                                 showToast("删除成功!");
                             }
                         });
@@ -413,7 +413,7 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
                                 refreshLayout.finishLoadMore(true);
                             }
                         } else {
-                            adapter.〇oo0oo0(bean.getData().getRecords());
+                            adapter.setList(bean.getData().getRecords());
                             refreshLayout.finishRefresh(true);
                         }
                         if (isLoading) {

@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logger.util.log.AppLogger;
+import logging.core.util.AppLogger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -113,7 +113,7 @@ public class VipRefuelPayFragment extends BaseBindingFragment<FragmentVipRefuelB
 
     private void initRecyclerView() {
         refuelingBagAdapter = new VipCenterRefuelingBagRVAdapter();
-        refuelingBagAdapter.〇oo0oo0(chargeList);
+        refuelingBagAdapter.setList(chargeList);
         refuelingBagAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bl.baseutils.utils.ToastUtil;
+import com.bl.baseutils.util.ToastUtil;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.net.HttpClient;
@@ -43,8 +43,8 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.thread.EventThread;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import logging.util.printer.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Shows the signed-in user's works 20 per page, with pull-to-refresh and load-more. While the
@@ -210,8 +210,8 @@ public class WorkFragment extends BaseFragment {
                 if (netBean == null) {// 失败
                     showToast("获取作品列表失败");
                     if (!isDetachedOrDestroyed() && mSmartRefreshLayout != null) {
-                        mSmartRefreshLayout.oO8OO0(false);
-                        mSmartRefreshLayout.〇o0008(false);
+                        mSmartRefreshLayout.finishRefresh(false);
+                        mSmartRefreshLayout.finishLoadMore(false);
                     }
                 } else {// 成功
                     if (page == 1) {// 第一页
@@ -230,7 +230,7 @@ public class WorkFragment extends BaseFragment {
                         } else {
                             List<WorkTaskBean3> records = netBean.getData().getRecords();
                             adapter.setNewData(records);
-                            mSmartRefreshLayout.oO8OO0(true);
+                            mSmartRefreshLayout.finishRefresh(true);
                             // Polling starts only when the newest record of a fresh first page is
                             // in progress. startPolling ignores the call if a timer already runs.
                             if (records != null && !records.isEmpty() && records.get(0).isNotGenerating()) {
@@ -245,7 +245,7 @@ public class WorkFragment extends BaseFragment {
                             --WorkFragment.this.page;
                         } else {// 有数据
                             adapter.addData(netBean.getData().getRecords());
-                            mSmartRefreshLayout.〇o0008(false);
+                            mSmartRefreshLayout.finishLoadMore(false);
                         }
                     }
                     if (getActivity() != null && !isDetached() && mSmartRefreshLayout != null) {
@@ -260,8 +260,8 @@ public class WorkFragment extends BaseFragment {
             public void onFailed(String errorMessage) {
                 if (getActivity() != null && !isDetachedOrDestroyed() && mSmartRefreshLayout != null) {
                     dismissLoading();
-                    mSmartRefreshLayout.oO8OO0(false);
-                    mSmartRefreshLayout.〇o0008(false);
+                    mSmartRefreshLayout.finishRefresh(false);
+                    mSmartRefreshLayout.finishLoadMore(false);
                 }
             }
 
@@ -270,16 +270,16 @@ public class WorkFragment extends BaseFragment {
                 showToast(message);
                 if (getActivity() != null && !isDetachedOrDestroyed() && mSmartRefreshLayout != null) {
                     dismissLoading();
-                    mSmartRefreshLayout.oO8OO0(false);
-                    mSmartRefreshLayout.〇o0008(false);
+                    mSmartRefreshLayout.finishRefresh(false);
+                    mSmartRefreshLayout.finishLoadMore(false);
                 }
             }
         });
     }
 
     private void enableRefresh() {
-        mSmartRefreshLayout.oO8OO0(true);
-        mSmartRefreshLayout.〇o0008(true);
+        mSmartRefreshLayout.finishRefresh(true);
+        mSmartRefreshLayout.finishLoadMore(true);
     }
 
     /**

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bl.baseutils.toast.ToastUtil;
+import com.bl.baseutils.util.ToastUtil;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.tools.VideoRemoveSubtitlesSelectActivity;
 import com.bl.twd.aiui.adapter.recyclerview.WorkVideoAdapter;
@@ -46,15 +46,15 @@ import com.google.gson.reflect.TypeToken;
 import com.hjq.window.EasyWindow;
 import com.hjq.window.draggable.SpringBackDraggable;
 import com.hwangjr.rxbus.RxBus;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * 作品列表
@@ -166,7 +166,7 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
                 HttpClient.post(requireActivity(), "1068", map, new ApiCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        adapter.〇OO(position);
+                        adapter.removeAt(position);
                         showToast("删除成功!");
                     }
 
@@ -278,7 +278,7 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
             }
         });
         adapter.setOnItemChildClickListener((quickAdapter, view, i) -> onItemChildClick(quickAdapter, view, i));
-        adapter.OoO〇8〇〇8(true);
+        adapter.setUseEmpty(true);
         adapter.setEmptyView(LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie, null));
         mWorkRv.setAdapter(adapter);
         mWorkRv.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false));
@@ -294,9 +294,9 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
         });
 
         //刷新与加载
-        mSmartRefreshLayout.OO8O(refreshLayout -> onRefresh(refreshLayout));
-        mSmartRefreshLayout.OO0〇〇OO(refreshLayout -> loadMore(refreshLayout));
-        mSmartRefreshLayout.o88o0o〇0();
+        mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        mSmartRefreshLayout.setOnLoadMoreListener(refreshLayout -> loadMore(refreshLayout));
+        mSmartRefreshLayout.autoRefresh();
     }
 
     private void onRefreshButtonClick(EasyWindow easyWindow, ImageView view) {
@@ -329,13 +329,13 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
                     adapter.addData(bean.getData());
                     // A null or empty page takes this branch, and a non-empty one takes the next.
                     if (bean.getData() == null || bean.getData().isEmpty()) {
-                        mSmartRefreshLayout.〇o8();
+                        mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        mSmartRefreshLayout.〇o0008(true);
+                        mSmartRefreshLayout.finishLoadMore(true);
                     }
                 } else {
-                    adapter.〇oo0oo0(bean.getData());
-                    mSmartRefreshLayout.oO8OO0(true);
+                    adapter.setList(bean.getData());
+                    mSmartRefreshLayout.finishRefresh(true);
                 }
                 // The dismiss call is paired with the showLoading call above and is skipped when
                 // nothing was shown.
@@ -346,8 +346,8 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
 
             @Override
             public void onFailed(String message) {
-                mSmartRefreshLayout.oO8OO0(false);
-                mSmartRefreshLayout.〇o0008(false);
+                mSmartRefreshLayout.finishRefresh(false);
+                mSmartRefreshLayout.finishLoadMore(false);
                 if (showProgress) {
                     dismissLoading();
                 }
@@ -466,7 +466,7 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
                 .setXOffset(0)
                 .setYOffset(-60)
                 .setImageDrawable(R.id.refresh_iv, R.mipmap.bg_refresh_work)
-                .setOnClickListener(R.id.refresh_iv, (easyWindow, view) -> onRefreshButtonClick(easyWindow, view))
+                .setOnClickListener(R.id.refresh_iv, (easyWindow, view) -> onRefreshButtonClick(easyWindow, (ImageView) view))
                 .show();
     }
 

@@ -18,8 +18,8 @@ import com.bl.twd.aiui.activity.HistoryRecordsActivity;
 import com.bl.twd.aiui.activity.ResultShowActivity;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.manager.UserManager;
-import com.bl.twd.net.listener.ItemClickListener;
-import com.bl.twd.net.listener.UserToolCallback;
+import com.bl.twd.net.callback.ItemClickListener;
+import com.bl.twd.net.callback.UserToolCallback;
 import com.bl.twd.net.listener.WriteHelpListener;
 import com.bl.twd.network.bean.ParamsInfos;
 import com.bl.twd.utils.SPUtils;
@@ -157,7 +157,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity {
         //字数显示
         mInputEt.setOnEditListener(new ChineseNumberEditText.OnEditListener() {
             @Override
-            public void onTextChanged(int length) {
+            public void onEdit(int length) {
                 // The "/500" is a fixed display cap; the count itself comes from the
                 // ChineseNumberEditText callback.
                 mSizeTv.setText(length + "/500");

@@ -24,7 +24,7 @@ import com.bl.twd.aiui.dialog.ListDialog;
 import com.bl.twd.aiui.dialog.NumberDialog;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.manager.UserManager;
-import com.bl.twd.net.listener.ItemClickListener;
+import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.net.listener.WriteHelpListener;
 import com.bl.twd.network.bean.ExampleBean;
 import com.bl.twd.network.bean.ParamsInfos;

@@ -217,7 +217,7 @@ public class GalleryFilmActivity extends BaseActivity {
                     ArrayList<Media> selectedMedias = result.getData().getParcelableArrayListExtra("select_result");
                     // 处理选中的媒体列表
                     if (selectedMedias != null) {
-                        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8(GsonUtils.beanToJson(selectedMedias));
+                        logging.core.util.AppLogger.d(GsonUtils.beanToJson(selectedMedias));
                         if (!selectedMedias.isEmpty()) {
                             Media item = selectedMedias.get(0);
 
@@ -246,7 +246,7 @@ public class GalleryFilmActivity extends BaseActivity {
                     ArrayList<Media> selectedMedias = result.getData().getParcelableArrayListExtra("select_result");
                     // 处理选中的媒体列表
                     if (selectedMedias != null) {
-                        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8(GsonUtils.beanToJson(selectedMedias));
+                        logging.core.util.AppLogger.d(GsonUtils.beanToJson(selectedMedias));
                         if (!selectedMedias.isEmpty()) {
                             for (int i = 0; i < selectedMedias.size(); i++) {
 
@@ -302,9 +302,9 @@ public class GalleryFilmActivity extends BaseActivity {
          */
         mTvApply.setVisibility(View.GONE);
 
-        durationList = DataManager.getInstance().getMaterialTabs();
+        durationList = DataManager.getInstance().getPaintingSources();
         durationTabAdapter = new VideoDurationAdapter(R.layout.item_video_duration_select2);
-        durationTabAdapter.〇oo0oo0(durationList);
+        durationTabAdapter.setList(durationList);
         durationTabAdapter.setOnItemClickListener((adapter, view1, position) -> onDurationTabClick(adapter, view1, position));
 
         mMaterialTabRv.setAdapter(durationTabAdapter);
@@ -465,7 +465,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
 
     private void onCommonVideoItemClick(BaseQuickAdapter adapter, View view, int position) {
-        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("initMontageTweetBeans");
+        logging.core.util.AppLogger.d("initMontageTweetBeans");
 
         DBMaterialBean materialBean = (DBMaterialBean) commonlyUsedAdapter.getItem(position);
         // id -99 marks the entry tile in all three material lists. Tapping it opens another screen
@@ -485,7 +485,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private void onVideoItemRemove(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
             // 删除
-            videoAdapter.〇OO(position);
+            videoAdapter.removeAt(position);
         }
     }
 
@@ -495,7 +495,7 @@ public class GalleryFilmActivity extends BaseActivity {
      * generateVideo.
      */
     private void onDurationTabClick(BaseQuickAdapter adapter, View view, int position) {
-        durationTabAdapter.setSelectedTab(position);
+        durationTabAdapter.setSelectedPosition(position);
 
         TextBean item = (TextBean) durationTabAdapter.getItem(position);
         switch (item.id) {
@@ -575,7 +575,7 @@ public class GalleryFilmActivity extends BaseActivity {
         moreBean.setTitle("更多视频");
 
         commonlyUsedAdapter = new MontageTweetMaterialAdapter();
-        commonlyUsedAdapter.〇oo0oo0(commonlyUsedMaterials);
+        commonlyUsedAdapter.setList(commonlyUsedMaterials);
         commonlyUsedAdapter.setOnItemClickListener((adapter, view, position) -> onCommonVideoItemClick(adapter, view, position));
         mMaterialRv.setAdapter(commonlyUsedAdapter);
         if (layoutManager == null) {
@@ -601,7 +601,7 @@ public class GalleryFilmActivity extends BaseActivity {
             videoAdapter = new MontageTweetMaterialAdapter();
             videoAdapter.setSelectedIndex(-1);
             videoAdapter.setDeleteMode(1);
-            videoAdapter.〇oo0oo0(videoMaterials);
+            videoAdapter.setList(videoMaterials);
             videoAdapter.setOnItemChildClickListener((adapter, view, position) -> onVideoItemRemove(adapter, view, position));
             videoAdapter.setOnItemClickListener((adapter, view, position) -> onVideoMaterialClick(adapter, view, position));
 
@@ -621,7 +621,7 @@ public class GalleryFilmActivity extends BaseActivity {
             @Override
             public void onSuccess(List<PaintingStyleBean> paintingStyleBeans) {
                 styleAdapter = new CartoonTweetStyleAdapter();
-                styleAdapter.〇oo0oo0(paintingStyleBeans);
+                styleAdapter.setList(paintingStyleBeans);
                 mMaterialRv.setAdapter(styleAdapter);
                 styleAdapter.setOnItemClickListener((adapter1, view11, position1) -> onStyleItemClick(adapter1, view11, position1));
 
@@ -647,7 +647,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
 
     private void onVideoMaterialClick(BaseQuickAdapter adapter, View view, int position) {
-        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("initMaterial2");
+        logging.core.util.AppLogger.d("initMaterial2");
 
         DBMaterialBean materialBean = (DBMaterialBean) videoAdapter.getItem(position);
         if (materialBean.getId() == -99) { // 点击“选择视频”
@@ -699,7 +699,7 @@ public class GalleryFilmActivity extends BaseActivity {
             imageAdapter = new MontageTweetMaterialAdapter();
             imageAdapter.setSelectedIndex(-1);
             imageAdapter.setDeleteMode(1);
-            imageAdapter.〇oo0oo0(imageMaterials);
+            imageAdapter.setList(imageMaterials);
             imageAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageItemRemove(adapter, view, position));
             imageAdapter.setOnItemClickListener((adapter, view, position) -> onImageMaterialClick(adapter, view, position));
 
@@ -712,7 +712,7 @@ public class GalleryFilmActivity extends BaseActivity {
     }
 
     private void onImageMaterialClick(BaseQuickAdapter adapter, View view, int position) {
-        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("initMaterial3");
+        logging.core.util.AppLogger.d("initMaterial3");
 
         DBMaterialBean materialBean = (DBMaterialBean) imageAdapter.getItem(position);
         if (materialBean.getId() == -99) { // 点击“选择图片”
@@ -750,7 +750,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private void onImageItemRemove(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
             // 删除
-            imageAdapter.〇OO(position);
+            imageAdapter.removeAt(position);
         }
     }
 
@@ -774,7 +774,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
                 String name = mit.getAnchorData().getAnchor().getName();
 
-                AnchorInfo mitmit = AnchorManager.getInstance().getAnchorByName(name);
+                AnchorInfo mitmit = AnchorManager.getInstance().findAnchorByName(name);
                 mPaceTv.setText(mitmit.getAnchorData().getAnchor().getName());
             }
         }
@@ -846,14 +846,14 @@ public class GalleryFilmActivity extends BaseActivity {
         int category = 3;
 
         List<String> finalAssets = new ArrayList<>(); // 最终的所有素材链接
-        TextBean durationBean = durationTabAdapter.getSelectedTab();
+        TextBean durationBean = durationTabAdapter.getSelectedItem();
         // On the style tab no assets are sent and the category stays 3.
         switch (durationBean.id) {
             case 0:
 
                 break;
             case 1: // 常用素材
-                DBMaterialBean commonMaterial = commonlyUsedAdapter.getSelectedMaterial();
+                DBMaterialBean commonMaterial = commonlyUsedAdapter.getSelectedItem();
                 if (commonMaterial == null) {
                     showToast("请选择视频素材");
                     return;
@@ -977,7 +977,7 @@ public class GalleryFilmActivity extends BaseActivity {
                 synthRequest.put("isEmotion", "0");     // 合成情感
                 synthRequest.put("degree", "0");    // 合成强度
                 synthRequest.put("style", "0");   // 合成风格
-                synthRequest.put("speed", AnchorManager.getInstance().getSpeed() + "");    // 语速
+                synthRequest.put("speed", AnchorManager.getInstance().getAnchorSpeed() + "");    // 语速
                 synthRequest.put("isNewText", "1");
                 synthRequest.put("anchorVolume", "50");  // 配音音量
                 synthRequest.put("isSrt", "1");          // 字幕开启
@@ -1003,7 +1003,7 @@ public class GalleryFilmActivity extends BaseActivity {
                 map.put("synthRequest", synthRequest);
                 map.put("fontParam", fontParam);
 
-                map.put("style", styleAdapter.getSelectedStyle());  // 风格
+                map.put("style", styleAdapter.getSelectedItem());  // 风格
                 map.put("type", finalCategory);  // 素材类型
                 map.put("url", finalAssets);  // 素材地址
 

@@ -34,13 +34,13 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import common.log.core.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-import stream.sse.StreamCall;
+import okhttp3.sse.EventSource;
 
 public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityGalleryFilmConfirmationBinding> {
     public static final String TYPE_MARKETING_TWEET = "营销推文-AI写文案", TYPE_AI_COPY = "AI写文案-AI写文案",
@@ -144,7 +144,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityGall
                 }
 
                 @Override
-                public void onEvent(StreamCall source, String s, String s1, String data) {
+                public void onEvent(EventSource source, String s, String s1, String data) {
                     // The whole event is handled through post, so editor updates happen there
                     // rather than inside the stream callback.
                     post(new Runnable() {
@@ -400,9 +400,9 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityGall
 
     private void hideLoading() {//取消loading图
         if (loadingView != null) {
-            if (loadingView.〇〇()) {
+            if (loadingView.isAnimating()) {
                 AppLogger.d("currentThread = " + Thread.currentThread().getName());
-                loadingView.O88();
+                loadingView.cancelAnimation();
             }
             loadingView.setVisibility(View.GONE);
         }
@@ -419,9 +419,9 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityGall
     private void showLoading() {//开启loading图
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
-            if (!loadingView.〇〇()) {
+            if (!loadingView.isAnimating()) {
                 loadingView.setProgress(0);
-                loadingView.O8Oo0o080();
+                loadingView.playAnimation();
             }
         }
     }
@@ -452,7 +452,7 @@ public class GalleryFilmConfirmationActivity extends BaseVBActivity<ActivityGall
 
     private void scrollDown() {
         if (scrollView != null) {
-            scrollView.O88(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_DOWN);
         }
     }
 

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnItemClick;
 
-import com.bl.baseutils.utils.ToastUtil;
+import com.bl.baseutils.util.ToastUtil;
 import com.bl.baseutils.widget.ListViewForScrollView;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 public class ContactCustomerServiceActivity extends BaseVBActivity<CustomerServiceBinding> {
 
@@ -111,7 +111,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<CustomerServi
         });
     }
 
-    @androidx.annotation.o88o0ou30070
+    @androidx.annotation.NonNull
     private Bitmap captureView(View view) {
         AppLogger.log("width2=" + view.getWidth() + ",height2=" + view.getHeight());
         int width = view.getMeasuredWidth();

@@ -75,7 +75,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -382,8 +382,8 @@ public class VipCenterActivity2 extends BaseVBActivity<ActivityVipCenter2Binding
                     }
                 }, localImages).setPageIndicator(new int[]{R.drawable.shape_page_indicator, R.drawable.shape_page_indicator_focused})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
-                .O0Oo0(true)
-                .oo(true);
+                .setPointViewVisible(true)
+                .setCanLoop(true);
     }
 
     private void launchMiPay(MiBuyInfo miBuyInfo, String payType) {

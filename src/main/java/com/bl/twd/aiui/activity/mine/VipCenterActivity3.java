@@ -36,7 +36,7 @@ import com.bl.baseutils.util.TimeUtils;
 import com.bl.baseutils.widget.CircleImageView;
 import com.bl.baseutils.widget.GradientView;
 import com.bl.baseutils.widget.GridViewForScrollView;
-import com.bl.twd.AppConfig;
+import com.bl.twd.manager.AppConfig;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
 import com.bl.twd.aiui.adapter.ChargeAdapter;
@@ -50,18 +50,18 @@ import com.bl.twd.network.bean.BaseNetBean;
 import com.bl.twd.network.bean.CouponInfos;
 import com.bl.twd.network.bean.UserPolicyInfo;
 import com.bl.twd.event.EventMessage;
-import com.bl.twd.core.LoginManager;
+import com.bl.twd.manager.LoginManager;
 import com.bl.twd.core.AnalyticsManager;
 import com.bl.twd.core.ChargeCache;
 import com.bl.twd.core.PaySuccessHelper;
-import com.bl.twd.core.pay.AliPayHelper;
+import com.bl.twd.api.pay.AliPayHelper;
 import com.bl.twd.core.pay.WxPayHelper;
-import com.bl.twd.api.CouponRequest;
-import com.bl.twd.api.ApiClient;
-import com.bl.twd.api.ChargeListRequest;
-import com.bl.twd.api.callback.ConfirmListener;
-import com.bl.twd.api.callback.HttpCallback;
-import com.bl.twd.api.callback.ItemClickListener;
+import com.bl.twd.net.CouponRequest;
+import com.bl.twd.http.ApiClient;
+import com.bl.twd.net.ChargeListRequest;
+import com.bl.twd.net.callback.UserToolCallback;
+import com.bl.twd.http.callback.HttpCallback;
+import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.utils.Base64DES;
 import com.bl.twd.utils.CommonSetting;
 import com.bl.twd.utils.FileUtil;
@@ -84,7 +84,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logkit.util.log.Logger;
+import logging.core.util.AppLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -478,7 +478,7 @@ public class VipCenterActivity3 extends BaseActivity implements OnPayProcessList
                 chargeAdapter.notifyDataSetChanged();
                 if (!agreed) {
                     ShowVipXieyiDialog xieyiDialog = new ShowVipXieyiDialog(VipCenterActivity3.this);
-                    xieyiDialog.setConfirmListener(new ConfirmListener() {
+                    xieyiDialog.setCallback(new UserToolCallback() {
                         @Override
                         public void onConfirm() {
                             mChoiceIv.setImageResource(R.mipmap.icon_choose);
@@ -583,16 +583,16 @@ public class VipCenterActivity3 extends BaseActivity implements OnPayProcessList
             DynamicConfig.Builder builder = new DynamicConfig.Builder();
             if (timeout < 3600) {
                 //连结束时间不到一个小时
-                builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             } else if (timeout < 3600 * 24) {
                 //一天以下
-                builder.堏効偶慍亁隇黑(false).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                builder.setShowDay(false).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             } else {
-                builder.堏効偶慍亁隇黑(true).撎钒(true).岍裏貪曹敹琵晛棼欆镀镔旍(true).衆沔熩罜恱珕嚥蔪渟檡溩湲(true).箟艞兓廧彶(false);
+                builder.setShowDay(true).setShowHour(true).setShowMinute(true).setShowSecond(true).setShowMillisecond(false);
             }
             DynamicConfig dynamicConfig = builder.build();
             mCouponTimeTv.dynamicShow(dynamicConfig);
-            mCouponTimeTv.焅訖醅嵿篧倜禮(time * 1000);
+            mCouponTimeTv.start(time * 1000);
             mCouponTimeTv.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
                 public void onEnd(CountdownView cv) {
@@ -693,7 +693,7 @@ public class VipCenterActivity3 extends BaseActivity implements OnPayProcessList
                 if (LoginManager.getInstance().isLogin()) {
                     if (!agreed) {
                         ShowVipXieyiDialog dialog = new ShowVipXieyiDialog(this);
-                        dialog.setConfirmListener(new ConfirmListener() {
+                        dialog.setCallback(new UserToolCallback() {
                             @Override
                             public void onConfirm() {
                                 mChoiceIv.setImageResource(R.mipmap.icon_choose);
@@ -781,7 +781,7 @@ public class VipCenterActivity3 extends BaseActivity implements OnPayProcessList
             @Override
             public void onSuccess(String json) {
                 try {
-                    Logger.log("dddd=" + Thread.currentThread().getName());
+                    AppLogger.log("dddd=" + Thread.currentThread().getName());
                     JSONObject object = new JSONObject(json);
                     outTradeNo = object.getString("out_trade_no");
                     Message message = new Message();

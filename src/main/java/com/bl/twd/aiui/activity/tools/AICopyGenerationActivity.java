@@ -25,7 +25,7 @@ import com.bl.twd.network.bean.ParamsInfos;
 import com.bl.twd.network.bean.TextBean;
 import com.bl.twd.network.bean.VideoTextExampleBean;
 import com.bl.twd.utils.Utils;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,14 +99,14 @@ public class AICopyGenerationActivity extends BaseVBActivity<ActivityAiCopyBindi
         // 获取示例数据
         exampleList =CopySampleManager.getInstance().getExamples();
         copySampleAdapter = new CartoonCopySampleAdapter();
-        copySampleAdapter.〇oo0oo0(exampleList);
-        copySampleAdapter.〇0(this::onExampleItemClick);
+        copySampleAdapter.setList(exampleList);
+        copySampleAdapter.setOnItemClickListener(this::onExampleItemClick);
         getBinding().copySampleRecycler.setAdapter(copySampleAdapter);
         getBinding().copySampleRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         durationOptions = DataManager.getInstance().getDurationOptions();
         durationAdapter = new VideoDurationAdapter();
-        durationAdapter.〇oo0oo0(durationOptions);
-        durationAdapter.〇0(this::onDurationItemClick);
+        durationAdapter.setList(durationOptions);
+        durationAdapter.setOnItemClickListener(this::onDurationItemClick);
         getBinding().durationRecycler.setAdapter(durationAdapter);
         getBinding().durationRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -118,7 +118,7 @@ public class AICopyGenerationActivity extends BaseVBActivity<ActivityAiCopyBindi
      * position indexes exampleList directly. This works because the same list was given to
      * copySampleAdapter.
      */
-    private void onExampleItemClick(oO8u3007 adapter, View view, int position) {
+    private void onExampleItemClick(BaseQuickAdapter adapter, View view, int position) {
         VideoTextExampleBean info = exampleList.get(position);
         // 显示提示词详情
         getBinding().titleText.setText(info.getTitle());
@@ -135,7 +135,7 @@ public class AICopyGenerationActivity extends BaseVBActivity<ActivityAiCopyBindi
 
     }
 
-    private void onDurationItemClick(oO8u3007 adapter, View view, int position) {
+    private void onDurationItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The selection is kept in the adapter, and generate() reads it back through
         // getSelectedItem().
         durationAdapter.setSelectedPosition(position);

@@ -34,9 +34,9 @@ import com.bl.twd.network.bean.VideoTextExampleBean;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.bl.twd.widget.ChineseNumberEditText;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
-import com.gyf.immersionbar.u3007oOOo8;
-import app.util.log.AppLogger;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.gyf.immersionbar.ImmersionBar;
+import logging.core.util.AppLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,13 +65,13 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
     @SuppressLint({"SetTextI18n", "ClickableViewAccessibility"})
     @Override
     protected void initView() {
-        u3007oOOo8.oOOoO〇8O(this)
-                .〇OO80o(getBinding().titleBar.rootLayout)
-                .O0O80088(true)
-                .〇〇o(true)
-                .OoOo〇(true)
-                .o8Oo(16)
-                .O00OO88();
+        ImmersionBar.with(this)
+                .titleBar(getBinding().titleBar.rootLayout)
+                .statusBarDarkFont(true)
+                .keyboardEnable(true)
+                .navigationBarDarkIcon(true)
+                .keyboardMode(16)
+                .init();
 
         Intent intent = getIntent();
         if (intent != null){
@@ -119,8 +119,8 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
         // 获取示例数据
         exampleList =CopySampleManager.getInstance().getExamples();
         copySampleAdapter = new CartoonCopySampleAdapter();
-        copySampleAdapter.〇oo0oo0(exampleList);
-        copySampleAdapter.〇0(this::onExampleItemClick);
+        copySampleAdapter.setList(exampleList);
+        copySampleAdapter.setOnItemClickListener(this::onExampleItemClick);
         getBinding().copySampleRecycler.setAdapter(copySampleAdapter);
         getBinding().copySampleRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -130,16 +130,16 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
 
         // 创建并设置风格适配器
        styleAdapter = new TextSelectAdapter3(R.layout.item_text_select_style);
-       styleAdapter.〇oo0oo0(styles);
-       styleAdapter.〇0(this::onStyleItemClick);
+       styleAdapter.setList(styles);
+       styleAdapter.setOnItemClickListener(this::onStyleItemClick);
        // Styles are laid out in a 4-column grid.
        getBinding().styleRecycler.setLayoutManager(new GridLayoutManager(this, 4));
        getBinding().styleRecycler.setAdapter(styleAdapter);
 
         durationOptions = DataManager.getInstance().getDurationOptions();
         durationAdapter = new VideoDurationAdapter();
-        durationAdapter.〇oo0oo0(durationOptions);
-        durationAdapter.〇0(this::onDurationItemClick);
+        durationAdapter.setList(durationOptions);
+        durationAdapter.setOnItemClickListener(this::onDurationItemClick);
         getBinding().durationRecycler.setAdapter(durationAdapter);
         getBinding().durationRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -170,8 +170,8 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
      * and removed when any other style is picked. footerView, footerEditText and footerSizeText
      * are always set together and cleared together.
      */
-    private void onStyleItemClick(oO8u3007 adapter, View view, int position) {
-        TextBean info = styleAdapter.O〇〇o〇0(position);
+    private void onStyleItemClick(BaseQuickAdapter adapter, View view, int position) {
+        TextBean info = styleAdapter.getItem(position);
         styleAdapter.setSelectedPosition(position);
         AppLogger.log("position = " + position + ";" + styleAdapter.getItemCount());
         // id 为 -999 的是自定义风格，需要显示输入框
@@ -184,14 +184,19 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
                 footerView = LayoutInflater.from(this).inflate(R.layout.item_footer_layout, getBinding().styleRecycler, false);
                 footerEditText = footerView.findViewById(R.id.footer_input_et);
                 footerSizeText = footerView.findViewById(R.id.footer_size_tv);
-                footerEditListener = num -> updateFooterSize(num);
+                footerEditListener = new ChineseNumberEditText.OnEditListener() {
+                    @Override
+                    public void onEdit(int num) {
+                        updateFooterSize(num);
+                    }
+                };
                 footerEditText.setOnEditListener(footerEditListener);
                 footerEditText.setMaxLength(20);
-                adapter.OO88〇Ooo(footerView);
+                adapter.addFooterView(footerView);
             }
         } else {
             if (footerView != null){
-                adapter.〇o08o80O〇(footerView);
+                adapter.removeFooterView(footerView);
                 // The listener is detached first, otherwise a later edit event would reach
                 // updateFooterSize after footerSizeText is cleared.
                 footerEditText.setOnEditListener(null);
@@ -202,7 +207,7 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
         }
     }
 
-    private void onDurationItemClick(oO8u3007 adapter, View view, int position) {
+    private void onDurationItemClick(BaseQuickAdapter adapter, View view, int position) {
         durationAdapter.setSelectedPosition(position);
     }
 
@@ -273,7 +278,7 @@ public class AICopyGenerationUnifyActivity extends BaseVBActivity<ActivityAiCopy
     /**
      * Picking an example replaces only the input text, and the TextWatcher updates the counter.
      */
-    private void onExampleItemClick(oO8u3007 adapter, View view, int position) {
+    private void onExampleItemClick(BaseQuickAdapter adapter, View view, int position) {
         VideoTextExampleBean info = exampleList.get(position);
         // 显示示例文案
         getBinding().inputEditText.setText(info.getExample_text());

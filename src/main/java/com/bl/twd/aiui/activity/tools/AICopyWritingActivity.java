@@ -34,8 +34,8 @@ public class AICopyWritingActivity extends BaseVBActivity<AICopyWritingBinding> 
             View view,
             int position
     ) {
-        TextBean index = adapter.O〇〇o〇0(position);
-        app.log.util.Logger.print(GsonUtils.beanToJson(index));
+        TextBean index = adapter.getItem(position);
+        logging.core.util.AppLogger.print(GsonUtils.beanToJson(index));
         Intent it = new Intent(this, AICopyGenerationUnifyActivity.class);
         // The tapped TextBean travels under the extra "key", so AICopyGenerationUnifyActivity has
         // to read that same key.
@@ -46,8 +46,8 @@ public class AICopyWritingActivity extends BaseVBActivity<AICopyWritingBinding> 
     private void setupRecyclerView() {
         List<TextBean> styles = DataManager.getInstance().getNovelCoverStyles();
         adapter = new AICopyWritingRVAdapter();
-        adapter.〇oo0oo0(styles);
-        adapter.〇0((
+        adapter.setList(styles);
+        adapter.setOnItemClickListener((
                 baseAdapter,
                 view,
                 position

@@ -20,7 +20,7 @@ import com.bl.twd.aiui.adapter.recyclerview.ImageTextRVAdapter;
 import com.bl.twd.network.bean.TextBean;
 import com.bl.twd.manager.DataManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 /**
  * Shows the script categories from DataManager in a two-column grid. Tapping a category opens
@@ -48,19 +48,19 @@ public class AIScriptActivity extends BaseActivity {
         applyImmersionBarDefault(mRootLl);
         mTitleTv.setText("AI脚本");
         ImageTextRVAdapter adapter = new ImageTextRVAdapter(R.layout.item_ai_script);
-        adapter.〇oo0oo0(DataManager.getInstance().getScriptCategories());
-        adapter.〇0(new Ou3007Oou30070O00_2() {
+        adapter.setList(DataManager.getInstance().getScriptCategories());
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void Oo0(
+            public void onItemClick(
                     @NonNull BaseQuickAdapter<?, ?> baseAdapter,
                     @NonNull View view,
                     int position
             ) {
                 // The listener gets only a position, so the item is looked up and cast to
                 // TextBean. Its title is logged, then passed on as the detail screen's title.
-                app.log.util.Logger.print(((TextBean) adapter.O〇〇o〇0(position)).title);
+                logging.core.util.AppLogger.print(((TextBean) adapter.getItem(position)).title);
                 AIScriptDetailActivity.start(AIScriptActivity.this,
-                        ((TextBean) adapter.O〇〇o〇0(position)).title);
+                        ((TextBean) adapter.getItem(position)).title);
             }
         });
         mRv.setAdapter(adapter);

@@ -87,12 +87,12 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                  .〇OO80o(getBinding().titleBar.titleBarView)
-                  .O0O80088(true)
-                  .〇〇o(true)
-                  .OoOo〇(true)
-                  .o8Oo(16)
-                  .O00OO88();
+                  .titleBar(getBinding().titleBar.titleBarView)
+                  .statusBarDarkFont(true)
+                  .keyboardEnable(true)
+                  .navigationBarDarkIcon(true)
+                  .keyboardMode(16)
+                  .init();
         setTitleText("文章内容分段");
         getBinding().inputEditText.setMaxLength(maxLength);
         getBinding().inputEditText.setOnEditListener(new ChineseNumberEditText.OnEditListener() {

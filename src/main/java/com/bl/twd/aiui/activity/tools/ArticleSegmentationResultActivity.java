@@ -27,12 +27,12 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                  .〇OO80o(getBinding().titleBar.titleBarView)
-                  .O0O80088(true)
-                  .〇〇o(true)
-                  .OoOo〇(true)
-                  .o8Oo(16)
-                  .O00OO88();
+                  .titleBar(getBinding().titleBar.titleBarView)
+                  .statusBarDarkFont(true)
+                  .keyboardEnable(true)
+                  .navigationBarDarkIcon(true)
+                  .keyboardMode(16)
+                  .init();
         setTitleText("文章内容分段");
         Intent it = getIntent();
         if (it != null) {
@@ -44,10 +44,10 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
             finish();
         }
         resultAdapter = new ArticleSegmentationResultRVAdapter();
-        resultAdapter.〇oo0oo0(segments);
-        resultAdapter.ooO8(new com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo_2() {
+        resultAdapter.setList(segments);
+        resultAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void Oo0(
+            public void onItemChildClick(
                     @NonNull BaseQuickAdapter<?, ?> adapter,
                     @NonNull View view,
                     int position
@@ -55,7 +55,7 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
                 // The copied text is the segment's title field, which holds the chunk text set
                 // during segmentation.
                 ClipboardHelper.getInstance().copyText(ArticleSegmentationResultActivity.this,
-                        ((TextBean) resultAdapter.O〇〇o〇0(position)).title);
+                        ((TextBean) resultAdapter.getItem(position)).title);
             }
         });
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.bl.baseutils.utils.DateUtils;
+import com.bl.baseutils.util.DateUtils;
 import com.bl.twd.aiui.activity.BaseVBFfmpegActivity;
 import com.bl.twd.aiui.adapter.recyclerview.TextSelectAdapter3;
 import com.bl.twd.aiui.extract.AddMediaActivity;
 import com.bl.twd.binding.AudioFormatBinding;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.ffmpeg.FfmpegConverter;
-import com.bl.twd.ffmpeg.listener.ConvertCallback;
+import com.bl.twd.ffmpeg.callback.ConvertCallback;
 import com.bl.twd.manager.DataManager;
-import com.bl.twd.net.listener.UserToolCallback;
+import com.bl.twd.net.callback.UserToolCallback;
 import com.bl.twd.network.bean.Mp3Info;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.FileUtil;
@@ -86,7 +86,7 @@ public class AudioFormatActivity extends BaseVBFfmpegActivity<AudioFormatBinding
 
 
     private void saveAudioInfo(View v) {
-        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8(GsonUtils.beanToJson(selectedAudio));
+        logging.core.util.AppLogger.d(GsonUtils.beanToJson(selectedAudio));
         openAudioPicker();
     }
 
@@ -153,7 +153,7 @@ public class AudioFormatActivity extends BaseVBFfmpegActivity<AudioFormatBinding
             if ("video".equals(event.getType())) {
                 getBinding().audioNameTv.setText(FileUtil.extractFileNameByPath(selectedAudio.getUrl()));
             }
-            o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8(selectedAudio.getUrl());
+            logging.core.util.AppLogger.d(selectedAudio.getUrl());
         }
     }
 }

@@ -44,7 +44,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -95,8 +95,8 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
      * a time. Otherwise it requests "1034" with type "1" and the raw input text.
      */
     private void generateStoryboard(String text) {
-        if (VideoGenerator.getInstance().isRunning()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+        if (VideoGenerator.getInstance().hasCurrentTask()) {
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
         showLoading("分镜中...");
@@ -132,7 +132,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
                 }.getType();
                 BaseNetListBean2<StoryboardBean> bean = GsonUtils.buildGson().fromJson(json, type);
                 StoryboardActivity.start(CartoonTweetActivity.this, text,
-                        bean.getData(), styleAdapter.getSelectedStyle(), "小说漫画-制作");
+                        bean.getData(), styleAdapter.getSelectedItem(), "小说漫画-制作");
                 UmengUtil.useEventMapUserUse(UserManager.userId, "成功", UMENG_EVENT_NAME);
             }
         });
@@ -270,7 +270,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
 
         // Registered here and unregistered in onDestroy, so onRefresh only receives events while
         // this screen exists.
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
 
 
         // The counter and the input limit both use the maxLength read when the activity was
@@ -328,9 +328,9 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
                 // The adapter and layout manager exist only after the styles load. On error
                 // nothing is set up and styleAdapter stays null.
                 styleAdapter = new CartoonTweetStyleAdapter();
-                styleAdapter.〇oo0oo0(data);
+                styleAdapter.setList(data);
                 getBinding().styleList.setAdapter(styleAdapter);
-                styleAdapter.〇0((adapter, view, position) -> onItemClick(adapter, view, position));
+                styleAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
                 layoutManager = new LinearLayoutManager(CartoonTweetActivity.this, RecyclerView.HORIZONTAL, false);
                 getBinding().styleList.setLayoutManager(layoutManager);
                 // Must come after layoutManager is assigned, because the posted scroll uses it.
@@ -360,7 +360,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().oo(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

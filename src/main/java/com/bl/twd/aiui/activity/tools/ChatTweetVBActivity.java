@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bl.twd.callback.BackClickHandler;
+import com.bl.twd.contract.BackClickHandler;
 import com.bl.twd.databinding.ActivityChatTweetBinding;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseVBActivity;
@@ -67,7 +67,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.gyf.immersionbar.ImmersionBar;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.yalantis.ucrop.UCrop;
 import logging.core.util.AppLogger;
 
@@ -121,9 +121,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
     protected void initView() {
         // The keyboard listener hides the bottom bar while the soft keyboard is shown and brings
         // it back when the keyboard closes.
-        ImmersionBar.with(this).〇OO80o(getBinding().titleBar.titleLayout).O0O80088(true).〇〇o(true).OoOo〇(true).o8Oo(16).setOnKeyboardListener((visible, navigationBarHeight) -> {
+        ImmersionBar.with(this).titleBar(getBinding().titleBar.titleLayout).statusBarDarkFont(true).keyboardEnable(true).navigationBarDarkIcon(true).keyboardMode(16).setOnKeyboardListener((visible, navigationBarHeight) -> {
             setBottomBarVisible(visible, navigationBarHeight);
-        }).O00OO88();
+        }).init();
 
         setTitleText(titleText);
         getBinding().titleBar.rightTv.setText("生成视频");
@@ -278,9 +278,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
     @NonNull
     private GraphicPictureBackdropRVAdapter createBackdropAdapter() {
         GraphicPictureBackdropRVAdapter backdropRVAdapter = new GraphicPictureBackdropRVAdapter();
-        List<TextBean> backgrounds = DataManager.getInstance().getBackgroundList();
-        backdropRVAdapter.〇oo0oo0(backgrounds);
-        backdropRVAdapter.〇0((adapter, view, position) -> {
+        List<TextBean> backgrounds = DataManager.getInstance().getBackgroundSettings();
+        backdropRVAdapter.setList(backgrounds);
+        backdropRVAdapter.setOnItemClickListener((adapter, view, position) -> {
             onBackgroundItemClick(backdropRVAdapter, adapter, view, position);
         });
 
@@ -290,9 +290,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
     @NonNull
     private ColorAdapter createColorAdapter() {
         ColorAdapter colorAdapter = new ColorAdapter();
-        List<TextBean> colors = DataManager.getInstance().getColorList();
-        colorAdapter.〇oo0oo0(colors);
-        colorAdapter.〇0((adapter, view, position) -> {
+        List<TextBean> colors = DataManager.getInstance().getColorPalette();
+        colorAdapter.setList(colors);
+        colorAdapter.setOnItemClickListener((adapter, view, position) -> {
             onColorItemClick(colorAdapter, adapter, view, position);
         });
         return colorAdapter;
@@ -366,7 +366,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
         }
 
         if (VideoGenerator.getInstance().hasCurrentTask()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
 
@@ -502,18 +502,18 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
             if (this.cropType == 0) {
                 backgroundBean.imgId = -1;
                 backgroundBean.imgUrl = cropPath;
-                Glide.with(this).load(backgroundBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).〇〇〇o8oo8O(backgroundBean.imgId).into(getBinding().backgroundIv);
+                Glide.with(this).load(backgroundBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(backgroundBean.imgId).into(getBinding().backgroundIv);
             } else {
                 // The avatar crop is only previewed here. Copying it to the role path happens when
                 // OK is pressed in the role dialog.
                 hasSelectedImage = true;
-                Glide.with(this).load(cropPath).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).〇〇〇o8oo8O(R.mipmap.ic_role_def).into(roleImageView);
+                Glide.with(this).load(cropPath).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.mipmap.ic_role_def).into(roleImageView);
             }
         }
     }
 
     private void onBackgroundItemClick(GraphicPictureBackdropRVAdapter backdropRVAdapter, BaseQuickAdapter adapter, View view, int position) {
-        TextBean peopleBgBean = backdropRVAdapter.O〇〇o〇0(position);
+        TextBean peopleBgBean = backdropRVAdapter.getItem(position);
         // The entry with id -1 opens the picker for a custom background instead of applying a
         // built-in resource.
         if (peopleBgBean.id == -1) {
@@ -528,7 +528,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
     }
 
     private void onColorItemClick(ColorAdapter colorAdapter, BaseQuickAdapter adapter, View view, int position) {
-        TextBean colorBean = colorAdapter.O〇〇o〇0(position);
+        TextBean colorBean = colorAdapter.getItem(position);
         // The color's title holds the color string, and it must parse with Color.parseColor or
         // setPreviewColor throws IllegalArgumentException. Clearing imgId and imgUrl drops any
         // earlier image choice.
@@ -641,7 +641,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
         roleImageView = imageSelectDialog.findViewById(R.id.head_iv);
 
         // Resets the preview to the default avatar every time the dialog opens.
-        Glide.with(this).load(R.mipmap.ic_role_def).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).into(roleImageView);
+        Glide.with(this).load(R.mipmap.ic_role_def).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(roleImageView);
 
         imageSelectDialog.show();
     }
@@ -695,7 +695,7 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
         ImageView preview = getBinding().backgroundIv;
         // imgId serves as the placeholder while imgUrl loads, and the alpha is reapplied after
         // every reload.
-        Glide.with(this).load(backgroundBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).〇〇〇o8oo8O(backgroundBean.imgId).into(preview);
+        Glide.with(this).load(backgroundBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(backgroundBean.imgId).into(preview);
         preview.setAlpha(backgroundBean.alpha);
     }
 

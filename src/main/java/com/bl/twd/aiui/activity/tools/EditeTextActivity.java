@@ -90,7 +90,7 @@ public class EditeTextActivity extends BaseVBActivity<ActivityEditeTextBinding> 
     protected void initView() {
         applyImmersionBar(getBinding().includeTitle.titleBarLayout);
 
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
 
         inputText = getIntent().getStringExtra("key");
         getBinding().includeTitle.titleText.setText("编辑文案");
@@ -110,7 +110,7 @@ public class EditeTextActivity extends BaseVBActivity<ActivityEditeTextBinding> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().oo(this);
+        RxBus.get().unregister(this);
     }
 
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)

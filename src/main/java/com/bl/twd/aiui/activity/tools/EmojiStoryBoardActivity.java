@@ -205,7 +205,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
             openPicker();
         } else if (view.getId() == R.id.iv) {
             AppLogger.debug("iv");
-            adapter.setSelectedPosition(position);
+            adapter.setSelectedIndex(position);
         }
     }
     /**
@@ -249,12 +249,12 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         // 高级设置;
         Map<String, Object> params_advanced = new HashMap<>();
 
-        params.put("anchor", AnchorManager.getInstance().getSelected().getBean().getAnchor().getId());
+        params.put("anchor", AnchorManager.getInstance().getCurrentAnchor().getDetail().getAnchor().getId());
         params.put("isEmotion", "0");
         params.put("degree", "0");
         params.put("style", "0");
         params.put("text", TextEncoder.encode(texts.toString()));
-        params.put("speed", AnchorManager.getInstance().getSpeed() + "");
+        params.put("speed", AnchorManager.getInstance().getAnchorSpeed() + "");
         params.put("isNewText", "1");
         params.put("anchorVolume", "50");
         params.put("isSrt", "1"); // 是否需要srt;
@@ -288,9 +288,9 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                     // stopped at the "请上传图片" check.
                     workInfo.mainIdea = storyboards.get(0).getScreenWords();
                     workInfo.userId = UserManager.userId;
-                    workInfo.anchorId = AnchorManager.getInstance().getSelected().getBean().getAnchor().getId();
-                    workInfo.anchorName = AnchorManager.getInstance().getSelected().getBean().getAnchor().getName();
-                    workInfo.anchorSpeed = "" + AnchorManager.getInstance().getSpeed();
+                    workInfo.anchorId = AnchorManager.getInstance().getCurrentAnchor().getDetail().getAnchor().getId();
+                    workInfo.anchorName = AnchorManager.getInstance().getCurrentAnchor().getDetail().getAnchor().getName();
+                    workInfo.anchorSpeed = "" + AnchorManager.getInstance().getAnchorSpeed();
                     workInfo.srtUrl = ttsBean.getSrtUrl(); // 将字幕地址存下来;
                     workInfo.mp3Url = ttsBean.getOssMp3Url(); // 将mp3存下来;
 
@@ -310,7 +310,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                     }
 
                     // 视频比例;
-                    TextBean textBean = DataManager.getInstance().getVideoRatioList().get(CommonSetting.instance().getVideoRadioPosition());
+                    TextBean textBean = DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition());
                     workInfo.videoRatio = textBean.radio;
                     workInfo.resolution = textBean.resolution;
 
@@ -357,7 +357,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         mTitleTv.setText("分镜脚本");
         storyboards = getIntent().getParcelableArrayListExtra("key");
         adapter = new EmojiStoryboardRVAdapter();
-        adapter.〇oo0oo0(storyboards);
+        adapter.setList(storyboards);
         adapter.setOnItemChildClickListener((quickAdapter, view, position) -> onItemChildClick(quickAdapter, view, position));
         mRv.setAdapter(adapter);
         mRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -433,7 +433,7 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                 break;
             case R.id.make_del_tv:
                 if (movePosition >= 0) {
-                    adapter.deleteItem(movePosition);
+                    adapter.removeAt(movePosition);
                 }
                 break;
         }

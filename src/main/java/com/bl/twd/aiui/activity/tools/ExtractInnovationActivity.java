@@ -67,7 +67,7 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-import app.logging.core.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Screen for writing or pasting copy and turning it into a video task, with images, an uploaded
@@ -323,7 +323,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                     @Override
                     public void onItemClick(Dialog dialog, int index) {
                         AppLogger.log("选择模式");
-                        List<TextBean> videoModeListM = DataManager.getInstance().getVideoModeList();
+                        List<TextBean> videoModeListM = DataManager.getInstance().getMaterialSourceOptions();
                         // -1 means no mode was picked. The dialog stays open until a valid choice
                         // is made.
                         if (index == -1 || videoModeListM == null || videoModeListM.isEmpty()) {
@@ -359,7 +359,7 @@ public class ExtractInnovationActivity extends BaseActivity {
     }
 
     private void loadPaintingStyles() {
-        DataManager.getInstance().getPaintingStyles(new ResultCallback<List<PaintingStyleBean>>() {
+        DataManager.getInstance().loadPaintingStyles(new ResultCallback<List<PaintingStyleBean>>() {
             @Override
             public void onSuccess(List<PaintingStyleBean> styleBeans) {
                 // Only the first style is kept. If loading fails, style keeps its previous value,
@@ -378,13 +378,13 @@ public class ExtractInnovationActivity extends BaseActivity {
 
     private void startFilmConfirmation(String originalText) {
         if (StringUtil.isEmpty(originalText)) {
-            u3007o08u30078888.O8("请输入文本");
+            ToastUtils.show("请输入文本");
             return;
         }
         // Only one task may run at a time. A new one is refused while VideoGenerator reports it is
         // busy.
-        if (VideoGenerator.getInstance().isGenerating()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+        if (VideoGenerator.getInstance().hasCurrentTask()) {
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
         if (UserManager.getInstance().isLoggedIn()) {
@@ -448,7 +448,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                 synthRequest.put("isEmotion", "0");
                 synthRequest.put("degree", "0");
                 synthRequest.put("style", "0");
-                synthRequest.put("speed", AnchorManager.getInstance().getSpeed() + "");
+                synthRequest.put("speed", AnchorManager.getInstance().getAnchorSpeed() + "");
                 synthRequest.put("isNewText", "1");
                 synthRequest.put("anchorVolume", "50");
                 synthRequest.put("isSrt", "1");
@@ -482,7 +482,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                 params.put("url", imgUrlList);
                 // Same list and position lookup as refreshAudioText, so the ratio sent matches the
                 // one shown.
-                params.put("ratio", DataManager.getInstance().getVideoRatioList().get(CommonSetting.instance().getVideoRadioPosition()).id);
+                params.put("ratio", DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition()).id);
                 params.put("enableSrt", CommonSetting.instance().getIsSrt());
                 params.put("isEffect", true);
 
@@ -549,7 +549,7 @@ public class ExtractInnovationActivity extends BaseActivity {
 
     private void refreshAudioText() {
         String isOpen = CommonSetting.instance().getIsSrt() ? "开" : "关";
-        String dubbing = DataManager.getInstance().getVideoRatioList().get(CommonSetting.instance().getVideoRadioPosition()).title;
+        String dubbing = DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition()).title;
         audioTV.setText(String.format("%s | 字幕：%s", dubbing, isOpen));
     }
 
@@ -590,9 +590,9 @@ public class ExtractInnovationActivity extends BaseActivity {
         // Holds the anchor's name, which is then looked up again by name.
         String anchorID = anchorInfo.getData().getAnchor().getName();
 
-        AnchorInfo m_sel_anchor_info = AnchorManager.getInstance().findByName(anchorID);
+        AnchorInfo m_sel_anchor_info = AnchorManager.getInstance().findAnchorByName(anchorID);
         String anchorName = m_sel_anchor_info.getData().getAnchor().getName();
-        int anchorSpeed = AnchorManager.getInstance().getSpeed();
+        int anchorSpeed = AnchorManager.getInstance().getAnchorSpeed();
         dubbingTV.setText(String.format("%s | 语速：%s", anchorName, anchorSpeed));
     }
 

@@ -47,7 +47,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.yalantis.ucrop.UCrop;
-import applog.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
     private int previewHeight = 0;
 
     private void onBackdropItemClick(GraphicPictureBackdropRVAdapter backdropAdapter, BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        TextBean textBean = backdropAdapter.O〇〇o〇0(position);
+        TextBean textBean = backdropAdapter.getItem(position);
         // The entry with id -1 opens the picker instead of applying a preset. The preset is
         // applied later, from the crop result.
         if (textBean.id == -1) {
@@ -246,7 +246,7 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
     private GraphicPictureBackdropRVAdapter createBackdropAdapter() {
         GraphicPictureBackdropRVAdapter backdropAdapter = new GraphicPictureBackdropRVAdapter();
         List<TextBean> backDrops = DataManager.getInstance().getBackgroundSettings();
-        backdropAdapter.〇oo0oo0(backDrops);
+        backdropAdapter.setList(backDrops);
         backdropAdapter.setOnItemClickListener((a, v1, position) -> onBackdropItemClick(backdropAdapter, a, v1, position));
         return backdropAdapter;
     }
@@ -443,13 +443,13 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
     private ColorAdapter createColorAdapter() {
         ColorAdapter adapter2 = new ColorAdapter();
         List<TextBean> backDrops = DataManager.getInstance().getColorPalette();
-        adapter2.〇oo0oo0(backDrops);
+        adapter2.setList(backDrops);
         adapter2.setOnItemClickListener((a, v1, position) -> onColorItemClick(adapter2, a, v1, position));
         return adapter2;
     }
 
     private void onColorItemClick(ColorAdapter adapter2, BaseQuickAdapter<?, ?> a, View v1, int position) {
-        currentStyle.colorStr = ((TextBean) adapter2.O〇〇o〇0(position)).title;
+        currentStyle.colorStr = ((TextBean) adapter2.getItem(position)).title;
         // A colour replaces any image background, so the image id and URL are cleared.
         currentStyle.imgId = -1;
         currentStyle.imgUrl = "";
@@ -527,7 +527,7 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
                         }
                     });
                 } else {
-                    thumbnailAdapter.〇oo0oo0(textBeans);
+                    thumbnailAdapter.setList(textBeans);
                     thumbnailAdapter.notifyDataSetChanged();
                 }
             }

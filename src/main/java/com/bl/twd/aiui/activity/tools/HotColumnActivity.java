@@ -45,9 +45,9 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -146,7 +146,7 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
             return;
         }
         String name = anchorInfo.getData().getAnchor().getName();
-        AnchorInfo anchor = AnchorManager.getInstance().getAnchorByName(name);
+        AnchorInfo anchor = AnchorManager.getInstance().findAnchorByName(name);
         getBinding().paceTv.setText(anchor.getData().getAnchor().getName());
     }
 
@@ -164,7 +164,7 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
         // 判断是否已有正在执行的任务
         VideoGenerator videoGenerator = VideoGenerator.getInstance();
         if (videoGenerator.hasCurrentTask()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
 
@@ -190,7 +190,7 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
                 // The storyboard opens with the style currently selected in the style list, so the
                 // painting styles must have loaded before this runs.
                 StoryboardActivity.start(HotColumnActivity.this, text, dataBean.getData(),
-                        adapter.getSelectedStyle(), "小说漫画-制作");
+                        adapter.getSelectedItem(), "小说漫画-制作");
 
                 UmengUtil.useEventMapUserUse(UserManager.EVENT_STORYBOARD, "成功", pageTitle);
             }
@@ -314,7 +314,7 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
         // The example list is only built when a column id was passed in.
         if (columnId != -1) {
             List<Example> examples = DataManager.getInstance().getExamplesById(columnId);
-            exampleAdapter.O00O0O(examples);
+            exampleAdapter.setNewInstance(examples);
             getBinding().exampleRv.setAdapter(exampleAdapter);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
             getBinding().exampleRv.setLayoutManager(layoutManager);
@@ -338,11 +338,11 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
             });
 
             // 点击事件
-            exampleAdapter.〇0(new Ou3007Oou30070O00_2() {
+            exampleAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void Oo0(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
+                public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                     HotExampleAdapter exampleAdapter = (HotExampleAdapter) adapter;
-                    Example example = exampleAdapter.O〇〇o〇0(position);
+                    Example example = exampleAdapter.getItem(position);
                     // Tapping an example replaces the whole input with that example's text.
                     getBinding().inputEt.setText(example.getExample_text());
                 }
@@ -355,9 +355,9 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
             @Override
             public void onSuccess(List<PaintingStyleBean> data) {
                 adapter = new CartoonTweetStyleAdapter();
-                adapter.O00O0O(data);
+                adapter.setNewInstance(data);
                 getBinding().styleRv.setAdapter(adapter);
-                adapter.〇0((quickAdapter, view, position) -> {
+                adapter.setOnItemClickListener((quickAdapter, view, position) -> {
                     adapter.setSelectedPosition(position);
                 });
                 layoutManager = new LinearLayoutManager(HotColumnActivity.this, LinearLayoutManager.HORIZONTAL, false);

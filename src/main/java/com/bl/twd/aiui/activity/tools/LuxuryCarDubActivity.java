@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.annotation.o88o0ou30070;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -24,8 +24,8 @@ import com.bl.twd.manager.Downloader;
 import com.bl.twd.manager.FreeDrawQuota;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.manager.VipManager;
-import com.bl.twd.net.listener.ItemClickListener;
-import com.bl.twd.net.listener.PreviewActionCallback;
+import com.bl.twd.net.callback.ItemClickListener;
+import com.bl.twd.net.callback.PreviewActionCallback;
 import com.bl.twd.network.bean.LuxuryCar;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.FileUtil;
@@ -139,7 +139,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
                 .setNeedOrientationUtils(false)
-                .setSeekRatio(1f);
+                .setSeekRatio(1);
     }
 
     @Override
@@ -184,7 +184,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                     mVideoPlayer.getGSYVideoManager().getPlayer().setNeedMute(true);
                     startRecording(new RecordFinishListener() {
                         @Override
-                        public void onRecordFinished(@o88o0ou30070 String path) {
+                        public void onRecordFinished(@NonNull String path) {
                             // The recorder can report after the screen starts closing; no download
                             // or mix is started then.
                             if (!isFinishing()) {
@@ -361,7 +361,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
                 .setOutputDir(CommonConfig.getFilesRecordPath())
                 .start(new RecordFinishListener() {
                     @Override
-                    public void onRecordFinished(@o88o0ou30070 String recordPath) {
+                    public void onRecordFinished(@NonNull String recordPath) {
                         // The path is stored before forwarding, so the listen button and mixAudio
                         // see the new take.
                         recordedPath = recordPath;

@@ -16,7 +16,7 @@ import com.bl.twd.aiui.adapter.FragmentTabAdapter;
 import com.bl.twd.aiui.adapter.ClassifyTitleAdapter;
 import com.bl.twd.aiui.fragment.LuxuryCarFragment;
 import com.bl.twd.net.HttpClient;
-import com.bl.twd.net.listener.ApiCallback;
+import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.network.bean.BaseNetBean;
 import com.bl.twd.network.bean.LuxuryCarClassify;
 import com.bl.twd.network.bean.LuxuryCarClassifyList;
@@ -102,7 +102,7 @@ public class LuxuryCarListActivity extends BaseActivity {
                     titleAdapter.setTitles(titles);
                     commonNavigator.setAdapter(titleAdapter);
                     classifyIndicator.setNavigator(commonNavigator);
-                    classifyIndicator.o8〇0〇(0);
+                    classifyIndicator.onPageSelected(0);
                     commonNavigator.setSkimOver(true);
                     // Binding comes last, after the navigator is attached, so pager scrolling
                     // moves the indicator.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
-import androidx.annotation.o88o0ou30070;
+import androidx.annotation.NonNull;
 
 import com.bl.twd.binding.MakeMoneyBinding;
 import com.bl.twd.aiui.activity.BaseVBActivity;
@@ -37,8 +37,8 @@ public class MakeMoneyActivity extends BaseVBActivity<MakeMoneyBinding> {
         String url = AppConfig.getInstance().getPosterUrl();
         Glide.with(this)
                 .load(url)
-                .diskCacheStrategy(DiskCacheStrategy.〇0〇oO08)
-                .OO〇ooOo(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .into(getBinding().posterImage);
 
         setupClickListener();
@@ -105,7 +105,7 @@ public class MakeMoneyActivity extends BaseVBActivity<MakeMoneyBinding> {
      * 1080×1920 takes about 8.3 MB. createBitmap throws if the width or height is 0;
      * saveCaptureToGallery catches that and shows "保存失败".
      */
-    private @o88o0ou30070 Bitmap captureView(View view) {
+    private @NonNull Bitmap captureView(View view) {
         AppLogger.log("width2=" + view.getWidth() + ",height2=" + view.getHeight());
         int width = view.getMeasuredWidth();
         int height = view.getMeasuredHeight();

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 /**
  * Lists strategies from endpoint "1188". A row can show a tip, or open a dialog whose QR card can
@@ -47,7 +47,7 @@ public class MakeMoneyStrategyActivity extends BaseVBActivity<ActivityMakeMoneyS
 
     @Override
     protected void initView() {
-        applyImmersionBar(getBinding().titleBar.statusBarView);
+        applyImmersionBar(getBinding().includeTitle.statusBarView);
         loadStrategies();
     }
 
@@ -147,12 +147,12 @@ public class MakeMoneyStrategyActivity extends BaseVBActivity<ActivityMakeMoneyS
         if (getBinding() == null || isFinishing()) return;
         // A new adapter is built on every load and replaces the one in the RecyclerView.
         adapter = new MakeMoneyStrategyAdapter();
-        adapter.〇oo0oo0(data);
+        adapter.setList(data);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // This reads the field adapter, not the listener parameter of the same name.
-                MakeMoneyStrategyBean item = MakeMoneyStrategyActivity.this.adapter.O〇〇o〇0(position);
+                MakeMoneyStrategyBean item = MakeMoneyStrategyActivity.this.adapter.getItem(position);
                 if (view.getId() == R.id.err_tv) {
                     ConfirmDialog.showTips(MakeMoneyStrategyActivity.this, item.getTips_text());
 
@@ -174,10 +174,10 @@ public class MakeMoneyStrategyActivity extends BaseVBActivity<ActivityMakeMoneyS
      */
     @NonNull
     private Bitmap captureView(View contentView) {
-        Oo0_2.Oo0〇8("width2=" + contentView.getWidth() + ",height2=" + contentView.getHeight());
+        AppLogger.d("width2=" + contentView.getWidth() + ",height2=" + contentView.getHeight());
         int width2 = contentView.getMeasuredWidth();
         int height2 = contentView.getMeasuredHeight();
-        Oo0_2.Oo0〇8("width2=" + width2 + ",height2=" + height2);
+        AppLogger.d("width2=" + width2 + ",height2=" + height2);
         Bitmap bitmap = Bitmap.createBitmap(width2,
                 height2, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

@@ -61,7 +61,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import applog.core.logging.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,9 +95,9 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
 
     @Override
     protected void initView() {
-        setupImmersionBar(getBinding().montageTitle.bgIv, false);
-        getBinding().montageTitle.dividingLine.setText(MONTAGE_TITLE);
-        RxBus.get().〇〇ooO80(this);
+        setupImmersionBar(getBinding().bgIv, false);
+        getBinding().includeTitle.titleTv.setText(MONTAGE_TITLE);
+        RxBus.get().register(this);
         getBinding().textNumTv.setText("0/" + maxTextLength);
         getBinding().inputEt.setMaxLength(maxTextLength);
         //接收key
@@ -165,15 +165,15 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
                     if (!selectList.isEmpty()) {
                         Media media = selectList.get(0);
                         DBMaterialBean bean = new DBMaterialBean();
-                        bean.setVideourl(media.oO〇0〇888);
-                        bean.setLocalPath(media.oO〇0〇888);
-                        bean.setTitle(media.〇O〇);
+                        bean.setVideourl(media.path);
+                        bean.setLocalPath(media.path);
+                        bean.setTitle(media.name);
                         // A count below 2 means only the placeholder is present. The pick is
                         // limited to one video, so index 0 is always the video slot.
                         if (videoAdapter.getItemCount() < 2) {
-                            videoAdapter.O8〇〇O8OO(0, bean);
+                            videoAdapter.addData(0, bean);
                         } else {
-                            videoAdapter.o〇oO(0, bean);
+                            videoAdapter.setData(0, bean);
                         }
                         // 重置已上传的视频URL，以便新视频重新上传
                         uploadedVideoUrl = null;
@@ -191,13 +191,13 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
                         for (int x = 0; x < selectList.size(); x++) {
                             Media media = selectList.get(x);
                             DBMaterialBean bean = new DBMaterialBean();
-                            bean.setCorverurl(media.oO〇0〇888);
-                            bean.setLocalPath(media.oO〇0〇888);
-                            bean.setTitle(media.〇O〇);
+                            bean.setCorverurl(media.path);
+                            bean.setLocalPath(media.path);
+                            bean.setTitle(media.name);
                             // The insert index is the placeholder's position, so new images go in
                             // just before it. With two images plus the placeholder (count 3), the
                             // next image goes in at index 2.
-                            imageAdapter.O8〇〇O8OO(imageAdapter.getItemCount() - 1, bean);
+                            imageAdapter.addData(imageAdapter.getItemCount() - 1, bean);
                         }
                     }
                 }
@@ -225,8 +225,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         getBinding().inputEt.setOnTouchListener((v, event) -> onInputTouch(v, event));
         typeList = DataManager.getInstance().getMaterialSources();
         typeAdapter = new VideoDurationAdapter();
-        typeAdapter.〇oo0oo0(typeList);
-        typeAdapter.〇0((adapter, view, position) -> onTypeClick(adapter, view, position));
+        typeAdapter.setList(typeList);
+        typeAdapter.setOnItemClickListener((adapter, view, position) -> onTypeClick(adapter, view, position));
         getBinding().materialTabRv.setAdapter(typeAdapter);
         getBinding().materialTabRv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
@@ -245,7 +245,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         AppLogger.log("initMontageTweetBeans");
         // The placeholder entry (id -99) opens the local material screen. Its result is handled by
         // localMaterialLauncher.
-        if (commonlyUsedAdapter.O〇〇o〇0(position).getId() == -99) {
+        if (commonlyUsedAdapter.getItem(position).getId() == -99) {
             Intent intent = new Intent();
             intent.setClass(this, LocalMaterialActivity.class);
             localMaterialLauncher.launch(intent);
@@ -257,27 +257,27 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
     private void onVideoRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         // Only taps on the R.id.tv child remove an item.
         if (view.getId() == R.id.tv) {
-            videoAdapter.〇OO(position);
+            videoAdapter.removeAt(position);
         }
     }
 
     private void onVideoAddClick(BaseQuickAdapter adapter, View view, int position) {
         AppLogger.log("initMaterial2");
         // Only the placeholder starts a pick; taps on a chosen video do nothing here.
-        if (videoAdapter.O〇〇o〇0(position).getId() == -99) {
+        if (videoAdapter.getItem(position).getId() == -99) {
             pickVideos();
         }
     }
 
     private void onImageRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
-            imageAdapter.〇OO(position);
+            imageAdapter.removeAt(position);
         }
     }
 
     private void onImageAddClick(BaseQuickAdapter adapter, View view, int position) {
         AppLogger.log("initMaterial3");
-        if (imageAdapter.O〇〇o〇0(position).getId() == -99) {
+        if (imageAdapter.getItem(position).getId() == -99) {
             pickImages();
         }
     }
@@ -305,7 +305,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         typeAdapter.setSelectedPosition(position);
 
         // 根据选中的类型加载对应素材
-        switch (typeAdapter.O〇〇o〇0(position).id) {
+        switch (typeAdapter.getItem(position).id) {
             case 1:
                 // 常用视频
                 loadCommonlyUsed();
@@ -385,8 +385,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         bean.setTitle("更多视频");
 
         commonlyUsedAdapter = new MontageTweetMaterialAdapter();
-        commonlyUsedAdapter.〇oo0oo0(commonlyUsedList);
-        commonlyUsedAdapter.〇0((adapter, view, position) -> onCommonlyUsedClick(adapter, view, position));
+        commonlyUsedAdapter.setList(commonlyUsedList);
+        commonlyUsedAdapter.setOnItemClickListener((adapter, view, position) -> onCommonlyUsedClick(adapter, view, position));
         getBinding().materialRv.setAdapter(commonlyUsedAdapter);
         if (layoutManager == null) {
             layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
@@ -407,9 +407,9 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
             videoAdapter = new MontageTweetMaterialAdapter();
             videoAdapter.setSelectedIndex(-1);
             videoAdapter.setDeleteMode(1);
-            videoAdapter.〇oo0oo0(videoList);
-            videoAdapter.ooO8((adapter, view, position) -> onVideoRemoveClick(adapter, view, position));
-            videoAdapter.〇0((adapter, view, position) -> onVideoAddClick(adapter, view, position));
+            videoAdapter.setList(videoList);
+            videoAdapter.setOnItemChildClickListener((adapter, view, position) -> onVideoRemoveClick(adapter, view, position));
+            videoAdapter.setOnItemClickListener((adapter, view, position) -> onVideoAddClick(adapter, view, position));
         }
         getBinding().materialRv.setAdapter(videoAdapter);
         if (layoutManager == null) {
@@ -430,9 +430,9 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
             imageAdapter = new MontageTweetMaterialAdapter();
             imageAdapter.setSelectedIndex(-1);
             imageAdapter.setDeleteMode(1);
-            imageAdapter.〇oo0oo0(imageList);
-            imageAdapter.ooO8((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
-            imageAdapter.〇0((adapter, view, position) -> onImageAddClick(adapter, view, position));
+            imageAdapter.setList(imageList);
+            imageAdapter.setOnItemChildClickListener((adapter, view, position) -> onImageRemoveClick(adapter, view, position));
+            imageAdapter.setOnItemClickListener((adapter, view, position) -> onImageAddClick(adapter, view, position));
         }
         getBinding().materialRv.setAdapter(imageAdapter);
         if (layoutManager == null) {
@@ -520,7 +520,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         for (int x = 0; x < requiredCount; x++) {
             // Positions 0 to requiredCount - 1 are the chosen images; the placeholder sits after
             // them and is left out.
-            DBMaterialBean b = imageAdapter.O〇〇o〇0(x);
+            DBMaterialBean b = imageAdapter.getItem(x);
             uploadImageMaterial(text, b, x);
         }
     }
@@ -605,7 +605,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
             // Index 0 holds the chosen video, with the placeholder after it. If no video was
             // picked, index 0 is the placeholder, whose local path is empty, so the toast is
             // shown.
-            DBMaterialBean ib = (DBMaterialBean) videoAdapter.O〇〇o〇0(0);
+            DBMaterialBean ib = (DBMaterialBean) videoAdapter.getItem(0);
             if (ib == null || StringUtil.isEmpty(ib.getLocalPath())) {
                 showToast("请选择相册视频");
                 return;
@@ -807,7 +807,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().oo(this);
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -899,7 +899,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         });
 
         // 提交、开始生成视频
-        getBinding().applyTv.setOnClickListener(view -> {
+        getBinding().tvApply.setOnClickListener(view -> {
             onSubmitClick(view);
         });
     }

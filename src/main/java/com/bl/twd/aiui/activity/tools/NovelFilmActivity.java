@@ -40,7 +40,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.widget.ChineseNumberEditText;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 /**
  * Takes free text and sends it to endpoint "1034" to be split into a storyboard. The "key" extra
@@ -178,7 +178,7 @@ public class NovelFilmActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent event) {
         String msg = event.type;
-        Oo0_2.Oo0〇8("onRefresh: " + msg);
+        AppLogger.d("onRefresh: " + msg);
         if (msg.equals("anchor")) {
             updateDubbingText();
         } else if (msg.equals("music")) {
@@ -290,7 +290,7 @@ public class NovelFilmActivity extends BaseActivity {
         // Only one generation task runs at a time. While one is active the request is refused
         // before any loading indicator appears.
         if (VideoGenerator.getInstance().hasCurrentTask()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+            ToastUtils.show("已有正在执行的任务");
         } else {
             showLoading("分镜中...");
             Map<String, String> map = new HashMap<>();

@@ -52,17 +52,17 @@ public class NovelFilmActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootLl = Utils.O〇Oo〇0O00(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
-    target.mTitleTv = Utils.O〇Oo〇0O00(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
-    target.mAiTextTv = Utils.O〇Oo〇0O00(source, R.id.tv_ai_text, "field 'mAiTextTv'", TextView.class);
-    target.mInputTextTv = Utils.O〇Oo〇0O00(source, R.id.tv_input_text, "field 'mInputTextTv'", TextView.class);
-    target.mInputEt = Utils.O〇Oo〇0O00(source, R.id.et, "field 'mInputEt'", ChineseNumberEditText.class);
-    target.mInputMenuRl = Utils.O〇Oo〇0O00(source, R.id.rl_intput_menu, "field 'mInputMenuRl'", RelativeLayout.class);
-    target.mTextNumTv = Utils.O〇Oo〇0O00(source, R.id.tv_text_num, "field 'mTextNumTv'", TextView.class);
+    target.mRootLl = Utils.findRequiredViewAsType(source, R.id.m_root_ll, "field 'mRootLl'", LinearLayout.class);
+    target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.m_title_tv, "field 'mTitleTv'", TextView.class);
+    target.mAiTextTv = Utils.findRequiredViewAsType(source, R.id.tv_ai_text, "field 'mAiTextTv'", TextView.class);
+    target.mInputTextTv = Utils.findRequiredViewAsType(source, R.id.tv_input_text, "field 'mInputTextTv'", TextView.class);
+    target.mInputEt = Utils.findRequiredViewAsType(source, R.id.et, "field 'mInputEt'", ChineseNumberEditText.class);
+    target.mInputMenuRl = Utils.findRequiredViewAsType(source, R.id.rl_intput_menu, "field 'mInputMenuRl'", RelativeLayout.class);
+    target.mTextNumTv = Utils.findRequiredViewAsType(source, R.id.tv_text_num, "field 'mTextNumTv'", TextView.class);
     // findRequiredView throws when the id is absent from source. The text names both the field and
     // the click method in that error, so keep it in step with those names.
     view = Utils.findRequiredView(source, R.id.select_dubbing_ll, "field 'mSelectDubbingLl' and method 'onViewClicked'");
-    target.mSelectDubbingLl = Utils.o8〇0〇(view, R.id.select_dubbing_ll, "field 'mSelectDubbingLl'", LinearLayout.class);
+    target.mSelectDubbingLl = Utils.castView(view, R.id.select_dubbing_ll, "field 'mSelectDubbingLl'", LinearLayout.class);
     viewSelectDubbing = view;
     // Every clickable view is routed to the same onViewClicked handler, which has to tell them
     // apart by view id.
@@ -73,7 +73,7 @@ public class NovelFilmActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.bgm_ll, "field 'mBgmLl' and method 'onViewClicked'");
-    target.mBgmLl = Utils.o8〇0〇(view, R.id.bgm_ll, "field 'mBgmLl'", LinearLayout.class);
+    target.mBgmLl = Utils.castView(view, R.id.bgm_ll, "field 'mBgmLl'", LinearLayout.class);
     viewBgm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class NovelFilmActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.audio_settings_ll, "field 'mAudioSettingsLl' and method 'onViewClicked'");
-    target.mAudioSettingsLl = Utils.o8〇0〇(view, R.id.audio_settings_ll, "field 'mAudioSettingsLl'", LinearLayout.class);
+    target.mAudioSettingsLl = Utils.castView(view, R.id.audio_settings_ll, "field 'mAudioSettingsLl'", LinearLayout.class);
     viewAudioSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class NovelFilmActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.paint_settings_ll, "field 'mPaintSettingsLl' and method 'onViewClicked'");
-    target.mPaintSettingsLl = Utils.o8〇0〇(view, R.id.paint_settings_ll, "field 'mPaintSettingsLl'", LinearLayout.class);
+    target.mPaintSettingsLl = Utils.castView(view, R.id.paint_settings_ll, "field 'mPaintSettingsLl'", LinearLayout.class);
     viewPaintSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,10 +99,10 @@ public class NovelFilmActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mMenuLl = Utils.O〇Oo〇0O00(source, R.id.ll_menu, "field 'mMenuLl'", LinearLayout.class);
-    target.mOneClickTv = Utils.O〇Oo〇0O00(source, R.id.tv_one_click, "field 'mOneClickTv'", TextView.class);
+    target.mMenuLl = Utils.findRequiredViewAsType(source, R.id.ll_menu, "field 'mMenuLl'", LinearLayout.class);
+    target.mOneClickTv = Utils.findRequiredViewAsType(source, R.id.tv_one_click, "field 'mOneClickTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_edit, "field 'mEditTv' and method 'onViewClicked'");
-    target.mEditTv = Utils.o8〇0〇(view, R.id.tv_edit, "field 'mEditTv'", TextView.class);
+    target.mEditTv = Utils.castView(view, R.id.tv_edit, "field 'mEditTv'", TextView.class);
     viewEdit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,10 +110,10 @@ public class NovelFilmActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mDubbingTv = Utils.O〇Oo〇0O00(source, R.id.dubbing_tv, "field 'mDubbingTv'", TextView.class);
-    target.mMusicTv = Utils.O〇Oo〇0O00(source, R.id.music_tv, "field 'mMusicTv'", TextView.class);
-    target.mSrtTv = Utils.O〇Oo〇0O00(source, R.id.srt_tv, "field 'mSrtTv'", TextView.class);
-    target.mPaintSettingsTv = Utils.O〇Oo〇0O00(source, R.id.paint_settings_tv, "field 'mPaintSettingsTv'", TextView.class);
+    target.mDubbingTv = Utils.findRequiredViewAsType(source, R.id.dubbing_tv, "field 'mDubbingTv'", TextView.class);
+    target.mMusicTv = Utils.findRequiredViewAsType(source, R.id.music_tv, "field 'mMusicTv'", TextView.class);
+    target.mSrtTv = Utils.findRequiredViewAsType(source, R.id.srt_tv, "field 'mSrtTv'", TextView.class);
+    target.mPaintSettingsTv = Utils.findRequiredViewAsType(source, R.id.paint_settings_tv, "field 'mPaintSettingsTv'", TextView.class);
     // tv_link_drop and tv_audio_drop get only a click handler and no activity field. Their views
     // are held only by this binding.
     view = Utils.findRequiredView(source, R.id.tv_link_drop, "method 'onViewClicked'");

@@ -14,7 +14,7 @@ class NumberChangeListener implements ChineseNumberEditText.OnEditListener {
     }
 
     @Override
-    public void onNumberChanged(int number) {
+    public void onEdit(int number) {
         tableListener.sizeTv.setText(number + "/" + tableListener.info.limit);
         if (tableListener.info.key != null){
             tableListener.activity.conditionsMap.put(tableListener.info.key,tableListener.numberEt.getText().toString());

@@ -20,7 +20,7 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.Utils;
-import logkit.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.net.URL;

@@ -31,7 +31,7 @@ public class RemoveWatermarkFromLinkActivity extends AudioBaseActivity {
 
     @Override
     protected void initView() {
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
 
         applyImmersionBarDefault(mRootLl);
         mTitleTv.setText("视频链接去水印");
@@ -47,7 +47,7 @@ public class RemoveWatermarkFromLinkActivity extends AudioBaseActivity {
             linkFragment = ExtractCopyLinkFragment.newInstance("去水印-链接");
         }
         FragmentTransaction ft = fm.beginTransaction();
-        ft.OO888o〇(R.id.content_fl, linkFragment, "RemoveWatermarkExtractCopyLinkFragment");
-        ft.〇o08〇8888();
+        ft.replace(R.id.content_fl, linkFragment, "RemoveWatermarkExtractCopyLinkFragment");
+        ft.commit();
     }
 }

@@ -51,13 +51,13 @@ import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.yalantis.ucrop.UCrop;
-import app.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -202,8 +202,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
         ColorAdapter adapter = new ColorAdapter();
         List<TextBean> colors = DataManager.getInstance().getColorPalette();
 
-        adapter.〇oo0oo0(colors);
-        adapter.〇0((quickAdapter, view, pos) -> {
+        adapter.setList(colors);
+        adapter.setOnItemClickListener((quickAdapter, view, pos) -> {
             onColorItemClick(adapter, quickAdapter, view, pos);
 
         });
@@ -250,7 +250,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     }
 
     private void onColorItemClick(ColorAdapter rTextItemRVAdapter, BaseQuickAdapter rAdapter, View view, int position1) {
-        TextBean textBean = (TextBean) rTextItemRVAdapter.O〇〇o〇0(position1);
+        TextBean textBean = (TextBean) rTextItemRVAdapter.getItem(position1);
         textStyle.colorStr = textBean.title;
         textStyle.imgId = -1;
         textStyle.imgUrl = "";
@@ -262,8 +262,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     private GraphicPictureBackdropRVAdapter createImageAdapter() {
         GraphicPictureBackdropRVAdapter imageAdapter = new GraphicPictureBackdropRVAdapter();
         List<TextBean> images = DataManager.getInstance().getBackgroundSettings();
-        imageAdapter.〇oo0oo0(images);
-        imageAdapter.〇0((quickAdapter, view, position1) -> {
+        imageAdapter.setList(images);
+        imageAdapter.setOnItemClickListener((quickAdapter, view, position1) -> {
             onImageItemClick(imageAdapter, quickAdapter, view, position1);
 
         });
@@ -314,7 +314,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
             return;
         }
         if (VideoGenerator.getInstance().hasCurrentTask()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
 
@@ -548,7 +548,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     }
 
     private void onImageItemClick(GraphicPictureBackdropRVAdapter rImageItemRVAdapter2, BaseQuickAdapter rAdapter2, View view, int position1) {
-        TextBean textBean = (TextBean) rImageItemRVAdapter2.O〇〇o〇0(position1);
+        TextBean textBean = (TextBean) rImageItemRVAdapter2.getItem(position1);
         // An item with id -1 opens the picker for a custom image. Other items keep colorStr, but
         // the image fields take precedence over it.
         if (textBean.id == -1) {

@@ -23,10 +23,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bl.baseutils.tools.ToastUtil;
+import com.bl.baseutils.util.ToastUtil;
 import com.bl.baseutils.widget.GridViewForScrollView;
 import com.bl.twd.net.HttpClient;
-import com.bl.twd.net.callback.WriteHelpListener;
+import com.bl.twd.net.listener.WriteHelpListener;
 import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.R;
@@ -44,7 +44,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.bl.twd.widget.ChineseNumberEditText;
-import tools.log.core.AppLogger;
+import logging.core.util.AppLogger;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;

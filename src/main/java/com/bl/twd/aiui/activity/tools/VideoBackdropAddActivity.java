@@ -36,7 +36,7 @@ import com.bl.twd.utils.Utils;
 import com.bl.twd.video.TransparentSampleCoverVideo;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -182,18 +182,18 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                                 bgLayoutParams.width = (int) ((((ActivityVideoBackdropAddBinding) getBinding()).bgIv.getHeight() * (9f / 16f)));
                                 bgLayoutParams.height = ((ActivityVideoBackdropAddBinding) getBinding()).bgIv.getHeight();
                                 ((ActivityVideoBackdropAddBinding) getBinding()).bgIv.setLayoutParams(bgLayoutParams);
-                                o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("bgIvLayoutParams.width = " + bgLayoutParams.width + ";bgIvLayoutParams.height = " + bgLayoutParams.height);
-                                int[] size = Utils.getVideoWidthHeight(media.〇o000Oo);
+                                logging.core.util.AppLogger.d("bgIvLayoutParams.width = " + bgLayoutParams.width + ";bgIvLayoutParams.height = " + bgLayoutParams.height);
+                                int[] size = Utils.getVideoWidthHeight(media.path);
                                 videoWidth = size[0];
                                 videoHeight = size[1];
-                                o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
+                                logging.core.util.AppLogger.d("mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
 
                                 // 调整背景视频的宽高
-                                o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("bgIvLayoutParams.width = " + bgLayoutParams.width + ";bgIvLayoutParams.height = " + bgLayoutParams.height);
+                                logging.core.util.AppLogger.d("bgIvLayoutParams.width = " + bgLayoutParams.width + ";bgIvLayoutParams.height = " + bgLayoutParams.height);
                                 bgVideoLayoutParams = (ConstraintLayout.LayoutParams) ((ActivityVideoBackdropAddBinding) getBinding()).bgVideoIv.getLayoutParams();
                                 bgVideoLayoutParams.width = (int) cropRect[2];
                                 bgVideoLayoutParams.height = (int) cropRect[3];
-                                o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("bgVideoIvLayoutParams.width = " + bgVideoLayoutParams.width + ";bgVideoIvLayoutParams.height = " + bgVideoLayoutParams.height);
+                                logging.core.util.AppLogger.d("bgVideoIvLayoutParams.width = " + bgVideoLayoutParams.width + ";bgVideoIvLayoutParams.height = " + bgVideoLayoutParams.height);
                                 ((ActivityVideoBackdropAddBinding) getBinding()).bgVideoIv.setLayoutParams(bgVideoLayoutParams);
 
 
@@ -207,10 +207,10 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                                 videoLayoutParams.width = (int) left;
                                 videoLayoutParams.height = (int) top;
                                 if (cropRect != null && cropRect.length >= 4) {
-                                    o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8(GsonUtils.beanToJson(cropRect));
+                                    logging.core.util.AppLogger.d(GsonUtils.beanToJson(cropRect));
                                     int x = (int) cropRect[0];
                                     int y = (int) cropRect[1];
-                                    o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("x = " + x + ";y = " + y);
+                                    logging.core.util.AppLogger.d("x = " + x + ";y = " + y);
                                     // Offsets the player by cropRect[0] and cropRect[1] from its
                                     // constrained position.
                                     videoLayoutParams.setMargins(x, y, 0, 0);
@@ -247,23 +247,23 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                     // Any other code leaves the list empty and nothing selected.
                     if (baseBean.getCode() == 200) {
                         videoBackdropAdapter = new VideoBackdropRVAdapter();
-                        videoBackdropAdapter.〇0(new Ou3007Oou30070O00_2() {
+                        videoBackdropAdapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
-                            public void Oo0(@androidx.annotation.o88o0ou30070 BaseQuickAdapter<?, ?> adapter, @androidx.annotation.o88o0ou30070 View view, int position) {
+                            public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> adapter, @androidx.annotation.NonNull View view, int position) {
                                 selectBackdrop(position);
 
                             }
                         });
-                        videoBackdropAdapter.〇oo0oo0(baseBean.getData().getRecord()); //设置数据
-                        ((ActivityVideoBackdropAddBinding) getBinding()).backdropRv.setAdapter(videoBackdropAdapter);
+                        videoBackdropAdapter.setList(baseBean.getData().getRecord()); //设置数据
+                        ((ActivityVideoBackdropAddBinding) getBinding()).recyclerView.setAdapter(videoBackdropAdapter);
                         layoutManager = new LinearLayoutManager(VideoBackdropAddActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                        ((ActivityVideoBackdropAddBinding) getBinding()).backdropRv.setLayoutManager(layoutManager);
+                        ((ActivityVideoBackdropAddBinding) getBinding()).recyclerView.setLayoutManager(layoutManager);
 
                         // With nothing saved, "{}" gives a bean with no matching entry. The lookup
                         // then gives -1 and the first backdrop is chosen.
                         String localJson = (String) SPUtils.get("BACKGROUND_VIDEO", "{}");
                         VideoBackdropBean bean = GsonUtils.jsonToBean(localJson, VideoBackdropBean.class);
-                        int postion = videoBackdropAdapter.〇0O(bean);
+                        int postion = videoBackdropAdapter.getItemPosition(bean);
                         if (postion != -1) {
                             // Offset 0 puts the restored backdrop at the list's leading edge.
                             layoutManager.scrollToPositionWithOffset(postion, 0);
@@ -369,7 +369,7 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                     float scaleY = (scaleX / videoLayoutParams.width) * videoLayoutParams.height;
 
                     ffmpegTask = FfmpegConverter.composeBackground(
-                            media.oO〇0〇888,
+                            media.path,
                             backdrop.getUniqueNoAndNameExtensionPath(),
                             CommonConfig.getCacheTempImageBackgroundVideoFilePath(),
                             cutX,
@@ -425,14 +425,14 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
      * the selection later, in downloadSelectedBackdrop.
      */
     private void selectBackdrop(int postion) {
-        VideoBackdropBean bean = videoBackdropAdapter.O〇〇o〇0(postion);
+        VideoBackdropBean bean = videoBackdropAdapter.getItem(postion);
         videoBackdropAdapter.setSelectedPosition(postion);
         Glide.with(this).load(bean.getUrl()).into(((ActivityVideoBackdropAddBinding) getBinding()).bgIv);
     }
 
     private void bindClickListeners() {
-        ((ActivityVideoBackdropAddBinding) getBinding()).nextBtn.setOnClickListener(view -> onNextClick(view));
-        ((ActivityVideoBackdropAddBinding) getBinding()).createBtn.setOnClickListener(view -> downloadSelectedBackdrop(view));
+        ((ActivityVideoBackdropAddBinding) getBinding()).selectTv.setOnClickListener(view -> onNextClick(view));
+        ((ActivityVideoBackdropAddBinding) getBinding()).applyTv.setOnClickListener(view -> downloadSelectedBackdrop(view));
     }
 
     private void onNextClick(View view) {
@@ -441,9 +441,9 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        String proxyUrl = media.〇o000Oo;
-        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8("proxyUrl = " + proxyUrl);
-        Glide.with(this).load(media.〇o000Oo).O0(android.R.color.darker_gray).into(thumbImageView);
+        String proxyUrl = media.path;
+        logging.core.util.AppLogger.d("proxyUrl = " + proxyUrl);
+        Glide.with(this).load(media.path).placeholder(android.R.color.darker_gray).into(thumbImageView);
         // Layout runs again here, after the player has been configured, using the same posted
         // measuring.
         updateLayout();
@@ -451,7 +451,7 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                 .setThumbImageView(thumbImageView)
                 .setUrl(proxyUrl)
                 .setCacheWithPlay(true)
-                .setVideoTitle(media.〇O〇)
+                .setVideoTitle(media.name)
                 .setIsTouchWiget(true)
                 .setAutoFullWithSize(true)
                 .setRotateViewAuto(false)
@@ -466,9 +466,9 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
     @Override
     protected void initView() {
 
-        setupImmersionBar(((ActivityVideoBackdropAddBinding) getBinding()).titleBar.statusBarView, false);
+        setupImmersionBar(((ActivityVideoBackdropAddBinding) getBinding()).includeTitle.statusBarView, false);
         // 标题
-        ((ActivityVideoBackdropAddBinding) getBinding()).titleBar.titleTv.setText("视频背景");
+        ((ActivityVideoBackdropAddBinding) getBinding()).includeTitle.titleTv.setText("视频背景");
 
         // Extras are read before updateLayout, which returns early while media is null.
         media = getIntent().getParcelableExtra("key");
@@ -517,8 +517,8 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.get().oo(this);
-        com.shuyu.gsyvideoplayer.o8u30070u3007_2.oO8OO0();
+        RxBus.get().unregister(this);
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
     }
 

@@ -150,7 +150,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
                         // The stored backdrop is selected and scrolled into view when found.
                         // Otherwise the first item is selected.
                         VideoBackdropBean videoBackdropBean = GsonUtils.jsonToBean((String) SPUtils.get("BACKGROUND_VIDEO", "{}"), VideoBackdropBean.class);
-                        int position = adapter.findPosition(videoBackdropBean);
+                        int position = adapter.getItemPosition(videoBackdropBean);
                         if (position != -1) {
                             layoutManager.scrollToPositionWithOffset(position, 0);
                             selectBackdrop(position);

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bl.baseutils.time.DateUtils;
+import com.bl.baseutils.util.DateUtils;
 import com.bl.twd.aiui.activity.GSYBaseBVActivityDetail;
 import com.bl.twd.aiui.adapter.recyclerview.VideoRatioAdapter;
 import com.bl.twd.binding.VideoCutBinding;
 import com.bl.twd.manager.DataManager;
 import com.bl.twd.manager.UserManager;
-import com.bl.twd.media.FfmpegConverter;
-import com.bl.twd.media.callback.ConvertCallback;
+import com.bl.twd.ffmpeg.FfmpegConverter;
+import com.bl.twd.ffmpeg.callback.ConvertCallback;
 import com.bl.twd.net.callback.UserToolCallback;
 import com.bl.twd.network.bean.TextBean;
 import com.bl.twd.utils.CommonConfig;
@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import appkit.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, VideoCutBinding> {
 
@@ -255,9 +255,9 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
             onPickResult(result);
         });
 
-        textBeans = DataManager.getInstance().getCropRatioList();
+        textBeans = DataManager.getInstance().getVideoRatios();
         adapter = new VideoRatioAdapter();
-        adapter.〇oo0oo0(textBeans);
+        adapter.setList(textBeans);
         adapter.setOnItemClickListener((adapter, view, position) -> {
             onAspectSelected(adapter, view, position);
         });

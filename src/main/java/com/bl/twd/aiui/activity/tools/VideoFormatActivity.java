@@ -11,15 +11,15 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.bl.baseutils.common.DateUtils;
+import com.bl.baseutils.util.DateUtils;
 import com.bl.twd.aiui.activity.GSYBaseBVActivityDetail;
 import com.bl.twd.aiui.adapter.recyclerview.TextSelectAdapter3;
 import com.bl.twd.binding.ActivityVideoFormatBinding;
 import com.bl.twd.manager.DataManager;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.net.callback.UserToolCallback;
-import com.bl.twd.media.FfmpegConverter;
-import com.bl.twd.media.callback.ConvertCallback;
+import com.bl.twd.ffmpeg.FfmpegConverter;
+import com.bl.twd.ffmpeg.callback.ConvertCallback;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.FileUtil;
 import com.bl.twd.utils.PermissionUtils;
@@ -33,7 +33,7 @@ import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
         adapter = new TextSelectAdapter3();
         // The three-column grid shows the target formats. The tag of the selected item becomes the
         // output file's suffix.
-        adapter.setData(DataManager.getInstance().getVideoFormats());
+        adapter.setList(DataManager.getInstance().getVideoFormats());
         adapter.setOnItemClickListener(this::onItemClick);
         getBinding().formatList.setLayoutManager(new GridLayoutManager(this, 3));
         getBinding().formatList.setAdapter(adapter);

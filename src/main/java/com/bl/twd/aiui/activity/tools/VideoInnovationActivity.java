@@ -66,7 +66,7 @@ public class VideoInnovationActivity extends BaseActivity {
         titleNavigatorAdapter.setTitles(tabTitles);
         navigator.setAdapter(titleNavigatorAdapter);
         mMagicIndicator.setNavigator(navigator);
-        mMagicIndicator.o8〇0〇(0);
+        mMagicIndicator.onPageSelected(0);
         // Binding keeps tab taps and page swipes in step with each other.
         ViewPagerHelper.bind(mMagicIndicator, mViewPager);
     }

@@ -18,7 +18,7 @@ import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * 视频播放

@@ -13,8 +13,8 @@ import com.bl.twd.aiui.activity.GSYBaseBVActivityDetail;
 import com.bl.twd.binding.ActivityVideoRemoveAudioBinding;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.net.callback.UserToolCallback;
-import com.bl.twd.media.FfmpegConverter;
-import com.bl.twd.media.callback.ConvertCallback;
+import com.bl.twd.ffmpeg.FfmpegConverter;
+import com.bl.twd.ffmpeg.callback.ConvertCallback;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.FileUtil;
 import com.bl.twd.utils.PermissionUtils;
@@ -28,7 +28,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.bl.twd.binding.ActivityVideoRemoveSubtitlesBinding;
 import com.bl.twd.manager.BackPressHelper;
 import com.bl.twd.video.MultiSampleVideo;
 import com.hwangjr.rxbus.RxBus;
-import com.shuyu.gsyvideoplayer.Ou3007Oou30070O00.u30070u3007oO08_2;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 /**
@@ -48,7 +48,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
         setTitleText("视频去字幕");
 
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
 
         firstVideoPlayer   = getBinding().videoPlayer;
         secondVideoPlayer   = getBinding().videoPlayer2;
@@ -132,15 +132,10 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
         player.loadCoverImage(url, R.drawable.default_image);
 
-        player.setVideoAllCallBack(new u30070u3007oO08_2() {
+        player.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
-            public void oO0(String url, Object... objects) {
-                super.oO0(url, objects);
-            }
-
-            @Override
-            public void oOOoo8(String url, Object... objects) {
-                super.oOOoo8(url, objects);
+            public void onEnterFullscreen(String url, Object... objects) {
+                super.onEnterFullscreen(url, objects);
                 // Assumes the first extra argument is a String; any other type throws
                 // ClassCastException here.
                 player.getCurrentPlayer().getTitleTextView().setText((String) objects[0]);
@@ -149,8 +144,8 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
             }
 
             @Override
-            public void oO8〇(String url, Object... objects) {
-                super.oO8〇(url, objects);
+            public void onQuitFullscreen(String url, Object... objects) {
+                super.onQuitFullscreen(url, objects);
                 currentPlayKey = "null";
             }
         });

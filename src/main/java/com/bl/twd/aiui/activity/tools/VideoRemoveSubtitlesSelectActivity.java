@@ -52,7 +52,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
-import logger.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.net.URL;
@@ -277,8 +277,8 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                     return;
                 }
                 routeAdapter = new RouteStatusAdapter();
-                routeAdapter.〇oo0oo0(netBean.getData().getRouteStatuses());
-                routeAdapter.〇0((adapter, view, position) -> {
+                routeAdapter.setList(netBean.getData().getRouteStatuses());
+                routeAdapter.setOnItemClickListener((adapter, view, position) -> {
                     // A tap only marks the selection, and submission reads it later through
                     // getSelectedItem().
                     routeAdapter.setSelectedPosition(position);
@@ -389,26 +389,26 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     @Override
     protected void onPause() {
         super.onPause();
-        GSYVideoManager.Ooo0();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GSYVideoManager.O0O00ooo();
+        GSYVideoManager.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         videoPlayer.release();
-        GSYVideoManager.oO8OO0();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
         // When this call returns true the back press is consumed and the screen stays.
-        if (GSYVideoManager.oo8o〇O〇00(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -420,7 +420,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         // must be non-null here.
         String coverUrl = selectedMedia.path;
         AppLogger.d("proxyUrl = " + coverUrl);
-        Glide.with(this).load(selectedMedia.path).O0(android.R.color.darker_gray).into(thumbImageView);
+        Glide.with(this).load(selectedMedia.path).placeholder(android.R.color.darker_gray).into(thumbImageView);
         return new GSYVideoOptionBuilder()
                 .setThumbImageView(thumbImageView)
                 .setUrl(coverUrl)
@@ -441,7 +441,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
         applyImmersionBar(((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).titleLayout.statusBar);
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
         sourceUrl = getIntent().getStringExtra("key");
         String title = getIntent().getStringExtra("key2");
         if (StringUtil.isEmpty(title)) {

@@ -50,18 +50,18 @@ import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.ServerRecordTrans;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-import com.dmcbig.mediapicker.utils.u30070u3007oO08_2;
+import com.dmcbig.mediapicker.utils.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import o8u30070u3007.O88.Oo0.Oo0_2;
+import logging.core.util.AppLogger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -110,13 +110,13 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
                     if (result.getResultCode() == 19901026 && result.getData() != null) {
                         ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra("select_result");
                         if (selectList != null) {
-                            Oo0_2.Oo0〇8(GsonUtils.beanToJson(selectList));
+                            AppLogger.d(GsonUtils.beanToJson(selectList));
                             if (!selectList.isEmpty()) {
                                 // Only the first item is used, which matches the single-item limit
                                 // set in pickVideo.
                                 selectedMedia = selectList.get(0);
                                 try {
-                                    Oo0_2.Oo0〇8(GsonUtils.beanToJson(selectedMedia));
+                                    AppLogger.d(GsonUtils.beanToJson(selectedMedia));
 
                                     // If reading the duration throws, selectedMedia is already set
                                     // but the label keeps its old text.
@@ -125,7 +125,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
 
                                     Utils.setLeftDrawable(this, getBinding().uploadVideoText, R.mipmap.icon_video_txt, -1, -1);
                                 } catch (Exception e) {
-                                    Oo0_2.〇oOOo8(e.getMessage());
+                                    AppLogger.e(e.getMessage());
                                 }
                             }
                         }
@@ -372,7 +372,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
             if (split.length > 2) {
                 synthRequest.put("bgMusic", split[2]);
             } else {
-                Oo0_2.Oo0〇8("bgMusic is open but path is null");
+                AppLogger.d("bgMusic is open but path is null");
             }
         }
         // Every field except buildType is sent as a string, including numbers such as speed.
@@ -443,12 +443,12 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
      * @param filePath
      */
     public void uploadVideo(String filePath) {
-        Oo0_2.Oo0〇8(Thread.currentThread().getName());
+        AppLogger.d(Thread.currentThread().getName());
         // Files over the configured limit are rejected before any dialog or upload starts.
         long fileSize = FileUtil.getFileSize(this, filePath);
         long maxFileSize = AppConfig.getInstance().getMaxFileSize();
         if (fileSize > maxFileSize) {
-            showToast("文件不能超过" + u30070u3007oO08_2.〇0〇oO08(maxFileSize) + "M");
+            showToast("文件不能超过" + FileUtils.getSizeByUnit(maxFileSize) + "M");
             return;
         }
 
@@ -558,7 +558,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
     //加载特效列表数据
     private void loadEffects() {
 
-        DataManager.getInstance().loadVideoVfxTypes(new ResultCallback<VideoVfxTypeBeans>() {
+        DataManager.getInstance().getVideoVfxTypes(new ResultCallback<VideoVfxTypeBeans>() {
             @Override
             public void onSuccess(VideoVfxTypeBeans arg) {
                 // Both lists are cleared before they are filled again, so a reload replaces the
@@ -588,10 +588,10 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
 
         regulateAdapter = new VideoVfxSelectAdapter();
         regulateAdapter.setSingleSelect(false);//设置为多选
-        regulateAdapter.〇oo0oo0(regulateList);
-        regulateAdapter.〇0(new Ou3007Oou30070O00_2() {
+        regulateAdapter.setList(regulateList);
+        regulateAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void Oo0(@NonNull oO8u3007<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 regulateAdapter.selectItem(position);
             }
         });
@@ -602,12 +602,12 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
     //设置特效列表
     private void setupSpecialEffectList() {
         specialEffectAdapter = new VideoVfxSelectAdapter();
-        specialEffectAdapter.〇oo0oo0(specialEffectList);
+        specialEffectAdapter.setList(specialEffectList);
         // Item 0 is preselected so that createSynthesis always has an effect code to send.
         specialEffectAdapter.selectItem(0);//默认选中第一个
-        specialEffectAdapter.〇0(new Ou3007Oou30070O00_2() {
+        specialEffectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void Oo0(@NonNull oO8u3007<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 specialEffectAdapter.selectItem(position);
             }
         });

@@ -66,7 +66,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
         setupImmersionBar(getBinding().titleBar.statusBar, false);
         setTitleText("视频拼接");
 
-        RxBus.get().〇〇ooO80(this);
+        RxBus.get().register(this);
 
         initRecyclerView();
 
@@ -76,8 +76,8 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
         );
 
         adapter = new VideoStitchingRVAdapter(selectedMedia);
-        adapter.ooO8((adapter, view, position) -> onItemChildClick(adapter, view, position));
-        adapter.〇0((adapter, view, i) -> onItemClick(adapter, view, i));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, i) -> onItemClick(adapter, view, i));
         getBinding().recyclerView.setAdapter(adapter);
 
         layoutManager = new LinearLayoutManager(this);
@@ -138,7 +138,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
             ArrayList<Media> mediaArrayList = intent.getParcelableArrayListExtra("select_result");
             // A null result adds nothing.
             if (mediaArrayList != null) {
-                adapter.〇〇(mediaArrayList);
+                adapter.addData(mediaArrayList);
             }
         }
 
@@ -161,7 +161,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
                 ArrayList<String> inputFiles = new ArrayList<>();
 
                 for (int i = 0; i < selectedMedia.size(); i++) {
-                    inputFiles.add(selectedMedia.get(i).oO〇0〇888);
+                    inputFiles.add(selectedMedia.get(i).path);
                 }
 
                 // The name comes from the current time in milliseconds, for example worksPath +
@@ -198,23 +198,23 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
 
         // The item is read when the row is clicked, so the dialog can show its name. The delete
         // then uses this same position.
-        Media item = (Media) baseAdapter.O〇〇o〇0(position);
+        Media item = (Media) baseAdapter.getItem(position);
 
         if (view.getId() == R.id.move_up_tv) {
             adapter.moveUp(position);
         } else if (view.getId() == R.id.move_down_tv) {
             adapter.moveDown(position);
         } else if (view.getId() == R.id.delete_tv) {
-            ConfirmDialog.show(this, "温馨提示", "是否要删除视频（" + item.〇O〇 + "）？", "删除", "取消", new TipDialog.ClickListener() {
+            ConfirmDialog.show(this, "温馨提示", "是否要删除视频（" + item.name + "）？", "删除", "取消", new TipDialog.ClickListener() {
                 @Override
                 public void onConfirm() {
-                    adapter.〇OO(position);
+                    adapter.removeAt(position);
 
                     int selected = selectedPosition;
 
                     showToast("删除成功");
 
-                    GSYVideoManager.oO8OO0();
+                    GSYVideoManager.releaseAllVideos();
                     updateAddButton();
                 }
 
@@ -239,25 +239,25 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
     @Override
     public void onBackPressed() {
         // When the video manager handles the back press, the activity stays open.
-        if (GSYVideoManager.oo8o〇O〇00(this)) return;
+        if (GSYVideoManager.backFromWindowFull(this)) return;
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GSYVideoManager.oO8OO0();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        GSYVideoManager.Ooo0();
+        GSYVideoManager.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        GSYVideoManager.O0O00ooo();
+        GSYVideoManager.onResume();
     }
 }

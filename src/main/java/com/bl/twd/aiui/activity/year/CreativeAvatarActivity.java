@@ -58,8 +58,8 @@ import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
-import com.xiaopo.flying.sticker.u3007O88u3007u3007u3007_2;
-import logger.core.util.AppLogger;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import logging.core.util.AppLogger;
 
 import java.io.File;
 import java.net.URL;
@@ -143,7 +143,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         if (StringUtil.isNotEmpty(text)) {
             if (textSticker == null) {
                 textSticker = new TextSticker(this);
-                stickerView.Oo0(textSticker);
+                stickerView.addSticker(textSticker);
             }
             // With no font selected, or no file at the path, the sticker keeps whatever typeface
             // it already has.
@@ -153,19 +153,19 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
             }
             textSticker.setText(text);
 
-            textSticker.OO0〇〇OO(textSize);
-            textSticker.o0〇O0(textSize);
+            textSticker.setMaxTextSize(textSize);
+            textSticker.setMinTextSize(textSize);
             // -1 means no color has been picked yet, so the theme color is used.
             if (textColor != -1) {
-                textSticker.O0〇O〇〇〇o(textColor);
+                textSticker.setTextColor(textColor);
             } else {
-                textSticker.O0〇O〇〇〇o(getColor(R.color.theme_color));
+                textSticker.setTextColor(getColor(R.color.theme_color));
             }
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            stickerView.O8Oo0o080(textSticker);
-            textSticker.〇0O880OO();
+            stickerView.replace(textSticker);
+            textSticker.resizeText();
         } else if (textSticker != null) {
-            stickerView.oo8o〇O〇00(textSticker);
+            stickerView.remove(textSticker);
             textSticker = null;
         }
     }
@@ -211,7 +211,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         // removes the previous sticker from the view, so repeated picks replace rather than stack.
         Sticker sticker = stickerMap.get(position);
         if (sticker != null) {
-            stickerView.oo8o〇O〇00(sticker);
+            stickerView.remove(sticker);
         }
         Drawable drawable = Drawable.createFromPath(filePath);
         // An unreadable file gives no drawable. In that case nothing is added and the map entry is
@@ -219,7 +219,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         if (drawable != null) {
             AppLogger.log("stickerWidth = " + stickerView.getWidth() + ";stickerHeight = " + stickerView.getHeight());
             DrawableSticker _sticker = new DrawableSticker(drawable);
-            stickerView.Oo0(_sticker);
+            stickerView.addSticker(_sticker);
             stickerMap.put(position, _sticker);
         }
     }
@@ -273,9 +273,9 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         }
         // Set to true only for the export and put back to false right after, matching the default
         // set in initStickerView.
-        stickerView.〇o(true);
-        FileUtil.saveImageToGallery2(this, stickerView.o0oO0o0());
-        stickerView.〇o(false);
+        stickerView.setLocked(true);
+        FileUtil.saveImageToGallery2(this, stickerView.createBitmap());
+        stickerView.setLocked(false);
         showToast("成功保存到相册");
     }
 
@@ -286,11 +286,11 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         stickerView = getBinding().stickerView;
 
         // 创建贴纸操作
-        BitmapStickerIcon delete = new BitmapStickerIcon(ContextCompat.〇〇ooO80(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        BitmapStickerIcon delete = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
         delete.setIconEvent(new ZoomIconEvent()); //缩放
 
-        BitmapStickerIcon flip = new BitmapStickerIcon(ContextCompat.〇〇ooO80(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-        flip.setIconEvent(new u3007O88u3007u3007u3007_2());
+        BitmapStickerIcon flip = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        flip.setIconEvent(new FlipHorizontallyEvent());
 
         //添加操作到StickerView
         stickerView.setIcons(Arrays.asList(delete, flip));
@@ -299,49 +299,49 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         stickerView.setBackgroundColor(getColor(R.color.transparent));
 
         // This is the default that onSaveClick restores after each export.
-        stickerView.〇o(false);
+        stickerView.setLocked(false);
 
-        stickerView.oO8OO0(true);
+        stickerView.setConstrained(true);
 
         // 设置贴纸操作的监听
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
             @Override
-            public void Oo(@NonNull Sticker sticker) {
+            public void onStickerDoubleTapped(@NonNull Sticker sticker) {
                 AppLogger.log("onDoubleTapped: double tap will be with two click");
             }
 
             @Override
-            public void Oo0(@NonNull Sticker sticker) {
+            public void onStickerDragFinished(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerDragFinished");
             }
 
             @Override
-            public void Oo0〇8(@NonNull Sticker sticker) {
+            public void onStickerFlipped(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerFlipped");
             }
 
             @Override
-            public void O〇Oo〇0O00(@NonNull Sticker sticker) {
+            public void onStickerDeleted(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerDeleted");
             }
 
             @Override
-            public void o8〇0〇(@NonNull Sticker sticker) {
+            public void onStickerTouchedDown(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerTouchedDown");
             }
 
             @Override
-            public void o〇0o(@NonNull Sticker sticker) {
+            public void onStickerClicked(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerClicked");
             }
 
             @Override
-            public void 〇0〇oO08(@NonNull Sticker sticker) {
+            public void onStickerAdded(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerAdded");
             }
 
             @Override
-            public void 〇O88〇〇〇(@NonNull Sticker sticker) {
+            public void onStickerZoomFinished(@NonNull Sticker sticker) {
                 AppLogger.log("onStickerZoomFinished");
             }
         });
@@ -457,7 +457,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
                 // The adapter and layout manager are set up only on the first successful response.
                 if (avatarAdapter == null) {
                     avatarAdapter = new CreativeAvatarRVAdapter();
-                    avatarAdapter.〇oo0oo0(imageList);
+                    avatarAdapter.setList(imageList);
                     avatarAdapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
                     getBinding().decorationRv.setAdapter(avatarAdapter);
                     getBinding().decorationRv.setLayoutManager(new GridLayoutManager(CreativeAvatarActivity.this, 4));
@@ -469,7 +469,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
     private void removeSticker(int position) {
         Sticker sticker = stickerMap.get(position);
         if (sticker != null) {
-            stickerView.oo8o〇O〇00(sticker);
+            stickerView.remove(sticker);
         }
     }
 
@@ -491,10 +491,10 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         // The selection is toggled before it is read, so bean.selected is the new state. Selecting
         // a remote item loads it; selecting the add slot opens the picker in mode 1.
         avatarAdapter.toggleSelected(position);
-        TextBean bean = (TextBean) avatarAdapter.O〇〇o〇0(position);
+        TextBean bean = (TextBean) avatarAdapter.getItem(position);
         if (bean.selected) {
             if (bean.id != -999) {
-                loadImageSticker(((TextBean) avatarAdapter.O〇〇o〇0(position)).getImgUrl(), position);
+                loadImageSticker(((TextBean) avatarAdapter.getItem(position)).getImgUrl(), position);
             } else {
                 openPicker(1);
             }
@@ -553,11 +553,11 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
 
                     fontAdapter = new FontListAdapter();
                     fontAdapter.setBaseUrl(result.getData().getPrefixUrl());
-                    fontAdapter.〇oo0oo0(result.getData().getRecord());
+                    fontAdapter.setList(result.getData().getRecord());
                     fontAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-                            AppLogger.log(GsonUtils.beanToJson(fontAdapter.O〇〇o〇0(position)));
+                            AppLogger.log(GsonUtils.beanToJson(fontAdapter.getItem(position)));
                             // The new selection must be set before updateText, which reads the
                             // selected file name and URL from the adapter.
                             fontAdapter.setSelectedIndex(position);
@@ -647,7 +647,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         fontRecyclerView = getBinding().fontRv;
         tabList = DataManager.getInstance().getEditModes();
         tabAdapter = new VideoDurationAdapter(R.layout.item_creative_avatar_tab);
-        tabAdapter.〇oo0oo0(tabList);
+        tabAdapter.setList(tabList);
         tabAdapter.setOnItemClickListener((adapter, view, position) -> onTabItemClick(adapter, view, position));
         getBinding().tabRv.setAdapter(tabAdapter);
 
@@ -660,8 +660,8 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
             public void onActivityResult(ActivityResult o) {
                 // Only the picker's own result code with a non-null data intent is accepted; any
                 // other return, including a cancel, leaves the stickers unchanged.
-                if (o.〇0〇oO08() == 19901026 && o.Oo0() != null) {
-                    ArrayList<Media> select_result = o.Oo0().getParcelableArrayListExtra("select_result");
+                if (o.getResultCode() == 19901026 && o.getData() != null) {
+                    ArrayList<Media> select_result = o.getData().getParcelableArrayListExtra("select_result");
                     if (select_result == null)
                         return;
 
@@ -670,21 +670,21 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
                         for (int i = 0; i < select_result.size(); i++) {
                             Media path = select_result.get(i);
                             DBMaterialBean dbMaterialBean = new DBMaterialBean();
-                            dbMaterialBean.setCorverurl(path.oO〇0〇888);
-                            dbMaterialBean.setLocalPath(path.oO〇0〇888);
-                            dbMaterialBean.setTitle(path.〇O〇);
+                            dbMaterialBean.setCorverurl(path.path);
+                            dbMaterialBean.setLocalPath(path.path);
+                            dbMaterialBean.setTitle(path.name);
 
                             // mediaType was stored by openPicker before launching, so it tells
                             // which button started this pick. Mode 0 keeps the base picture under
                             // key -1, outside any adapter position. Mode 1 fills the add slot at
                             // position 0.
                             if (mediaType == 0) {
-                                addImageSticker(path.oO〇0〇888, -1);
+                                addImageSticker(path.path, -1);
                                 getBinding().addImgeTv.setVisibility(View.GONE);
                             } else if (mediaType == 1) {
-                                addImageSticker(path.oO〇0〇888, 0);
-                                TextBean o1 = (TextBean) avatarAdapter.O〇〇o〇0(0);
-                                o1.imgUrl = path.oO〇0〇888;
+                                addImageSticker(path.path, 0);
+                                TextBean o1 = (TextBean) avatarAdapter.getItem(0);
+                                o1.imgUrl = path.path;
                                 // The add slot now shows the picked file instead of its icon.
                                 // onItemClick restores the icon when the slot is deselected.
                                 o1.imgId = 0;

@@ -67,13 +67,13 @@ import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 
-import common.log.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -209,9 +209,9 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                                     if (!select.isEmpty()) {
                                         Media video = select.get(0);
                                         DBMaterialBean material = new DBMaterialBean();
-                                        material.setVideourl(video.oO〇0〇888);
-                                        material.setLocalPath(video.oO〇0〇888);
-                                        material.setTitle(video.〇O〇);
+                                        material.setVideourl(video.path);
+                                        material.setLocalPath(video.path);
+                                        material.setTitle(video.name);
                                         // The local video list holds at most one video plus the
                                         // "选择视频" entry. With only that entry (count below 2) the
                                         // video is inserted at 0; otherwise the video at 0 is
@@ -243,9 +243,9 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                                         for (int i = 0; i < select.size(); i++) {
                                             Media image = select.get(i);
                                             DBMaterialBean material = new DBMaterialBean();
-                                            material.setCorverurl(image.oO〇0〇888);
-                                            material.setLocalPath(image.oO〇0〇888);
-                                            material.setTitle(image.〇O〇);
+                                            material.setCorverurl(image.path);
+                                            material.setLocalPath(image.path);
+                                            material.setTitle(image.name);
                                             // Inserting at itemCount - 1 puts each image before
                                             // the "选择图片" entry, so that entry stays last.
                                             imageAdapter.addData(imageAdapter.getItemCount() - 1, material);
@@ -280,7 +280,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
         exampleList = CopySampleManager.getInstance().getSamples();
         sampleAdapter = new CartoonCopySampleAdapter();
-        sampleAdapter.〇oo0oo0(exampleList);
+        sampleAdapter.setList(exampleList);
         sampleAdapter.setOnItemClickListener((adapter, view, position) -> {
             onExampleItemClick(adapter, view, position);
         });
@@ -289,7 +289,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
         durationList4 = DataManager.getInstance().getDurationOptions();
         durationSelect4Adapter = new VideoDurationAdapter(R.layout.item_video_duration_select4);
-        durationSelect4Adapter.〇oo0oo0(durationList4);
+        durationSelect4Adapter.setList(durationList4);
         durationSelect4Adapter.setOnItemClickListener((adapter, view, position) -> {
             onDurationSelect4Click(adapter, view, position);
         });
@@ -298,7 +298,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
         durationList3 = DataManager.getInstance().getPaintingSources();
         durationSelect3Adapter = new VideoDurationAdapter(R.layout.item_video_duration_select3);
-        durationSelect3Adapter.〇oo0oo0(durationList3);
+        durationSelect3Adapter.setList(durationList3);
         durationSelect3Adapter.setOnItemClickListener((adapter, view, position) -> {
             onDurationSelect3Click(adapter, view, position);
         });
@@ -345,7 +345,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                 // A new adapter is built on every load, so the style selection returns to the
                 // first item each time.
                 styleAdapter = new CartoonTweetStyleAdapter(R.layout.item_cartoom_tweet_style2);
-                styleAdapter.〇oo0oo0(styleList);
+                styleAdapter.setList(styleList);
                 materialRecyclerView.setAdapter(styleAdapter);
                 styleAdapter.setOnItemClickListener((adapter, view, position) -> {
                     onStyleClick(adapter, view, position);
@@ -379,7 +379,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
             localVideoAdapter = new MontageTweetMaterialAdapter();
             localVideoAdapter.setSelectedIndex(-1);
             localVideoAdapter.setDeleteMode(1);
-            localVideoAdapter.〇oo0oo0(videoMaterials);
+            localVideoAdapter.setList(videoMaterials);
             localVideoAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 onVideoItemRemoveClick(adapter, view, position);
             });
@@ -407,7 +407,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
             imageAdapter = new MontageTweetMaterialAdapter();
             imageAdapter.setSelectedIndex(-1);
             imageAdapter.setDeleteMode(1);
-            imageAdapter.〇oo0oo0(imageMaterials);
+            imageAdapter.setList(imageMaterials);
             imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                 onImageItemRemoveClick(adapter, view, position);
             });
@@ -472,7 +472,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         material.setId(-99);
         material.setTitle("更多视频");
         commonVideoAdapter = new MontageTweetMaterialAdapter();
-        commonVideoAdapter.〇oo0oo0(commonVideoMaterials);
+        commonVideoAdapter.setList(commonVideoMaterials);
         commonVideoAdapter.setOnItemClickListener((adapter, view, position) -> {
             onCommonVideoItemClick(adapter, view, position);
         });
@@ -563,13 +563,13 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
     private void onImageItemRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         // Only taps on R.id.tv remove an item.
         if (view.getId() == R.id.tv) {
-            imageAdapter.removeItem(position);
+            imageAdapter.removeAt(position);
         }
     }
 
     private void onVideoItemRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
-            localVideoAdapter.removeItem(position);
+            localVideoAdapter.removeAt(position);
         }
     }
 
@@ -925,7 +925,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
     private void openConfirmation(String promptId) {
         // Only one generation task may run at a time.
         if (VideoGenerator.getInstance().hasCurrentTask()) {
-            u3007o08u30078888.O8("已有正在执行的任务");
+            ToastUtils.show("已有正在执行的任务");
             return;
         }
         String parameter1 = getBinding().titleInput.getText().toString();

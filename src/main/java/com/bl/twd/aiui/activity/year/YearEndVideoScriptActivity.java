@@ -33,7 +33,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -174,8 +174,11 @@ public class YearEndVideoScriptActivity extends BaseVBActivity<YearEndVideoScrip
                 footerInput = footerView.findViewById(R.id.footer_input_et);
                 footerSizeText = footerView.findViewById(R.id.footer_size_tv);
 
-                editListener = count -> {
-                    updateCounter(count);
+                editListener = new ChineseNumberEditText.OnEditListener() {
+                    @Override
+                    public void onEdit(int count) {
+                        updateCounter(count);
+                    }
                 };
                 footerInput.setOnEditListener(editListener);
                 // The 20-character cap matches the "/20" shown by updateCounter.

@@ -37,11 +37,11 @@ public class AIDrawRatioRVAdapter extends BaseQuickAdapter<AICopyWritingStyleSca
         // resource name. getIdentifier returns 0 when no resource has that name.
         if (icon!= null && icon.startsWith("http")) {
             Glide.with(getContext())
-                    .load(icon).〇〇〇o8oo8O(R.mipmap.icon_defult_pic).into(holder.imageIv);
+                    .load(icon).error(R.mipmap.icon_defult_pic).into(holder.imageIv);
         }else {
             int drawableResId = getContext().getResources().getIdentifier(icon, "mipmap", getContext().getPackageName());
             Glide.with(getContext())
-                    .〇〇ooO80(drawableResId).〇〇〇o8oo8O(R.mipmap.icon_defult_pic).into(holder.imageIv);
+                    .load(drawableResId).error(R.mipmap.icon_defult_pic).into(holder.imageIv);
         }
 
         // Selection shows through the views' selected state, not through a different image.
@@ -80,7 +80,7 @@ public class AIDrawRatioRVAdapter extends BaseQuickAdapter<AICopyWritingStyleSca
     public int selectById(String id) {
         int pos = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            if (StringUtil.isNotEmpty(O〇〇o〇0(i).getId()) && O〇〇o〇0(i).getId().equals(id)) {
+            if (StringUtil.isNotEmpty(getItem(i).getId()) && getItem(i).getId().equals(id)) {
                 pos = i;
                 setSelectedPosition(i);
                 break;
@@ -95,7 +95,7 @@ public class AIDrawRatioRVAdapter extends BaseQuickAdapter<AICopyWritingStyleSca
     public int selectByResolution(String resolution) {
         int pos = 0;
         for (int i = 0; i < getItemCount(); i++) {
-            if (StringUtil.isNotEmpty(O〇〇o〇0(i).getResolution()) && O〇〇o〇0(i).getResolution().equals(resolution)) {
+            if (StringUtil.isNotEmpty(getItem(i).getResolution()) && getItem(i).getResolution().equals(resolution)) {
                 pos = i;
                 setSelectedPosition(i);
                 break;

@@ -28,7 +28,7 @@ public class AiDrawListAdapter extends BaseListAdapter<AiDrawInfo2> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AiDrawViewHolder();
     }
 
@@ -95,9 +95,9 @@ public class AiDrawListAdapter extends BaseListAdapter<AiDrawInfo2> {
             Glide.with(coverImage)
                     .asBitmap()
                     .load(aiDrawInfo2.getThumb_url())
-                    .O0(R.mipmap.icon_defult_pic2)
-                    .〇〇〇o8oo8O(R.mipmap.icon_defult_pic2)
-                    .diskCacheStrategy(DiskCacheStrategy.Oo0)
+                    .placeholder(R.mipmap.icon_defult_pic2)
+                    .error(R.mipmap.icon_defult_pic2)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(bitmapTarget);
         }
     }

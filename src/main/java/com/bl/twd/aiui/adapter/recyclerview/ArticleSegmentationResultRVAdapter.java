@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public class ArticleSegmentationResultRVAdapter extends BaseQuickAdapter<TextBean, ArticleSegmentationResultRVAdapter.Holder> {
     public ArticleSegmentationResultRVAdapter() {
         super(R.layout.item_article_segmentation_result);
-        oO0(R.id.copy_tv);
+        addChildClickViewIds(R.id.copy_tv);
     }
 
     public ArticleSegmentationResultRVAdapter(int layoutResId) {
@@ -69,7 +69,7 @@ public class ArticleSegmentationResultRVAdapter extends BaseQuickAdapter<TextBea
                 public void afterTextChanged(Editable text) {
                     // Writes into the item at the position captured when the watcher was created,
                     // looked up again from the adapter.
-                    TextBean textBean = ArticleSegmentationResultRVAdapter.this.O〇〇o〇0(capturedPosition);
+                    TextBean textBean = ArticleSegmentationResultRVAdapter.this.getItem(capturedPosition);
                     textBean.title = text.toString();
                     // Refreshes the size label after each edit.
                     holder.sizeTv.setText(String.format("第%s段 %s", position,bean.title.length()));

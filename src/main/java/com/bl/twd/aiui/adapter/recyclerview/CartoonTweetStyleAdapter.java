@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import common.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 /**
  * Style list. Unlike the ratio adapter, selection is a single index held here, not in the items,
@@ -52,9 +52,9 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
         }
         Glide.with(getContext())
                 .load(paintingStyleBean.getIcon())
-                .diskCacheStrategy(DiskCacheStrategy.Oo0)
-                .OO〇ooOo(false)
-                .〇〇〇o8oo8O(R.drawable.default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .error(R.drawable.default_image)
                 .into(holder.imageIv);
         // INVISIBLE keeps the mark's space, so rows do not shift when the selection moves.
         if (position == selectedPosition) {
@@ -88,7 +88,7 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
             int qualityId = Integer.parseInt(id);
             int pos = 0;
             for (int i = 0; i < getItemCount(); i++) {
-                PaintingStyleBean bean = O〇〇o〇0(i);
+                PaintingStyleBean bean = getItem(i);
                 if (bean.getId() == qualityId) {
                     pos = i;
                     setSelectedPosition(pos);
@@ -108,9 +108,9 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
      */
     public PaintingStyleBean selectByStyleId(String styleId) {
         for (int i = 0; i < getItemCount(); i++) {
-            if (StringUtil.isNotEmpty(O〇〇o〇0(i).getStyleId()) && O〇〇o〇0(i).getStyleId().equals(styleId)) {
+            if (StringUtil.isNotEmpty(getItem(i).getStyleId()) && getItem(i).getStyleId().equals(styleId)) {
                 setSelectedPosition(i);
-                return O〇〇o〇0(i);
+                return getItem(i);
             }
         }
         selectedPosition=-1;
@@ -122,7 +122,7 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
      */
     public PaintingStyleBean getSelectedItem() {
         if (selectedPosition >= 0 && selectedPosition < getItemCount()) {
-            PaintingStyleBean bean = O〇〇o〇0(selectedPosition);
+            PaintingStyleBean bean = getItem(selectedPosition);
             if (bean!=null){
                 // When the current video ratio setting's TextBean has id 4, the stored bean's
                 // resolution is overwritten with "1280:960". This changes the item itself, not a
@@ -134,7 +134,7 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
             }
             return bean;
         } else if (getItemCount() > 0) {
-            return O〇〇o〇0(0);
+            return getItem(0);
         }
         return null;
     }

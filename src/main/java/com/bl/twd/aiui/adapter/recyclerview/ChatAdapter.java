@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bl.baseutils.util.TimestampKey;
 import com.bl.twd.R;
-import com.bl.twd.callback.ActionCallback;
-import com.bl.twd.callback.AppEventCallback;
+import com.bl.twd.contract.ActionCallback;
+import com.bl.twd.base.AppEventCallback;
 import com.bl.twd.network.bean.StreamInfo;
 import com.bl.twd.utils.DisplayUtil;
 import com.bl.twd.widget.BubbleDrawable;
@@ -136,10 +136,10 @@ public class ChatAdapter extends BaseListAdapter<StreamInfo> implements AppEvent
             contentView.setText(item.getContent());
 
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.Oo0)
-                    .OO〇ooOo(false)
-                    .oO8〇()
-                    .〇〇〇o8oo8O(R.mipmap.icon_role_left);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .circleCrop()
+                    .error(R.mipmap.icon_role_left);
             // The signature ties cached images to the last setLeftAvatarUrl time. Images cached
             // under an earlier time are not reused.
             RequestBuilder<Drawable> drawableGlideRequest = (RequestBuilder<Drawable>) Glide.with(getContext())
@@ -196,10 +196,10 @@ public class ChatAdapter extends BaseListAdapter<StreamInfo> implements AppEvent
             contentView.setText(getItem(position).getContent());
 
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.Oo0)
-                    .OO〇ooOo(false)
-                    .oO8〇()
-                    .〇〇〇o8oo8O(R.mipmap.icon_role_right);
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .circleCrop()
+                    .error(R.mipmap.icon_role_right);
             // The signature changes only in setRightAvatarUrl, so rebinding alone reuses the
             // cached avatar.
             RequestBuilder<Drawable> drawableGlideRequest = (RequestBuilder<Drawable>) Glide.with(getContext())

@@ -26,7 +26,7 @@ public class CreativeAvatarRVAdapter extends BaseQuickAdapter<TextBean, Creative
      */
     public void toggleSelected(int position){
         if (position >= 0 && position <= getItemCount()) {
-          TextBean item =O〇〇o〇0(position);
+          TextBean item =getItem(position);
           item.selected = !item.selected;
             notifyItemChanged(position);
         }
@@ -38,8 +38,8 @@ public class CreativeAvatarRVAdapter extends BaseQuickAdapter<TextBean, Creative
         // the tile keeps the same size as avatar rows.
         if (bean.imgId != 0) {
             Glide.with(getContext())
-                    .〇〇ooO80(bean.imgId)
-                    .diskCacheStrategy(DiskCacheStrategy.Oo0)
+                    .load(bean.imgId)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.addImageIv);
             holder.addImageLl.setVisibility(View.VISIBLE);
             holder.imageIv.setVisibility(View.INVISIBLE);
@@ -48,9 +48,9 @@ public class CreativeAvatarRVAdapter extends BaseQuickAdapter<TextBean, Creative
             holder.imageIv.setVisibility(View.VISIBLE);
             Glide.with(getContext())
                     .load(bean.getImgUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.Oo0)
-                    .OO〇ooOo(false)
-                    .〇〇〇o8oo8O(R.drawable.default_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .skipMemoryCache(false)
+                    .error(R.drawable.default_image)
                     .into(holder.imageIv);
         }
         // Selection shows through the background view's selected state for both row kinds.

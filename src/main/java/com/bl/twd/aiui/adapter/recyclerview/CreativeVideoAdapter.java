@@ -8,7 +8,7 @@ import com.bl.baseutils.image.ImageLoader;
 import com.bl.twd.R;
 import com.bl.twd.network.bean.HomeExampleBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import androidx.annotation.NonNull;
 
@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
  * Each row shows one home example entry: a cover loaded with ImageLoader's default options, and
  * the entry's resource name.
  */
-public class CreativeVideoAdapter extends oO8u3007<HomeExampleBean, CreativeVideoAdapter.CreativeVideoViewHolder> {
+public class CreativeVideoAdapter extends BaseQuickAdapter<HomeExampleBean, CreativeVideoAdapter.CreativeVideoViewHolder> {
 
     static class CreativeVideoViewHolder extends BaseViewHolder {
 
@@ -35,7 +35,7 @@ public class CreativeVideoAdapter extends oO8u3007<HomeExampleBean, CreativeVide
      * set earlier.
      */
     @Override
-    protected void 〇〇O0o0(@NonNull CreativeVideoViewHolder holder, HomeExampleBean item) {
+    protected void convert(@NonNull CreativeVideoViewHolder holder, HomeExampleBean item) {
         ImageView mCoverImageView = (ImageView) holder.getView(R.id.show_video_cover);
         TextView mVideoNameTextView = (TextView) holder.getView(R.id.show_video_name);
 

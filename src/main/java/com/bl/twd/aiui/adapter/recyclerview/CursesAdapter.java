@@ -24,6 +24,18 @@ public class CursesAdapter extends BaseListAdapter<AiCursesBean.ListDTOX> {
         void onSelected(ListDTO curses);
     }
 
+    /**
+     * The same selection under the name programSelected.
+     */
+    public interface OnProgramListener extends OnCursesSelectedListener {
+        void programSelected(ListDTO dto);
+
+        @Override
+        default void onSelected(ListDTO curses) {
+            programSelected(curses);
+        }
+    }
+
     private OnCursesSelectedListener listener;
 
     private int layoutId = -1;

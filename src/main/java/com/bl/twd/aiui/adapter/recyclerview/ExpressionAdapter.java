@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 public class ExpressionAdapter extends BaseQuickAdapter<TextBean, ExpressionAdapter.ExpressionViewHolder> {
     public ExpressionAdapter() {
         super(R.layout.item_chat_exp);
-        oO0(R.id.tv);
+        addChildClickViewIds(R.id.tv);
     }
 
     @Override

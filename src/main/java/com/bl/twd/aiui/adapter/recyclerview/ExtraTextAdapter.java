@@ -36,11 +36,11 @@ public class ExtraTextAdapter extends BaseListAdapter<TextBean> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ClickViewHolder>.ClickViewHolder {
+    private final class ViewHolder extends BaseClickAdapter<BaseClickAdapter<?>.ClickViewHolder>.ClickViewHolder {
 
         private final TextView textView = (TextView) findViewById(R.id.content_tv);
         private final ImageView imageView = (ImageView) findViewById(R.id.iv);

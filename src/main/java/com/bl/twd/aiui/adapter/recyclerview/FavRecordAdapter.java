@@ -6,15 +6,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bl.twd.R;
-import com.bl.twd.db.model.ClipRecord;
+import com.bl.twd.db.entity.ClipRecord;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.O8.O88;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 
 /**
  * Shows the content text of each ClipRecord in an item_fav_records row.
  */
-public class FavRecordAdapter extends BaseQuickAdapter<ClipRecord, FavRecordAdapter.FavRecordViewHolder> implements O88 {
+public class FavRecordAdapter extends BaseQuickAdapter<ClipRecord, FavRecordAdapter.FavRecordViewHolder> implements LoadMoreModule {
     public FavRecordAdapter() {
         super(R.layout.item_fav_records);
     }

@@ -10,13 +10,13 @@ import com.bl.twd.network.bean.FontBean;
 import com.bl.twd.utils.FileUtil;
 import com.bl.twd.utils.StringUtil;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import common.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 import androidx.annotation.NonNull;
 
-public class FontListAdapter extends oO8u3007<FontBean, FontListAdapter.FontViewHolder> {
+public class FontListAdapter extends BaseQuickAdapter<FontBean, FontListAdapter.FontViewHolder> {
     static class FontViewHolder extends BaseViewHolder {
         private final ImageView previewView = findView(R.id.iv);
         private final RelativeLayout itemLayout = findView(R.id.rl);
@@ -46,17 +46,17 @@ public class FontListAdapter extends oO8u3007<FontBean, FontListAdapter.FontView
      * same.
      */
     public String getSelectedName() {
-        if (StringUtil.isEmpty(o0().get(selectedIndex).getFontUrl())) {
+        if (StringUtil.isEmpty(getData().get(selectedIndex).getFontUrl())) {
             return "";
         }
-        return o0().get(selectedIndex).getName();
+        return getData().get(selectedIndex).getName();
     }
 
     /**
      * Built from the code, a dot, and the extension FileUtil takes from the font URL.
      */
     public String getSelectedFileName() {
-        FontBean font = o0().get(selectedIndex);
+        FontBean font = getData().get(selectedIndex);
         String fileName = font.getCode() + "." + FileUtil.getExtensionNameFromUrl(font.getFontUrl());
         return fileName;
     }
@@ -66,7 +66,7 @@ public class FontListAdapter extends oO8u3007<FontBean, FontListAdapter.FontView
     }
 
     public String getSelectedCode() {
-        return o0().get(selectedIndex).getCode();
+        return getData().get(selectedIndex).getCode();
     }
 
     public void setBaseUrl(String url) {
@@ -78,10 +78,10 @@ public class FontListAdapter extends oO8u3007<FontBean, FontListAdapter.FontView
     }
 
     public String getSelectedFontName() {
-        if (StringUtil.isEmpty(o0().get(selectedIndex).getFontUrl())) {
+        if (StringUtil.isEmpty(getData().get(selectedIndex).getFontUrl())) {
             return "";
         }
-        return o0().get(selectedIndex).getFontName();
+        return getData().get(selectedIndex).getFontName();
     }
 
     public FontListAdapter() {
@@ -98,18 +98,18 @@ public class FontListAdapter extends oO8u3007<FontBean, FontListAdapter.FontView
      * marks the selected row and the gradient marks the rest.
      */
     @Override
-    protected void 〇〇O0o0(@NonNull FontViewHolder holder, FontBean item) {
+    protected void convert(@NonNull FontViewHolder holder, FontBean item) {
         AppLogger.log(getBaseUrl() + item.getPreviewUrl());
         ImageLoader.with(getContext())
                 .placeholder(R.mipmap.icon_font1)
                 .load(getBaseUrl() + item.getPreviewUrl())
                 .into(holder.previewView);
-        holder.itemLayout.setBackgroundResource(selectedIndex == 〇0O(item) ? R.drawable.rect_ff6953_ff9459_stroke_r10 : R.drawable.gradient_ff6953_ff9459_r10);
+        holder.itemLayout.setBackgroundResource(selectedIndex == getItemPosition(item) ? R.drawable.rect_ff6953_ff9459_stroke_r10 : R.drawable.gradient_ff6953_ff9459_r10);
 
     }
 
     public String getSelectedFullUrl() {
-        return getBaseUrl() + o0().get(selectedIndex).getFontUrl();
+        return getBaseUrl() + getData().get(selectedIndex).getFontUrl();
     }
 
 }

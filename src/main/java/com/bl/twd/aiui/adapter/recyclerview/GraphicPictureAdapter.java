@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import applog.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 import com.bl.twd.R;
 import com.bl.twd.network.bean.TextBean;
@@ -90,7 +90,7 @@ public class GraphicPictureAdapter extends BaseListAdapter<TextBean> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new ViewHolder();
     }
 
@@ -100,7 +100,7 @@ public class GraphicPictureAdapter extends BaseListAdapter<TextBean> {
         AppLogger.log(GsonUtils.beanToJson(currentBean));
     }
 
-    private final class ViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ClickViewHolder>.ClickViewHolder {
+    private final class ViewHolder extends BaseClickAdapter<BaseClickAdapter<?>.ClickViewHolder>.ClickViewHolder {
 
         private final ConstraintLayout contentLayout = (ConstraintLayout) findViewById(R.id.content_cl);
         private final TextView textView = (TextView) findViewById(R.id.text_tv);
@@ -135,15 +135,15 @@ public class GraphicPictureAdapter extends BaseListAdapter<TextBean> {
                 // non-blank color string. If none is set, the image view keeps whatever it showed
                 // before.
                 if (currentBean.imgId != -1) {
-                    Glide.with(getContext()).load(currentBean.imgId).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).into(bgImageView);
+                    Glide.with(getContext()).load(currentBean.imgId).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(bgImageView);
                 } else if (StringUtil.isNotBlank(currentBean.imgUrl)) {
-                    Glide.with(getContext()).load(currentBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).〇〇〇o8oo8O(currentBean.imgId).into(bgImageView);
+                    Glide.with(getContext()).load(currentBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(currentBean.imgId).into(bgImageView);
                 } else if (StringUtil.isNotBlank(currentBean.colorStr)) {
                     // colorStr must be a form that Color.parseColor accepts, such as "#RRGGBB".
                     // Otherwise it throws IllegalArgumentException.
                     bgImageView.setBackgroundColor(Color.parseColor(currentBean.colorStr));
-                    Glide.with(getContext()).o0oO0o0().load("").diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true)
-                            .o8808O(new ColorDrawable(Color.parseColor(currentBean.colorStr))).〇〇〇o8oo8O(currentBean.imgId)
+                    Glide.with(getContext()).asBitmap().load("").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                            .placeholder(new ColorDrawable(Color.parseColor(currentBean.colorStr))).error(currentBean.imgId)
                             .into(bgImageView);
                 }
                 bgImageView.setAlpha(currentBean.alpha);

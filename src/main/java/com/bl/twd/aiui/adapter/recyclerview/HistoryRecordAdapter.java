@@ -6,15 +6,15 @@ import android.widget.TextView;
 import com.bl.twd.R;
 import com.bl.twd.db.entity.ClipRecord;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.O8.O88;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
+import com.chad.library.adapter.base.module.LoadMoreModule;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import androidx.annotation.NonNull;
 
-public class HistoryRecordAdapter extends oO8u3007<ClipRecord, HistoryRecordAdapter.HistoryRecordViewHolder> implements O88 {
+public class HistoryRecordAdapter extends BaseQuickAdapter<ClipRecord, HistoryRecordAdapter.HistoryRecordViewHolder> implements LoadMoreModule {
 
     private SimpleDateFormat dateFormat;
     private Date date;
@@ -35,7 +35,7 @@ public class HistoryRecordAdapter extends oO8u3007<ClipRecord, HistoryRecordAdap
 
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm");
         this.date = new Date();
-        oO0(R.id.item_history_delete);
+        addChildClickViewIds(R.id.item_history_delete);
     }
 
     /**
@@ -43,7 +43,7 @@ public class HistoryRecordAdapter extends oO8u3007<ClipRecord, HistoryRecordAdap
      * device's default zone and locale, with three spaces between date and time.
      */
     @Override
-    protected void 〇〇O0o0(@NonNull HistoryRecordViewHolder holder, ClipRecord item) {
+    protected void convert(@NonNull HistoryRecordViewHolder holder, ClipRecord item) {
         TextView mContentTextView = (TextView) holder.getView(R.id.item_history_content);
         TextView mTimeTextView = (TextView) holder.getView(R.id.item_history_time);
 

@@ -22,7 +22,7 @@ public class HomeExampleAdapter extends BaseQuickAdapter<HomeExampleResult, Home
 
     public HomeExampleAdapter() {
         super(R.layout.item_home_example_tab);
-        oO0(R.id.apply_tv);
+        addChildClickViewIds(R.id.apply_tv);
     }
 
     public HomeExampleAdapter(int layoutResId) {
@@ -36,8 +36,8 @@ public class HomeExampleAdapter extends BaseQuickAdapter<HomeExampleResult, Home
         // A fresh inner adapter and layout manager are built on every bind, so a recycled row
         // never keeps the previous category's list or click handler.
         HomeExampleAdapter2 adapter = new HomeExampleAdapter2();
-        adapter.〇oo0oo0(item.getList());
-        adapter.〇0((baseAdapter, view, position) -> onItemClick(adapter, baseAdapter, view, position));
+        adapter.setList(item.getList());
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> onItemClick(adapter, baseAdapter, view, position));
         holder.recyclerView.setAdapter(adapter);
         holder.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
     }
@@ -60,8 +60,8 @@ public class HomeExampleAdapter extends BaseQuickAdapter<HomeExampleResult, Home
      * that category's grid, not within this list.
      */
     private void onItemClick(HomeExampleAdapter2 adapter, BaseQuickAdapter baseAdapter, View view, int position) {
-        HomeExampleBean item = adapter.O〇〇o〇0(position);
-        o8u30070u3007.O88.Oo0.Oo0_2.Oo0〇8(GsonUtils.beanToJson(item));
+        HomeExampleBean item = adapter.getItem(position);
+        logging.core.util.AppLogger.d(GsonUtils.beanToJson(item));
 
         VideoPlayActivity.start2(getContext(), item);
     }

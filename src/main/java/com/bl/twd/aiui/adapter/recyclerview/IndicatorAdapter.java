@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import log.core.util.AppLogger;
+import logging.core.util.AppLogger;
 
 public class IndicatorAdapter extends BaseQuickAdapter<TextBean, IndicatorAdapter.IndicatorViewHolder> {
 

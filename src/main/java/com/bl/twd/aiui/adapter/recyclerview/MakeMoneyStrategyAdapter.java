@@ -16,7 +16,7 @@ public class MakeMoneyStrategyAdapter extends BaseQuickAdapter<MakeMoneyStrategy
 
     public MakeMoneyStrategyAdapter() {
         super(R.layout.item_make_money_strategy);
-        oO0(R.id.err_tv,R.id.go_make_money_tv);
+        addChildClickViewIds(R.id.err_tv,R.id.go_make_money_tv);
     }
 
     /**

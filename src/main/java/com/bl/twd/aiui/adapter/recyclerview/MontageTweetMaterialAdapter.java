@@ -86,7 +86,7 @@ public class MontageTweetMaterialAdapter extends BaseQuickAdapter<DBMaterialBean
             holder.titleText.setText("删除");
         }
         if (item.id == ADD_ID) {
-            Glide.with(getContext()).load(R.drawable.rect_white_7).diskCacheStrategy(DiskCacheStrategy.〇0〇oO08).OO〇ooOo(true).into(holder.image);
+            Glide.with(getContext()).load(R.drawable.rect_white_7).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.image);
             holder.addText.setVisibility(View.VISIBLE);
             holder.titleText.setVisibility(View.GONE);
             holder.selectBg.setVisibility(View.INVISIBLE);
@@ -94,11 +94,11 @@ public class MontageTweetMaterialAdapter extends BaseQuickAdapter<DBMaterialBean
             // Thumbnail source in order of preference: cover URL, then a frame from the local
             // file, then a frame from the video URL.
             if (StringUtil.isNotEmpty(item.getCorverurl())) {
-                Glide.with(getContext()).load(item.getCorverurl()).diskCacheStrategy(DiskCacheStrategy.Oo0).OO〇ooOo(false).〇〇〇o8oo8O(R.drawable.default_image).into(holder.image);
+                Glide.with(getContext()).load(item.getCorverurl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).error(R.drawable.default_image).into(holder.image);
             } else if (StringUtil.isNotEmpty(item.getLocalPath())) {
-                Glide.with(getContext()).o0oO0o0().load(item.getLocalPath()).diskCacheStrategy(DiskCacheStrategy.Oo0).OO〇ooOo(false).apply(getRequestOptions()).〇〇〇o8oo8O(R.drawable.default_image).into(holder.image);
+                Glide.with(getContext()).asBitmap().load(item.getLocalPath()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).apply(getRequestOptions()).error(R.drawable.default_image).into(holder.image);
             } else {
-                Glide.with(getContext()).o0oO0o0().load(item.getVideourl()).diskCacheStrategy(DiskCacheStrategy.Oo0).OO〇ooOo(false).apply(getRequestOptions()).〇〇〇o8oo8O(R.drawable.default_image).into(holder.image);
+                Glide.with(getContext()).asBitmap().load(item.getVideourl()).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).apply(getRequestOptions()).error(R.drawable.default_image).into(holder.image);
             }
             holder.addText.setVisibility(View.GONE);
             holder.titleText.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class MontageTweetMaterialAdapter extends BaseQuickAdapter<DBMaterialBean
         // Created once and reused on every bind. Glide takes the frame time in microseconds, so
         // 1000 * 1000 picks the frame 1 second into the video.
         if (requestOptions == null)
-            requestOptions = new RequestOptions().frame(1000 * 1000).o0oO0o0();
+            requestOptions = new RequestOptions().frame(1000 * 1000).centerCrop();
         return requestOptions;
     }
 

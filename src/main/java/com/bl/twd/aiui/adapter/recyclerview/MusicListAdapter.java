@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bl.baseutils.widget.CircleImageView;
 import com.bl.twd.R;
-import com.bl.twd.net.callback.MusicCallback;
+import com.bl.twd.net.listener.MusicCallback;
 import com.bl.twd.network.bean.BgMusics;
 
 import java.util.ArrayList;

@@ -6,11 +6,11 @@ import android.widget.TextView;
 import com.bl.twd.R;
 import com.bl.twd.network.bean.TextBean;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import androidx.annotation.NonNull;
 
-public class RatioSelectAdapter extends oO8u3007<TextBean, RatioSelectAdapter.RatioViewHolder> {
+public class RatioSelectAdapter extends BaseQuickAdapter<TextBean, RatioSelectAdapter.RatioViewHolder> {
     static class RatioViewHolder extends BaseViewHolder {
         final TextView ratioText;
 
@@ -45,7 +45,7 @@ public class RatioSelectAdapter extends oO8u3007<TextBean, RatioSelectAdapter.Ra
     public TextBean getSelectedItem(){
         if (selectedIndex < 0) selectedIndex = 0;
         if (selectedIndex >= getItemCount()) selectedIndex = getItemCount() - 1;
-        return O〇〇o〇0(selectedIndex);
+        return getItem(selectedIndex);
     }
 
     public RatioSelectAdapter() {
@@ -60,8 +60,8 @@ public class RatioSelectAdapter extends oO8u3007<TextBean, RatioSelectAdapter.Ra
      * previous row's state.
      */
     @Override
-    protected void 〇〇O0o0(@NonNull RatioViewHolder holder, TextBean ratioBean) {
-        int index = 〇0O(ratioBean);
+    protected void convert(@NonNull RatioViewHolder holder, TextBean ratioBean) {
+        int index = getItemPosition(ratioBean);
         if (selectedIndex == index) {
             holder.ratioText.setSelected(true);
             holder.ratioText.setTextColor(getContext().getResources().getColor(R.color.white));

@@ -41,9 +41,9 @@ public class StoryboardAdapter extends BaseQuickAdapter<StoryboardBean, Storyboa
         int position = getItemPosition(item);
         Glide.with(getContext())
                 .load(item.getPicUrl())
-                .O0(android.R.color.darker_gray)
-                .diskCacheStrategy(DiskCacheStrategy.Oo0)
-                .OO〇ooOo(false)
+                .placeholder(android.R.color.darker_gray)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
                 .into(holder.imageIv);
         // Both branches set visibility so a recycled holder never keeps an old mark.
         if(item.selected) {

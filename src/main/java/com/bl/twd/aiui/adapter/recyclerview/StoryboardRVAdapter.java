@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bl.baseutils.image.ImageLoader;
-import com.bl.twd.common.ActionCallback;
+import com.bl.twd.contract.ActionCallback;
 import com.bl.twd.R;
 import com.bl.twd.network.bean.StoryboardBean;
 import com.bl.twd.utils.CommonSetting;

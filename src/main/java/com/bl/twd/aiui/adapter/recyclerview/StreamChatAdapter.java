@@ -15,17 +15,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bl.baseutils.image.ImageLoader;
-import com.bl.twd.callback.ActionCallback;
-import com.bl.twd.callback.AppEventCallback;
+import com.bl.twd.contract.ActionCallback;
+import com.bl.twd.base.AppEventCallback;
 import com.bl.twd.R;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.manager.ClipboardHelper;
 import com.bl.twd.manager.UserManager;
-import com.bl.twd.net.listener.ChatResponseCallback;
+import com.bl.twd.net.callback.ChatResponseCallback;
 import com.bl.twd.network.bean.StreamInfo;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.TextColorSizeHelper;
-import com.dmcbig.mediapicker.utils.o8u30070u3007_2;
+import com.dmcbig.mediapicker.utils.ScreenUtils;
 import com.hwangjr.rxbus.RxBus;
 import logging.core.util.AppLogger;
 
@@ -127,7 +127,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
                         }
                         List<TextColorSizeHelper.SpanInfo> list = new ArrayList();
                         String codeContent = typedText.substring(startIndex, endIndex);
-                        list.add(new TextColorSizeHelper.SpanInfo(codeContent, o8u30070u3007_2.Oo0(getContext(), 16), Color.parseColor("#43B478"), new ClickableSpan() {
+                        list.add(new TextColorSizeHelper.SpanInfo(codeContent, ScreenUtils.dp2px(getContext(), 16), Color.parseColor("#43B478"), new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View widget) {
                                 // 复制 codeContent 到剪贴板
@@ -264,7 +264,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
                 }
                 List<TextColorSizeHelper.SpanInfo> list = new ArrayList();
                 String codeContent = streamInfo.getContent().substring(startIndex, endIndex).replaceAll("```", "");
-                list.add(new TextColorSizeHelper.SpanInfo(codeContent, o8u30070u3007_2.Oo0(getContext(), 16), Color.parseColor("#43B478"), new ClickableSpan() {
+                list.add(new TextColorSizeHelper.SpanInfo(codeContent, ScreenUtils.dp2px(getContext(), 16), Color.parseColor("#43B478"), new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
                         AppLogger.log("dddd");

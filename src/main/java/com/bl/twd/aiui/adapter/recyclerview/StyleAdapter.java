@@ -22,7 +22,7 @@ public class StyleAdapter extends BaseListAdapter<TextBean> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         return new StyleViewHolder();
     }
 
@@ -75,7 +75,7 @@ public class StyleAdapter extends BaseListAdapter<TextBean> {
 
 
 
-    private final class StyleViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ClickViewHolder>.ClickViewHolder {
+    private final class StyleViewHolder extends BaseClickAdapter<BaseClickAdapter<?>.ClickViewHolder>.ClickViewHolder {
 
         private final TextView contentTv;
         private final ImageView iconIv;

@@ -27,11 +27,11 @@ public class TextAdapter extends BaseListAdapter<String> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new ViewHolder();
     }
 
-    private final class ViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ClickViewHolder>.ClickViewHolder {
+    private final class ViewHolder extends BaseClickAdapter<BaseClickAdapter<?>.ClickViewHolder>.ClickViewHolder {
 
         private final TextView textView = (TextView) findViewById(R.id.content_tv);
 

@@ -48,7 +48,7 @@ public class TextSelectAdapter4 extends BaseListAdapter<TextBean> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new TextSelectViewHolder();
     }
 

@@ -14,14 +14,14 @@ import com.bl.twd.network.bean.TextBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.oO8u3007.ou30070o_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.security.MessageDigest;
 import java.util.List;
 
-import logging.util.core.AppLogger;
+import logging.core.util.AppLogger;
 
 public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbViewHolder> {
 
@@ -68,9 +68,9 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
     public void loadVideoFrame(final Context context, String url, ImageView iv, long frameTimeMicros) {
         AppLogger.d("frameTimeMicros = " + frameTimeMicros);
 
-        com.bumptech.glide.oO8u3007.Oo0_2 options = ou30070o_2.〇〇〇08o(frameTimeMicros);
-        options.o8(com.bumptech.glide.load.O8u3007u3007O8OO.o8u30070u3007.Ooo0.o〇0o, 3);
-        options.〇8oOo0(new BitmapTransformation() {
+        com.bumptech.glide.request.BaseRequestOptions options = RequestOptions.frameOf(frameTimeMicros);
+        options.set(com.bumptech.glide.load.resource.bitmap.VideoDecoder.FRAME_OPTION, 3);
+        options.transform(new BitmapTransformation() {
 
             @Override
             public void updateDiskCacheKey(MessageDigest messageDigest) {
@@ -90,10 +90,10 @@ public class ThumbAdapter extends BaseQuickAdapter<TextBean, ThumbAdapter.ThumbV
         });
 
         Glide.with(context)
-                .o0oO0o0()
-                .oo(url)
-                .〇oOOo8(options)
-                .Ooo(iv);
+                .asBitmap()
+                .load(url)
+                .apply(options)
+                .into(iv);
     }
 
     /**

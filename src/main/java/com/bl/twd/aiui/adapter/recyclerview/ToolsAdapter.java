@@ -29,7 +29,7 @@ public class ToolsAdapter extends BaseListAdapter<ToolsBean> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         return new ToolsViewHolder();
     }
     /**
@@ -73,7 +73,7 @@ public class ToolsAdapter extends BaseListAdapter<ToolsBean> {
         notifyDataSetChanged();
     }
 
-    private final class ToolsViewHolder extends BaseRecyclerAdapter<BaseRecyclerAdapter<?>.ClickViewHolder>.ClickViewHolder {
+    private final class ToolsViewHolder extends BaseClickAdapter<BaseClickAdapter<?>.ClickViewHolder>.ClickViewHolder {
 
         private final TextView titleTv;
         private final TextView textTv;

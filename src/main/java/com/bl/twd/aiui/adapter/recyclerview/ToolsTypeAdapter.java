@@ -31,7 +31,7 @@ public class ToolsTypeAdapter extends BaseListAdapter<ToolsTypeBean> {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseClickAdapter<?>.ClickViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ToolsTypeViewHolder();
     }
 

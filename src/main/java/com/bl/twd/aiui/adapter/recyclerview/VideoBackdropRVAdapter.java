@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.common.log.AppLogger;
+import logging.core.util.AppLogger;
 import com.bl.baseutils.widget.RoundImageView;
 import com.bl.twd.R;
 import com.bl.twd.network.bean.VideoBackdropBean;
@@ -107,9 +107,9 @@ public class VideoBackdropRVAdapter extends BaseQuickAdapter<VideoBackdropBean, 
         holder.nameTv.setText(item.getNameNoExtension());
         Glide.with(getContext())
                 .load(item.getUrl())
-                .diskCacheStrategy(DiskCacheStrategy.Oo0)
-                .OO〇ooOo(false)
-                .〇〇〇o8oo8O(R.drawable.default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
+                .error(R.drawable.default_image)
                 .into(holder.coverIv);
 
         if (position == this.selectedPosition) {

@@ -50,7 +50,7 @@ public class VideoRatioAdapter extends BaseQuickAdapter<TextBean, VideoRatioAdap
         if (selectedIndex >= getItemCount()) {
             selectedIndex = getItemCount() - 1;
         }
-        return O〇〇o〇0(selectedIndex);
+        return getItem(selectedIndex);
     }
 
 

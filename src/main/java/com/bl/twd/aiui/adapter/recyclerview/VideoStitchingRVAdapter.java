@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.common.log.AppLogger;
+import logging.core.util.AppLogger;
 import com.bl.twd.R;
 import com.bl.twd.video.SampleCoverVideo;
 import com.chad.library.adapter.base.BaseQuickAdapter;

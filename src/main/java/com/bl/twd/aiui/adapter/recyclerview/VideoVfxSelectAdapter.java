@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.bl.twd.R;
 import com.bl.twd.network.bean.VideoVfxTypeBeans;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 
 import androidx.annotation.NonNull;
 
-public class VideoVfxSelectAdapter extends oO8u3007<VideoVfxTypeBeans.VideoVfxTypeBean, VideoVfxSelectAdapter.VideoVfxViewHolder> {
+public class VideoVfxSelectAdapter extends BaseQuickAdapter<VideoVfxTypeBeans.VideoVfxTypeBean, VideoVfxSelectAdapter.VideoVfxViewHolder> {
 
     static class VideoVfxViewHolder extends BaseViewHolder {
         /**
@@ -50,15 +50,15 @@ public class VideoVfxSelectAdapter extends oO8u3007<VideoVfxTypeBeans.VideoVfxTy
 
         if(singleSelect){
             for (int i = 0; i < getItemCount(); i++) {
-                if(O〇〇o〇0(i).isSelected()){
+                if(getItem(i).isSelected()){
                     return 0;
                 }
             }
             return codeSum;
         }else{
             for (int i = 0; i < getItemCount(); i++) {
-                if(O〇〇o〇0(i).isSelected()){
-                    codeSum +=  O〇〇o〇0(i).getCodeInt();
+                if(getItem(i).isSelected()){
+                    codeSum +=  getItem(i).getCodeInt();
                 }
             }
             return codeSum;
@@ -70,8 +70,8 @@ public class VideoVfxSelectAdapter extends oO8u3007<VideoVfxTypeBeans.VideoVfxTy
      */
     public VideoVfxTypeBeans.VideoVfxTypeBean getSelectedBean(){
         for (int i = 0; i < getItemCount(); i++) {
-            if(O〇〇o〇0(i).isSelected()){
-                return O〇〇o〇0(i);
+            if(getItem(i).isSelected()){
+                return getItem(i);
             }
         }
         return null;
@@ -86,21 +86,21 @@ public class VideoVfxSelectAdapter extends oO8u3007<VideoVfxTypeBeans.VideoVfxTy
     public void selectItem(int position) {
         if (singleSelect) {
             for (int i = 0; i < getItemCount(); i++) {
-                if (O〇〇o〇0(i).isSelected() && !O〇〇o〇0(i).isRequired()) {
+                if (getItem(i).isSelected() && !getItem(i).isRequired()) {
                     if (i == position) {
                         return;
                     }
-                    O〇〇o〇0(i).setSelected(false);
+                    getItem(i).setSelected(false);
                     notifyItemChanged(i);
                 }
             }
-            O〇〇o〇0(position).setSelected(true);
+            getItem(position).setSelected(true);
             notifyItemChanged(position);
         } else {
-            if (O〇〇o〇0(position).isRequired()) {
-                O〇〇o〇0(position).setSelected(true);
+            if (getItem(position).isRequired()) {
+                getItem(position).setSelected(true);
             } else {
-                O〇〇o〇0(position).setSelected(!O〇〇o〇0(position).isSelected());
+                getItem(position).setSelected(!getItem(position).isSelected());
                 notifyItemChanged(position);
             }
         }
@@ -108,8 +108,8 @@ public class VideoVfxSelectAdapter extends oO8u3007<VideoVfxTypeBeans.VideoVfxTy
     }
 
     @Override
-    protected void 〇〇O0o0(@NonNull VideoVfxViewHolder holder, VideoVfxTypeBeans.VideoVfxTypeBean item) {
-        〇0O(item);
+    protected void convert(@NonNull VideoVfxViewHolder holder, VideoVfxTypeBeans.VideoVfxTypeBean item) {
+        getItemPosition(item);
         holder.contentText.setText(item.getDesc());
         holder.contentText.setSelected(item.isSelected());
     }
@@ -126,15 +126,15 @@ public class VideoVfxSelectAdapter extends oO8u3007<VideoVfxTypeBeans.VideoVfxTy
 
         if(singleSelect){
             for (int i = 0; i < getItemCount(); i++) {
-                if(O〇〇o〇0(i).isSelected()){
-                    selectedItems.add(O〇〇o〇0(i));
+                if(getItem(i).isSelected()){
+                    selectedItems.add(getItem(i));
                     break;
                 }
             }
         }else{
             for (int i = 0; i < getItemCount(); i++) {
-                if(O〇〇o〇0(i).isSelected()){
-                    selectedItems.add(O〇〇o〇0(i));
+                if(getItem(i).isSelected()){
+                    selectedItems.add(getItem(i));
                 }
             }
         }

@@ -24,13 +24,13 @@ import java.security.MessageDigest;
 
 import androidx.annotation.NonNull;
 
-import logger.util.log.AppLogger;
+import logging.core.util.AppLogger;
 
 public class WorkTaskAdapter extends BaseQuickAdapter<WorkTaskBean3, WorkTaskAdapter.WorkTaskViewHolder> {
 
     public WorkTaskAdapter() {
         super(R.layout.item_work_list);
-        oO0(R.id.iv_more);
+        addChildClickViewIds(R.id.iv_more);
 
     }
 
@@ -44,7 +44,7 @@ public class WorkTaskAdapter extends BaseQuickAdapter<WorkTaskBean3, WorkTaskAda
         // The frame time is in microseconds, so a frame at 2 seconds is 2,000,000.
         BaseRequestOptions option = RequestOptions.frameOf(frameTimeMicros);
         option.set(VideoDecoder.FRAME_OPTION, 3);
-        option.〇8oOo0(new BitmapTransformation() {
+        option.transform(new BitmapTransformation() {
             @Override
             protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
                 return toTransform;
@@ -60,7 +60,7 @@ public class WorkTaskAdapter extends BaseQuickAdapter<WorkTaskBean3, WorkTaskAda
             }
         });
         Glide.with(context)
-                .o0oO0o0()
+                .asBitmap()
                 .load(videoPath)
                 .apply(option)
                 .into(previewImageView);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bl.baseutils.date.DateUtils;
+import com.bl.baseutils.util.DateUtils;
 import com.bl.baseutils.image.ImageLoader;
 import com.bl.twd.R;
 import com.bl.twd.network.bean.WorkVideoRemoveSubtitlesBean;

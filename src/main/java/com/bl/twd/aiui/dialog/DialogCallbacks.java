@@ -1,0 +1,14 @@
+package com.bl.twd.aiui.dialog;
+
+/**
+ * Callbacks of the dialogs shown through DialogUtils.
+ */
+public class DialogCallbacks {
+
+    public interface ConfirmListener {
+
+        void onConfirm();
+
+        void onCancel();
+    }
+}

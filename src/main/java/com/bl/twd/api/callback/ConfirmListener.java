@@ -1,0 +1,6 @@
+package com.bl.twd.api.callback;
+
+public interface ConfirmListener {
+
+    void onConfirm();
+}

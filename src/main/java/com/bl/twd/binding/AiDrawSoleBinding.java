@@ -1,0 +1,78 @@
+package com.bl.twd.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.bl.twd.R;
+
+/**
+ * Holds the views of ai_draw_sole. titleBar is a nested binding of the included title bar.
+ * Every field is non-null once an instance exists, because bind throws rather than build a
+ * partial binding.
+ */
+public final class AiDrawSoleBinding implements ViewBinding {
+
+    @NonNull
+    private final LinearLayout rootView;
+
+    @NonNull
+    public final TitleBarBinding titleBar;
+
+    private AiDrawSoleBinding(
+            @NonNull LinearLayout rootView,
+            @NonNull TitleBarBinding titleBar) {
+        this.rootView = rootView;
+        this.titleBar = titleBar;
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static AiDrawSoleBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static AiDrawSoleBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        // Inflated unattached so bind sees the layout root, not the parent. When attachToParent is
+        // true, parent must be non-null.
+        View root = inflater.inflate(R.layout.ai_draw_sole, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static AiDrawSoleBinding bind(@NonNull View rootView) {
+        // On the first missing view, leave the block and report its resource name.
+        int id;
+        missingId:
+        {
+            id = R.id.title_bar;
+            View titleBarView = rootView.findViewById(id);
+            if (titleBarView == null) {
+                break missingId;
+            }
+            TitleBarBinding titleBar = TitleBarBinding.bind(titleBarView);
+
+            // The root must be a LinearLayout; otherwise this cast throws ClassCastException.
+            return new AiDrawSoleBinding((LinearLayout) rootView, titleBar);
+        }
+        // id still holds the ID whose lookup returned null.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

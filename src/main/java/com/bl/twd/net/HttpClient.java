@@ -1,0 +1,186 @@
+package com.bl.twd.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.bl.twd.net.callback.ApiCallback;
+import com.bl.twd.utils.Base64DES;
+import com.bl.twd.utils.Utils;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.ConnectionPool;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * 编号接口：POST EnvConfig.baseUrl + "/chat/api3/c=<code>&v=4&a=ycsp"，
+ * 请求体为 {"cmd":code,"base":Utils.getBaseInfo(),"param":参数} 经 Base64DES.encrypt2(json, code) 加密后的文本。
+ * 回复为 JSON 文本（BaseNetBean 等），原样交给 onSuccess，由调用方判断 code；
+ * 带敏感词列表 words 的回复交给 onFailed(code, words)；HTTP 错误交给 onFailed(状态码, 描述)；
+ * 网络失败交给 onFailed("请求失败")。回调都在主线程。
+ */
+public class HttpClient {
+
+    private static final MediaType JSON_TYPE = MediaType.parse("application/json");
+
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    private static OkHttpClient okHttpClient;
+
+    private static synchronized OkHttpClient client() {
+        if (okHttpClient == null) {
+            okHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(180, TimeUnit.SECONDS)
+                    .readTimeout(180, TimeUnit.SECONDS)
+                    .writeTimeout(180, TimeUnit.SECONDS)
+                    .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
+                    .build();
+        }
+        return okHttpClient;
+    }
+
+    public static Call request(Context context, String code, String json, ApiCallback callback) {
+        return request(context, code, json, 0, callback);
+    }
+
+    public static Call request(Context context, String code, Map<String, ?> map, ApiCallback callback) {
+        return request(context, code, new Gson().toJson(map), 0, callback);
+    }
+
+    /**
+     * @param retry 网络失败时再试的次数
+     */
+    public static Call request(Context context, String code, String json, int retry, ApiCallback callback) {
+        String body = Base64DES.encrypt2(buildJson(code, json), code);
+        Request request = new Request.Builder()
+                .url(ApiUrls.api(code))
+                .addHeader("Content-Type", "application/json; charset=utf-8")
+                .post(RequestBody.create(JSON_TYPE, body))
+                .build();
+        Call call = client().newCall(request);
+        call.enqueue(new ResponseHandler(callback, retry));
+        return call;
+    }
+
+    public static void post(Context context, String code, Map<String, ?> map, ApiCallback callback) {
+        request(context, code, map, callback);
+    }
+
+    public static void post(Context context, String code, String json, ApiCallback callback) {
+        request(context, code, json, callback);
+    }
+
+    public static void postJson(Context context, String code, String json, ApiCallback callback) {
+        request(context, code, json, callback);
+    }
+
+    public static void postMap(Context context, String code, Map<String, ?> map, ApiCallback callback) {
+        request(context, code, map, callback);
+    }
+
+    public static void postRequest(Context context, String code, Map<String, ?> map, ApiCallback callback) {
+        request(context, code, map, callback);
+    }
+
+    public static void send(Context context, String code, Map<String, ?> map, ApiCallback callback) {
+        request(context, code, map, callback);
+    }
+
+    public static void cancel(Call call) {
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    private static String buildJson(String code, String json) {
+        JSONObject object = new JSONObject();
+        object.put("cmd", code);
+        object.put("base", Utils.getBaseInfo());
+        Object param = null;
+        if (json != null && json.trim().length() > 0) {
+            param = JSON.parse(json);
+        }
+        object.put("param", param == null ? new JSONObject() : param);
+        return object.toJSONString();
+    }
+
+    /**
+     * 回复中的敏感词列表，没有时为 null
+     */
+    private static List<String> sensitiveWords(String body) {
+        try {
+            Object parsed = JSON.parse(body);
+            if (parsed instanceof JSONObject) {
+                JSONArray words = ((JSONObject) parsed).getJSONArray("words");
+                if (words != null && !words.isEmpty()) {
+                    return words.toJavaList(String.class);
+                }
+            }
+        } catch (Exception e) {
+            // 不是 JSON 对象，交给调用方
+        }
+        return null;
+    }
+
+    private static class ResponseHandler implements Callback {
+
+        private final ApiCallback callback;
+
+        private int retry;
+
+        ResponseHandler(ApiCallback callback, int retry) {
+            this.callback = callback;
+            this.retry = retry;
+        }
+
+        @Override
+        public void onFailure(Call call, IOException e) {
+            if (call.isCanceled()) {
+                return;
+            }
+            if (retry > 0) {
+                retry--;
+                call.clone().enqueue(this);
+                return;
+            }
+            e.printStackTrace();
+            handler.post(() -> callback.onFailed("请求失败"));
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            final int status = response.code();
+            final String message = response.message();
+            final String body = response.body() != null ? response.body().string() : "";
+            response.close();
+            if (call.isCanceled()) {
+                return;
+            }
+            if (!response.isSuccessful()) {
+                handler.post(() -> callback.onFailed(String.valueOf(status), message));
+                return;
+            }
+            final List<String> words = sensitiveWords(body);
+            if (words != null) {
+                final String code = String.valueOf(JSON.parseObject(body).get("code"));
+                handler.post(() -> callback.onFailed(code, words));
+                return;
+            }
+            handler.post(() -> callback.onSuccess(body));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.bl.twd.net.callback;
+
+public interface IntensityListener {
+
+    void onConfirm(int intensity);
+
+    void onCancel();
+}

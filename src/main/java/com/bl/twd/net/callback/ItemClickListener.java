@@ -1,0 +1,6 @@
+package com.bl.twd.net.callback;
+
+public interface ItemClickListener {
+
+    void onItemsClick(int position);
+}

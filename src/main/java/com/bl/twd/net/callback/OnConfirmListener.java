@@ -1,0 +1,6 @@
+package com.bl.twd.net.callback;
+
+public interface OnConfirmListener {
+
+    void onConfirm(boolean isOk);
+}

@@ -1,0 +1,32 @@
+package com.bl.twd.network.bean;
+
+/**
+ * A money-making strategy (1188).
+ */
+public class MakeMoneyStrategyBean {
+    private String name;
+    private String desc;
+    private String icon;
+    private String qrcode;
+    private String tips_text;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getQrcode() {
+        return qrcode;
+    }
+
+    public String getTips_text() {
+        return tips_text;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bl.twd.network.bean;
+
+/**
+ * A category of the material library.
+ */
+public class MaterialTypeBean {
+}

@@ -1,0 +1,36 @@
+package com.bl.twd.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson 序列化工具。
+ */
+public class GsonUtils {
+
+    private static final Gson gson = buildGson();
+
+    public static Gson buildGson() {
+        return new GsonBuilder().disableHtmlEscaping().create();
+    }
+
+    public static String beanToJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    public static <T> T jsonToBean(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
+    }
+
+    /**
+     * 解析 JSON 数组，返回 ArrayList。
+     */
+    public static <T> List<T> jsonToList(String json, Class<T> clazz) {
+        List<T> list = gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
+        return list;
+    }
+}

@@ -1,0 +1,72 @@
+package com.bl.twd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import com.bl.twd.net.config.EnvConfig;
+import com.bl.twd.server.StandInServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Runs the app as Android would under Robolectric: the stand-in server, started activities followed, screenshots. */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /**
+     * Starts the stand-in server on a free port and points the app's base URL at it. Also gives the app's uid its
+     * package, as Android does (Robolectric's package manager leaves it empty).
+     */
+    public static StandInServer startServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(context.getPackageManager()).setPackagesForUid(Process.myUid(), context.getPackageName());
+        StandInServer server = new StandInServer();
+        EnvConfig.setBaseUrl(server.start());
+        return server;
+    }
+
+    /** Runs the main looper, moving its clock on, until the condition holds (the server answers on other threads). */
+    public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMs + " ms");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the activity starts another one, and starts that one as Android would. */
+    public static Activity follow(Activity from, long timeoutMs) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, timeoutMs);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+    }
+
+    /** Draws the activity's window into a PNG. */
+    public static File screenshot(Activity activity, File png) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
