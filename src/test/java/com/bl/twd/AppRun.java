@@ -24,15 +24,20 @@ public final class AppRun {
     private AppRun() {
     }
 
+    private static StandInServer server;
+
     /**
-     * Starts the stand-in server on a free port and points the app's base URL at it. Also gives the app's uid its
-     * package, as Android does (Robolectric's package manager leaves it empty).
+     * The stand-in server, started once on a free port with the app's base URL pointed at it: the app's singletons
+     * outlive a test, so the server does too. Also gives the app's uid its package, as Android does (Robolectric's
+     * package manager leaves it empty).
      */
-    public static StandInServer startServer() throws Exception {
+    public static synchronized StandInServer server() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setPackagesForUid(Process.myUid(), context.getPackageName());
-        StandInServer server = new StandInServer();
-        EnvConfig.setBaseUrl(server.start());
+        if (server == null) {
+            server = new StandInServer();
+            EnvConfig.setBaseUrl(server.start());
+        }
         return server;
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bl.twd.net.callback.ApiCallback;
+import com.bl.twd.net.config.EnvConfig;
 
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -35,7 +36,7 @@ public class OriginalTextApi {
                 RequestBody body = RequestBody.create(MediaType.parse("application/json"), postjsonString);
 
                 Request request = new Request.Builder()
-                        .url("https://www.lycecho.com/api/getOriginal")
+                        .url(EnvConfig.local("https://www.lycecho.com/api/getOriginal"))
                         .addHeader("Content-Type", "application/json; charset=utf-8")
                         .post(body).build();
 
@@ -47,6 +48,7 @@ public class OriginalTextApi {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    apiCallback.onFailed(e.getMessage());
                 }
             }
         }).start();

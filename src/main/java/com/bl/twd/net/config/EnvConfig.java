@@ -19,4 +19,21 @@ public class EnvConfig {
         baseUrl = url;
         ApiUrls.update();
     }
+
+    /**
+     * 代码中写明的外部地址在本机的对应地址：scheme://host/path?query#fragment 变为
+     * baseUrl + "/web/host/path?query#fragment"。已在 baseUrl 下的地址原样返回。
+     */
+    public static String local(String url) {
+        int start = url == null ? -1 : url.indexOf("://");
+        if (start < 0 || url.startsWith(baseUrl + "/")) {
+            return url;
+        }
+        int end = start + 3;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        String path = url.substring(end);
+        return baseUrl + "/web/" + url.substring(start + 3, end) + (path.startsWith("/") ? path : "/" + path);
+    }
 }

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
+import com.bl.twd.net.config.EnvConfig;
 import com.bl.twd.utils.StringUtil;
 
 /**
@@ -53,7 +54,7 @@ public class HelpActivity extends BaseActivity {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "https://" + url;
         }
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(EnvConfig.local(url));
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseVBActivity;
 import com.bl.twd.binding.ActivityVideoRemoveSubtitlesBinding;
 import com.bl.twd.manager.BackPressHelper;
+import com.bl.twd.net.config.EnvConfig;
 import com.bl.twd.video.MultiSampleVideo;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -94,6 +95,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
     }
 
     private void setupPlayer(MultiSampleVideo player, int position, String url) {
+        url = EnvConfig.local(url);
 
         player.setPlayTag(TAG);
         player.setPlayPosition(position);
