@@ -7,7 +7,6 @@ import android.content.pm.ResolveInfo;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -42,13 +41,14 @@ public class AppLauncher {
         intent.setClassName(context, name);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        Activity activity = AppRun.start(cls, intent).get();
         if (Boolean.getBoolean("launch.agree")) {
             Activity statement = AppRun.follow(activity, 5000);
             AppRun.screenshot(statement, new File("target/screenshots/launch-" + statement.getClass().getSimpleName() + ".png"));
             statement.findViewById(R.id.m_sure_tv).performClick();
             activity = AppRun.follow(activity, 20000);
         }
+        AppRun.settle(3000);
         File png = AppRun.screenshot(activity, new File("target/screenshots/launch-" + activity.getClass().getSimpleName() + ".png"));
         System.out.println("Launched " + name + " -> " + png.getAbsolutePath());
     }

@@ -15,9 +15,12 @@ import com.bl.twd.server.StandInServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Runs the app as Android would under Robolectric: the stand-in server, started activities followed, screenshots. */
 public final class AppRun {
@@ -25,6 +28,7 @@ public final class AppRun {
     }
 
     private static StandInServer server;
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /**
      * The stand-in server, started once on a free port with the app's base URL pointed at it: the app's singletons
@@ -53,13 +57,42 @@ public final class AppRun {
         }
     }
 
+    /** Lets the app run for a while (main looper and server answers), e.g. before a screenshot. */
+    public static void settle(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts an activity as Android would (created, started, resumed, visible). */
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup().visible();
+        started.add(controller);
+        return controller;
+    }
+
     /** Waits until the activity starts another one, and starts that one as Android would. */
     public static Activity follow(Activity from, long timeoutMs) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, timeoutMs);
         Intent intent = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return start(cls, intent).get();
+    }
+
+    /**
+     * Destroys every activity started here, as leaving the app would: the app's singletons (RxBus subscribers,
+     * view listeners) outlive a test, so no screen of one test may stay alive into the next.
+     */
+    public static void finishAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /** Draws the activity's window into a PNG. */

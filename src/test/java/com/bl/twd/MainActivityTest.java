@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,13 +36,14 @@ public class MainActivityTest {
     }
 
     @After
-    public void serveEveryVersionAgain() {
+    public void finish() {
+        AppRun.finishAll();
         server.minVersionCode = 1;
     }
 
     @Test
     public void bottomBarAndHomeIndexEventSwitchTheFourTabs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.start(MainActivity.class, null).get();
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(4, pager.getAdapter().getCount());
 
@@ -63,7 +63,7 @@ public class MainActivityTest {
     @Test
     public void versionTheServerNoLongerServesShowsTheExitDialog() throws Exception {
         server.minVersionCode = 1000;
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = AppRun.start(MainActivity.class, null);
         AppRun.waitFor(() -> !SPUtils.get("version_valid", true), 10000);
 
         controller.pause().resume();
@@ -79,7 +79,7 @@ public class MainActivityTest {
         SPUtils.put("TOOLS_RESTRICT", 5);
         CommonSetting.instance().setIsTodayFirst("2000-01-01");
 
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppRun.start(MainActivity.class, null);
 
         assertEquals(0, SPUtils.get("RemoveWatermark", -1));
         assertEquals(0, SPUtils.get("TOOLS_RESTRICT", -1));
@@ -89,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void backPressedTwiceExits() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppRun.start(MainActivity.class, null).get();
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());

@@ -17,10 +17,10 @@ import com.bl.twd.net.config.EnvConfig;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.Utils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,9 +34,14 @@ public class StartTest {
         server = AppRun.server();
     }
 
+    @After
+    public void finish() {
+        AppRun.finishAll();
+    }
+
     @Test
     public void firstRunAgreeingLoadsConfigAndOpensMain() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = AppRun.start(SplashActivity.class, null).get();
         Activity statement = AppRun.follow(splash, 5000);
         assertTrue(statement instanceof StatementActivity);
 
@@ -52,7 +57,7 @@ public class StartTest {
 
     @Test
     public void refusingShowsTheDialogThatOnlyAgreeLeaves() throws Exception {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = AppRun.start(SplashActivity.class, null).get();
         Activity statement = AppRun.follow(splash, 5000);
 
         statement.findViewById(R.id.m_cancle_tv).performClick();
@@ -70,7 +75,7 @@ public class StartTest {
     @Test
     public void laterStartWithStoredVersionGoesStraightToMain() throws Exception {
         SPUtils.put("version", Utils.getVersionCode());
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = AppRun.start(SplashActivity.class, null).get();
 
         assertTrue(AppRun.follow(splash, 20000) instanceof MainActivity);
     }

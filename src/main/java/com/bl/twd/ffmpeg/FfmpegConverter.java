@@ -123,26 +123,26 @@ public class FfmpegConverter {
      * 左上角放在背景的 (cutX, cutY) 比例位置；时长取前景视频。
      */
     public static Object composeBackground(String videoPath, String backdropPath, String outPath, float cutX, float cutY, float cutWidth, float cutHeight, float scaleX, float scaleY, float rectW, float rectH, int action, ConvertCallback callback) {
-        List<String> cmd = cmd();
-        if (isImage(backdropPath)) {
-            cmd.addAll(Arrays.asList("-loop", "1"));
-        } else {
-            cmd.addAll(Arrays.asList("-stream_loop", "-1"));
-        }
-        cmd.addAll(Arrays.asList("-i", backdropPath, "-i", videoPath));
-        String filter = "[0:v]scale=trunc(iw/2)*2:trunc(ih/2)*2[bg];"
-                + "[1:v][bg]scale2ref=w=trunc(main_w*" + num(scaleX) + "/2)*2:h=-2[fg][bg2];"
+        String overlay = "[1:v][bg]scale2ref=w=trunc(main_w*" + num(scaleX) + "/2)*2:h=-2[fg][bg2];"
                 + "[bg2][fg]overlay=x=main_w*" + num(cutX) + ":y=main_h*" + num(cutY)
                 + ":shortest=1,format=yuv420p[v]";
-        cmd.addAll(Arrays.asList("-filter_complex", filter, "-map", "[v]", "-map", "1:a?",
-                "-c:v", "libx264", "-c:a", "aac", "-shortest", outPath));
-        return submit(cmd, action, outPath, callback);
+        return submit(backdropCmd(videoPath, backdropPath, overlay, outPath), action, outPath, callback);
     }
 
     /**
      * 视频放在背景视频（或图片）中央，宽度适配背景，时长取前景视频。
      */
     public static void addVideoBackdrop(String videoPath, String backdropPath, String outPath, int action, ConvertCallback callback) {
+        String overlay = "[1:v][bg]scale2ref=w=main_w:h=-2[fg][bg2];"
+                + "[bg2][fg]overlay=x=(main_w-overlay_w)/2:y=(main_h-overlay_h)/2:shortest=1,format=yuv420p[v]";
+        submit(backdropCmd(videoPath, backdropPath, overlay, outPath), action, outPath, callback);
+    }
+
+    /**
+     * 背景（图片循环，或视频循环）为输入 0、视频为输入 1；背景宽高取偶数后记为 [bg]，overlay 把视频叠到
+     * [bg] 上得到 [v]；声音取视频的，时长取前景视频。
+     */
+    private static List<String> backdropCmd(String videoPath, String backdropPath, String overlay, String outPath) {
         List<String> cmd = cmd();
         if (isImage(backdropPath)) {
             cmd.addAll(Arrays.asList("-loop", "1"));
@@ -150,12 +150,10 @@ public class FfmpegConverter {
             cmd.addAll(Arrays.asList("-stream_loop", "-1"));
         }
         cmd.addAll(Arrays.asList("-i", backdropPath, "-i", videoPath));
-        String filter = "[0:v]scale=trunc(iw/2)*2:trunc(ih/2)*2[bg];"
-                + "[1:v][bg]scale2ref=w=main_w:h=-2[fg][bg2];"
-                + "[bg2][fg]overlay=x=(main_w-overlay_w)/2:y=(main_h-overlay_h)/2:shortest=1,format=yuv420p[v]";
+        String filter = "[0:v]scale=trunc(iw/2)*2:trunc(ih/2)*2[bg];" + overlay;
         cmd.addAll(Arrays.asList("-filter_complex", filter, "-map", "[v]", "-map", "1:a?",
                 "-c:v", "libx264", "-c:a", "aac", "-shortest", outPath));
-        submit(cmd, action, outPath, callback);
+        return cmd;
     }
 
     /**

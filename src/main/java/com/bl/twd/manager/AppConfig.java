@@ -120,8 +120,8 @@ public class AppConfig {
         if (data == null) {
             return;
         }
-        version = data.containsKey("version") ? data.getIntValue("version") : version;
-        dataVersion = data.containsKey("dataVersion") ? data.getIntValue("dataVersion") : dataVersion;
+        version = integer(data, "version", version);
+        dataVersion = integer(data, "dataVersion", dataVersion);
         serverUrl = str(data, "serverUrl", serverUrl);
         anchorsUrl = str(data, "anchorsUrl", anchorsUrl);
         posterUrl = str(data, "posterUrl", posterUrl);
@@ -133,15 +133,15 @@ public class AppConfig {
         if (channelArray != null) {
             channels = channelArray.toJavaList(String.class);
         }
-        makeMoneyEnabled = data.containsKey("makeMoneyEnabled") ? data.getBooleanValue("makeMoneyEnabled") : makeMoneyEnabled;
-        serviceLinkEnabled = data.containsKey("serviceLinkEnabled") ? data.getBooleanValue("serviceLinkEnabled") : serviceLinkEnabled;
-        wxPayEnabled = data.containsKey("wxPayEnabled") ? data.getBooleanValue("wxPayEnabled") : wxPayEnabled;
-        requestInResultPage = data.containsKey("requestInResultPage") ? data.getBooleanValue("requestInResultPage") : requestInResultPage;
-        maxTextLength = data.containsKey("maxTextLength") ? data.getIntValue("maxTextLength") : maxTextLength;
-        maxTextLimit = data.containsKey("maxTextLimit") ? data.getIntValue("maxTextLimit") : maxTextLength;
-        maxInputLength = data.containsKey("maxInputLength") ? data.getIntValue("maxInputLength") : maxInputLength;
-        maxFileSize = data.containsKey("maxFileSize") ? data.getLongValue("maxFileSize") : maxFileSize;
-        maxDuration = data.containsKey("maxDuration") ? data.getLongValue("maxDuration") : maxDuration;
+        makeMoneyEnabled = bool(data, "makeMoneyEnabled", makeMoneyEnabled);
+        serviceLinkEnabled = bool(data, "serviceLinkEnabled", serviceLinkEnabled);
+        wxPayEnabled = bool(data, "wxPayEnabled", wxPayEnabled);
+        requestInResultPage = bool(data, "requestInResultPage", requestInResultPage);
+        maxTextLength = integer(data, "maxTextLength", maxTextLength);
+        maxTextLimit = integer(data, "maxTextLimit", maxTextLength);
+        maxInputLength = integer(data, "maxInputLength", maxInputLength);
+        maxFileSize = longValue(data, "maxFileSize", maxFileSize);
+        maxDuration = longValue(data, "maxDuration", maxDuration);
         Object durations = data.get("maxDurations");
         if (durations instanceof JSONArray && ((JSONArray) durations).size() >= 2) {
             JSONArray array = (JSONArray) durations;
@@ -150,20 +150,32 @@ public class AppConfig {
             long value = ((Number) durations).longValue();
             maxDurations = new Long[]{value, value};
         }
-        maxAudioSize = data.containsKey("maxAudioSize") ? data.getLongValue("maxAudioSize") : maxAudioSize;
-        maxImageCount = data.containsKey("maxImageCount") ? data.getIntValue("maxImageCount") : maxImageCount;
-        maxSelectCount = data.containsKey("maxSelectCount") ? data.getIntValue("maxSelectCount") : maxSelectCount;
-        maxHistoryCount = data.containsKey("maxHistoryCount") ? data.getIntValue("maxHistoryCount") : maxHistoryCount;
-        maxLinkHistory = data.containsKey("maxLinkHistory") ? data.getIntValue("maxLinkHistory") : maxLinkHistory;
-        linkCacheSize = data.containsKey("linkCacheSize") ? data.getIntValue("linkCacheSize") : linkCacheSize;
-        chatTweetDuration = data.containsKey("chatTweetDuration") ? data.getIntValue("chatTweetDuration") : chatTweetDuration;
-        defaultPrice = data.containsKey("defaultPrice") ? data.getIntValue("defaultPrice") : defaultPrice;
-        freeLimit = data.containsKey("freeLimit") ? data.getIntValue("freeLimit") : freeLimit;
+        maxAudioSize = longValue(data, "maxAudioSize", maxAudioSize);
+        maxImageCount = integer(data, "maxImageCount", maxImageCount);
+        maxSelectCount = integer(data, "maxSelectCount", maxSelectCount);
+        maxHistoryCount = integer(data, "maxHistoryCount", maxHistoryCount);
+        maxLinkHistory = integer(data, "maxLinkHistory", maxLinkHistory);
+        linkCacheSize = integer(data, "linkCacheSize", linkCacheSize);
+        chatTweetDuration = integer(data, "chatTweetDuration", chatTweetDuration);
+        defaultPrice = integer(data, "defaultPrice", defaultPrice);
+        freeLimit = integer(data, "freeLimit", freeLimit);
     }
 
     private static String str(JSONObject data, String key, String old) {
         String value = data.getString(key);
         return value == null ? old : value;
+    }
+
+    private static int integer(JSONObject data, String key, int old) {
+        return data.containsKey(key) ? data.getIntValue(key) : old;
+    }
+
+    private static long longValue(JSONObject data, String key, long old) {
+        return data.containsKey(key) ? data.getLongValue(key) : old;
+    }
+
+    private static boolean bool(JSONObject data, String key, boolean old) {
+        return data.containsKey(key) ? data.getBooleanValue(key) : old;
     }
 
     private void onLoaded() {

@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bl.twd.BaseApplication;
-import com.bl.twd.net.HttpClient;
 import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.network.bean.DBMaterialBean;
 import com.bl.twd.network.bean.ExampleInfo;
@@ -15,9 +14,7 @@ import com.bl.twd.network.bean.VideoTextExampleBean;
 import com.bl.twd.utils.GsonUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import logging.core.util.AppLogger;
 
@@ -27,7 +24,6 @@ import logging.core.util.AppLogger;
  */
 public class CopySampleManager {
 
-    private static final String CODE_CONFIG_LIST = "1197";
     private static final String CONTENT = "copySamples";
 
     private static volatile CopySampleManager instance;
@@ -58,10 +54,7 @@ public class CopySampleManager {
      * 向服务器加载全部目录和示例，回调在主线程，不阻塞调用方。
      */
     public void load() {
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", "ycsp");
-        params.put("content", CONTENT);
-        HttpClient.request(BaseApplication.getInstance(), CODE_CONFIG_LIST, params, new ApiCallback() {
+        ConfigListRequest.request(BaseApplication.getInstance(), CONTENT, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject json = JSON.parseObject(response);

@@ -2,7 +2,6 @@ package com.bl.twd.manager;
 
 import android.app.Activity;
 
-import com.bl.twd.net.HttpClient;
 import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.net.callback.ResultCallback;
 import com.bl.twd.network.bean.BaseNetListBean;
@@ -12,16 +11,12 @@ import com.bl.twd.utils.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * 字幕字体：字体列表（1197，content "fontList"，回复 data{prefixUrl, record[]}）、下载字体文件，
  * 以及保存选中的字体（字体文件名、编码、名称）。
  */
 public class FontManager {
 
-    private static final String CODE_CONFIG_LIST = "1197";
     private static final String CONTENT = "fontList";
 
     private static final String KEY_SELECTED_FONT = "selected_font";
@@ -45,10 +40,7 @@ public class FontManager {
     }
 
     public void requestFontList(Activity activity, final ResultCallback<BaseNetListBean<FontBean>> callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", "ycsp");
-        params.put("content", CONTENT);
-        HttpClient.request(activity, CODE_CONFIG_LIST, params, new ApiCallback() {
+        ConfigListRequest.request(activity, CONTENT, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 BaseNetListBean<FontBean> result;

@@ -5,22 +5,18 @@ import android.app.Activity;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.bl.twd.net.HttpClient;
 import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.net.callback.ResultCallback;
 import com.bl.twd.network.bean.DBMaterialBean;
 import com.bl.twd.utils.GsonUtils;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 素材库中的常用素材（1197，content "commonMaterials"），本地还没有常用素材时使用。
  */
 public class MaterialRepository {
 
-    private static final String CODE_CONFIG_LIST = "1197";
     private static final String CONTENT = "commonMaterials";
 
     private static volatile MaterialRepository instance;
@@ -40,10 +36,7 @@ public class MaterialRepository {
     }
 
     public void loadCommonlyUsedMaterials(Activity activity, final ResultCallback<List<DBMaterialBean>> callback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("appid", "ycsp");
-        params.put("content", CONTENT);
-        HttpClient.request(activity, CODE_CONFIG_LIST, params, new ApiCallback() {
+        ConfigListRequest.request(activity, CONTENT, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject json = JSON.parseObject(response);

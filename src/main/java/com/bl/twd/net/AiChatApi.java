@@ -8,14 +8,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bl.twd.net.callback.ChatResponseCallback;
 import com.bl.twd.network.bean.ParamsInfos;
-import com.bl.twd.utils.Base64DES;
-import com.bl.twd.utils.Utils;
 import com.google.gson.Gson;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.ConnectionPool;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -56,12 +52,7 @@ public class AiChatApi {
 
     private void ensureClient() {
         if (httpClient == null) {
-            httpClient = new OkHttpClient.Builder()
-                    .connectTimeout(180, TimeUnit.SECONDS)
-                    .readTimeout(180, TimeUnit.SECONDS)
-                    .writeTimeout(180, TimeUnit.SECONDS)
-                    .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
-                    .build();
+            httpClient = HttpClient.newClient();
         }
     }
 
@@ -93,11 +84,7 @@ public class AiChatApi {
 
     private void stream(String code, String cmd, ParamsInfos paramsInfos, ChatResponseCallback callback) {
         String url = ApiUrls.chatStreamUrl + "c=" + code + "&v=4&a=ycsp";
-        JSONObject json = new JSONObject();
-        json.put("cmd", cmd);
-        json.put("base", Utils.getBaseInfo());
-        json.put("param", JSON.parse(new Gson().toJson(paramsInfos)));
-        String body = Base64DES.encrypt2(json.toJSONString(), code);
+        String body = HttpClient.encryptBody(code, cmd, JSON.parse(new Gson().toJson(paramsInfos)));
         final String content = paramsInfos == null ? "" : paramsInfos.content;
 
         ensureClient();

@@ -9,16 +9,6 @@ import com.bl.twd.net.callback.ApiCallback;
 public class BanStatusApi {
 
     public void queryBanStatus(ApiCallback callback) {
-        HttpClient.request(BaseApplication.getInstance(), "1017", "{}", new DataCallback() {
-            @Override
-            void onData(String data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            void onError(String msg) {
-                callback.onFailed(msg);
-            }
-        });
+        HttpClient.request(BaseApplication.getInstance(), "1017", "{}", DataCallback.forward(callback));
     }
 }

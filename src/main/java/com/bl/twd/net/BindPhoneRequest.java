@@ -3,6 +3,7 @@ package com.bl.twd.net;
 import android.app.Activity;
 
 import com.bl.twd.manager.UserManager;
+import com.bl.twd.net.callback.ApiCallback;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -22,23 +23,18 @@ public class BindPhoneRequest {
     public void send(Callback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", UserManager.getInstance().phone);
-        HttpClient.request(activity, "1011", new Gson().toJson(params), new DataCallback() {
-            @Override
-            void onData(String data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            void onError(String msg) {
-                callback.onFailed(msg);
-            }
-        });
+        HttpClient.request(activity, "1011", new Gson().toJson(params), DataCallback.forward(callback));
     }
 
-    public interface Callback {
+    /**
+     * The reply's data text, or the failure; both forms must be handled.
+     */
+    public interface Callback extends ApiCallback {
 
+        @Override
         void onSuccess(String data);
 
+        @Override
         void onFailed(String info);
     }
 }

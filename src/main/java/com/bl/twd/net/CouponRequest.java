@@ -17,28 +17,18 @@ public class CouponRequest {
     }
 
     public void load(ApiCallback callback) {
-        HttpClient.request(activity, "1007", "{}", new DataCallback() {
-            @Override
-            void onData(String data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            void onError(String msg) {
-                callback.onFailed(msg);
-            }
-        });
+        HttpClient.request(activity, "1007", "{}", DataCallback.forward(callback));
     }
 
-    public void request(HttpCallback callback) {
-        HttpClient.request(activity, "1007", "{}", new DataCallback() {
+    public void request(final HttpCallback callback) {
+        load(new ApiCallback() {
             @Override
-            void onData(String data) {
+            public void onSuccess(String data) {
                 callback.onSuccess(data);
             }
 
             @Override
-            void onError(String msg) {
+            public void onFailed(String msg) {
                 callback.onFailed(msg);
             }
         });

@@ -15,6 +15,23 @@ abstract class DataCallback implements ApiCallback {
 
     abstract void onError(String msg);
 
+    /**
+     * Hands the data text to callback.onSuccess and the error to callback.onFailed.
+     */
+    static DataCallback forward(final ApiCallback callback) {
+        return new DataCallback() {
+            @Override
+            void onData(String data) {
+                callback.onSuccess(data);
+            }
+
+            @Override
+            void onError(String msg) {
+                callback.onFailed(msg);
+            }
+        };
+    }
+
     @Override
     public void onSuccess(String body) {
         JSONObject json;

@@ -26,16 +26,6 @@ public class EvaluationRequest {
         params.put("content", content);
         params.put("contact", contact);
         params.put("images", images);
-        HttpClient.request(activity, "1008", new Gson().toJson(params), new DataCallback() {
-            @Override
-            void onData(String data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            void onError(String msg) {
-                callback.onFailed(msg);
-            }
-        });
+        HttpClient.request(activity, "1008", new Gson().toJson(params), DataCallback.forward(callback));
     }
 }

@@ -43,14 +43,32 @@ public class HttpClient {
 
     private static synchronized OkHttpClient client() {
         if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(180, TimeUnit.SECONDS)
-                    .readTimeout(180, TimeUnit.SECONDS)
-                    .writeTimeout(180, TimeUnit.SECONDS)
-                    .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
-                    .build();
+            okHttpClient = newClient();
         }
         return okHttpClient;
+    }
+
+    /**
+     * A client as the back end calls use: 180 s timeouts, a pool of 20 connections.
+     */
+    static OkHttpClient newClient() {
+        return new OkHttpClient.Builder()
+                .connectTimeout(180, TimeUnit.SECONDS)
+                .readTimeout(180, TimeUnit.SECONDS)
+                .writeTimeout(180, TimeUnit.SECONDS)
+                .connectionPool(new ConnectionPool(20, 5, TimeUnit.MINUTES))
+                .build();
+    }
+
+    /**
+     * The request body: {"cmd","base","param"} encrypted with Base64DES.encrypt2(json, code).
+     */
+    static String encryptBody(String code, String cmd, Object param) {
+        JSONObject object = new JSONObject();
+        object.put("cmd", cmd);
+        object.put("base", Utils.getBaseInfo());
+        object.put("param", param);
+        return Base64DES.encrypt2(object.toJSONString(), code);
     }
 
     public static Call request(Context context, String code, String json, ApiCallback callback) {
@@ -65,7 +83,7 @@ public class HttpClient {
      * @param retry 网络失败时再试的次数
      */
     public static Call request(Context context, String code, String json, int retry, ApiCallback callback) {
-        String body = Base64DES.encrypt2(buildJson(code, json), code);
+        String body = encryptBody(code, code, param(json));
         Request request = new Request.Builder()
                 .url(ApiUrls.api(code))
                 .addHeader("Content-Type", "application/json; charset=utf-8")
@@ -106,16 +124,15 @@ public class HttpClient {
         }
     }
 
-    private static String buildJson(String code, String json) {
-        JSONObject object = new JSONObject();
-        object.put("cmd", code);
-        object.put("base", Utils.getBaseInfo());
+    /**
+     * The parameters parsed from json; none gives an empty object.
+     */
+    private static Object param(String json) {
         Object param = null;
         if (json != null && json.trim().length() > 0) {
             param = JSON.parse(json);
         }
-        object.put("param", param == null ? new JSONObject() : param);
-        return object.toJSONString();
+        return param == null ? new JSONObject() : param;
     }
 
     /**

@@ -22,16 +22,6 @@ public class SmsCodeRequest {
     public void send(ApiCallback callback, String phone) {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        HttpClient.request(activity, "1010", new Gson().toJson(params), new DataCallback() {
-            @Override
-            void onData(String data) {
-                callback.onSuccess(data);
-            }
-
-            @Override
-            void onError(String msg) {
-                callback.onFailed(msg);
-            }
-        });
+        HttpClient.request(activity, "1010", new Gson().toJson(params), DataCallback.forward(callback));
     }
 }

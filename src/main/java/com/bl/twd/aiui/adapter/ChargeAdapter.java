@@ -3,58 +3,39 @@ package com.bl.twd.aiui.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bl.twd.R;
 import com.bl.twd.manager.bean.ChargeInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The VIP plans in a grid, drawn like the refuel-pack cards (item_vip_center_refueling_bag). The
  * caller moves selectedPosition and calls notifyDataSetChanged.
  */
-public class ChargeAdapter extends BaseAdapter {
+public class ChargeAdapter extends DataListAdapter<ChargeInfo> {
 
     public int selectedPosition = 0;
-    private final Context context;
-    private List<ChargeInfo> data = new ArrayList<>();
 
     public ChargeAdapter(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public void setData(List<ChargeInfo> data) {
-        this.data = data;
+        setItems(data);
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
+    protected int getItemLayoutId(int position) {
+        return R.layout.item_vip_center_refueling_bag;
     }
 
     @Override
-    public ChargeInfo getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.item_vip_center_refueling_bag, parent, false);
-        }
+    protected void bindView(View convertView, int position) {
         ChargeInfo item = getItem(position);
         boolean selected = position == selectedPosition;
         TextView titleTv = convertView.findViewById(R.id.title_tv);
@@ -71,6 +52,5 @@ public class ChargeAdapter extends BaseAdapter {
         originalPriceTv.setText(String.format("原价%s", item.getPrice()));
         originalPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         originalPriceTv.getPaint().setAntiAlias(true);
-        return convertView;
     }
 }

@@ -1,51 +1,33 @@
 package com.bl.twd.aiui.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bl.twd.R;
+
+import java.util.Arrays;
 
 /**
  * A list of plain text rows. Layout type 1 draws them with item_text; any other type with
  * item_text5.
  */
-public class PersonalAdapter extends BaseAdapter {
+public class PersonalAdapter extends DataListAdapter<String> {
 
-    private final Activity activity;
-    private String[] data = new String[0];
     private int layoutType;
 
     public PersonalAdapter(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     public void setData(String[] data) {
-        this.data = data;
+        setItems(data == null ? null : Arrays.asList(data));
         notifyDataSetChanged();
     }
 
     public void setLayoutType(int layoutType) {
         this.layoutType = layoutType;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return data == null ? 0 : data.length;
-    }
-
-    @Override
-    public String getItem(int position) {
-        return data[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -59,13 +41,14 @@ public class PersonalAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected int getItemLayoutId(int position) {
+        return layoutType == 1 ? R.layout.item_text : R.layout.item_text5;
+    }
+
+    @Override
+    protected void bindView(View convertView, int position) {
         boolean plain = layoutType == 1;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(plain ? R.layout.item_text : R.layout.item_text5, parent, false);
-        }
         TextView textView = convertView.findViewById(plain ? R.id.content_tv : R.id.tv);
         textView.setText(getItem(position));
-        return convertView;
     }
 }

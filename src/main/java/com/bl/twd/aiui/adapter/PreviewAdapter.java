@@ -1,10 +1,7 @@
 package com.bl.twd.aiui.adapter;
 
 import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bl.twd.R;
@@ -15,42 +12,28 @@ import java.util.ArrayList;
 /**
  * Pictures (paths or URLs) in a grid.
  */
-public class PreviewAdapter extends BaseAdapter {
+public class PreviewAdapter extends DataListAdapter<String> {
 
     private final Activity activity;
-    private ArrayList<String> data = new ArrayList<>();
 
     public PreviewAdapter(Activity activity) {
+        super(activity);
         this.activity = activity;
     }
 
     public void setData(ArrayList<String> data) {
-        this.data = data;
+        setItems(data);
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
+    protected int getItemLayoutId(int position) {
+        return R.layout.item_thumb;
     }
 
     @Override
-    public String getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.item_thumb, parent, false);
-        }
+    protected void bindView(View convertView, int position) {
         ImageView imageView = convertView.findViewById(R.id.item_thumb_iv);
         Glide.with(activity).load(getItem(position)).into(imageView);
-        return convertView;
     }
 }

@@ -1,18 +1,11 @@
 package com.bl.twd.aiui.adapter;
 
-import android.content.Context;
-
-import com.bl.twd.R;
-
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-
 /**
  * Tabs of the AI conversation page.
  */
 public class TabTitleAdapter extends IndicatorTitleAdapter {
 
-    @Override
-    public IPagerTitleView getTitleView(Context context, int index) {
-        return createTextTitle(context, index, R.color.third_color, R.color.theme_color, 16);
+    public TabTitleAdapter() {
+        super(16);
     }
 }

@@ -1,24 +1,11 @@
 package com.bl.twd.aiui.adapter;
 
-import android.content.Context;
-
-import com.bl.twd.R;
-
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-
 /**
  * Tabs of the video innovation screen.
  */
-public class TitleNavigatorAdapterImpl extends TitleNavigatorAdapter {
+public class TitleNavigatorAdapterImpl extends IndicatorTitleAdapter {
 
-    @Override
-    public IPagerTitleView getTitleView(Context context, int index) {
-        return createTextTitle(context, index, R.color.third_color, R.color.theme_color, 16);
-    }
-
-    @Override
-    public IPagerIndicator getIndicator(Context context) {
-        return createLineIndicator(context);
+    public TitleNavigatorAdapterImpl() {
+        super(16);
     }
 }

@@ -77,10 +77,7 @@ public class ColorPickerDialog {
     private Dialog create() {
         final Dialog d = new Dialog(activity, R.style.DialogStyle);
         int pad = Utils.dip2px(activity, 16);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        root.setBackgroundColor(Color.WHITE);
+        LinearLayout root = CommonDialog.newPanel(activity, pad);
 
         swatch = new View(activity);
         swatch.setBackgroundColor(currentColor());

@@ -2,11 +2,14 @@ package com.bl.twd.aiui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -20,6 +23,17 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog(@NonNull Context context) {
         super(context, R.style.DialogStyle);
+    }
+
+    /**
+     * A white vertical panel with pad on every side, for dialog content built in code.
+     */
+    public static LinearLayout newPanel(Context context, int pad) {
+        LinearLayout panel = new LinearLayout(context);
+        panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setPadding(pad, pad, pad, pad);
+        panel.setBackgroundColor(Color.WHITE);
+        return panel;
     }
 
     /**
@@ -60,6 +74,27 @@ public class CommonDialog extends Dialog {
         public B setContentView(View view) {
             contentView = view;
             return (B) this;
+        }
+
+        /**
+         * Adds a sheet's title, 16sp black text, to panel.
+         */
+        protected void addTitle(LinearLayout panel, String text) {
+            TextView title = new TextView(context);
+            title.setText(text);
+            title.setTextSize(16);
+            title.setTextColor(Color.BLACK);
+            panel.addView(title);
+        }
+
+        /**
+         * Makes the view built in code the content of a sheet at the bottom, with the bottom
+         * animation.
+         */
+        protected void setBottomSheet(View view) {
+            setContentView(view);
+            setGravity(Gravity.BOTTOM);
+            setAnimStyle(R.style.BottomAnimStyle);
         }
 
         public B setLayout(int layoutId) {

@@ -78,6 +78,15 @@ public class ConfirmDialog {
 
     public static void show(Activity activity, String title, String message, String confirmText, String cancelText,
                             final ConfirmCallback.DialogCallback callback) {
+        twoButtons(activity, title, message, confirmText, cancelText, callback).show();
+    }
+
+    /**
+     * Title, message and the two buttons, which tell the callback which one closed the dialog; not
+     * shown yet. Shared with TipDialog.
+     */
+    static ConfirmDialog2 twoButtons(Activity activity, String title, String message, String confirmText, String cancelText,
+                                     final ConfirmCallback.DialogCallback callback) {
         ConfirmDialog2 dialog = new ConfirmDialog2(activity);
         dialog.setTitleText(title);
         dialog.setMessage(message);
@@ -97,22 +106,12 @@ public class ConfirmDialog {
                 }
             }
         });
-        dialog.show();
+        return dialog;
     }
 
     public static void show(Activity activity, String title, String message, String confirmText, String cancelText,
-                            final TipDialog.ClickListener listener) {
-        show(activity, title, message, confirmText, cancelText, listener == null ? null : new ConfirmCallback.DialogCallback() {
-            @Override
-            public void onConfirm() {
-                listener.onConfirm();
-            }
-
-            @Override
-            public void onCancel() {
-                listener.onCancel();
-            }
-        });
+                            TipDialog.ClickListener listener) {
+        twoButtons(activity, title, message, confirmText, cancelText, listener).show();
     }
 
     /**

@@ -5,10 +5,6 @@ package com.bl.twd.aiui.dialog;
  */
 public class DialogCallbacks {
 
-    public interface ConfirmListener {
-
-        void onConfirm();
-
-        void onCancel();
+    public interface ConfirmListener extends ConfirmCallback.DialogCallback {
     }
 }

@@ -8,22 +8,8 @@ import android.app.Activity;
 public class DialogUtils {
 
     public static void showConfirmDialog(Activity activity, String title, String message, String confirmText,
-                                         String cancelText, final DialogCallbacks.ConfirmListener listener) {
-        ConfirmDialog.show(activity, title, message, confirmText, cancelText, new ConfirmCallback.DialogCallback() {
-            @Override
-            public void onConfirm() {
-                if (listener != null) {
-                    listener.onConfirm();
-                }
-            }
-
-            @Override
-            public void onCancel() {
-                if (listener != null) {
-                    listener.onCancel();
-                }
-            }
-        });
+                                         String cancelText, DialogCallbacks.ConfirmListener listener) {
+        ConfirmDialog.show(activity, title, message, confirmText, cancelText, listener);
     }
 
     /**

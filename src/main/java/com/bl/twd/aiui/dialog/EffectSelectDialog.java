@@ -34,16 +34,9 @@ public class EffectSelectDialog {
         public EffectSelectDialogBuilder(Activity activity) {
             super(activity);
             int pad = Utils.dip2px(activity, 16);
-            LinearLayout root = new LinearLayout(activity);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setPadding(pad, pad, pad, pad);
-            root.setBackgroundColor(Color.WHITE);
+            LinearLayout root = CommonDialog.newPanel(activity, pad);
 
-            TextView title = new TextView(activity);
-            title.setText("视频特效");
-            title.setTextSize(16);
-            title.setTextColor(Color.BLACK);
-            root.addView(title);
+            addTitle(root, "视频特效");
 
             RecyclerView recyclerView = new RecyclerView(activity);
             recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
@@ -72,9 +65,7 @@ public class EffectSelectDialog {
             });
             root.addView(ok);
 
-            setContentView(root);
-            setGravity(Gravity.BOTTOM);
-            setAnimStyle(R.style.BottomAnimStyle);
+            setBottomSheet(root);
         }
 
         /**

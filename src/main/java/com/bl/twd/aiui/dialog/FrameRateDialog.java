@@ -2,14 +2,12 @@ package com.bl.twd.aiui.dialog;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.bl.twd.R;
 import com.bl.twd.utils.Utils;
 
 /**
@@ -33,16 +31,9 @@ public class FrameRateDialog {
         public Builder(Activity activity) {
             super(activity);
             int pad = Utils.dip2px(activity, 16);
-            LinearLayout root = new LinearLayout(activity);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setPadding(pad, pad, pad, pad);
-            root.setBackgroundColor(Color.WHITE);
+            LinearLayout root = CommonDialog.newPanel(activity, pad);
 
-            TextView title = new TextView(activity);
-            title.setText("帧率");
-            title.setTextSize(16);
-            title.setTextColor(Color.BLACK);
-            root.addView(title);
+            addTitle(root, "帧率");
 
             RadioGroup group = new RadioGroup(activity);
             group.setOrientation(RadioGroup.HORIZONTAL);
@@ -68,9 +59,7 @@ public class FrameRateDialog {
             musicText.setPadding(0, pad / 2, 0, 0);
             root.addView(musicText);
 
-            setContentView(root);
-            setGravity(Gravity.BOTTOM);
-            setAnimStyle(R.style.BottomAnimStyle);
+            setBottomSheet(root);
             setCancelable(true);
             setCanceledOnTouchOutside(true);
         }

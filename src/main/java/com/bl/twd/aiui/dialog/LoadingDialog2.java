@@ -2,10 +2,8 @@ package com.bl.twd.aiui.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 
 import com.zyao89.view.zloading.ZLoadingDialog;
-import com.zyao89.view.zloading.Z_TYPE;
 
 /**
  * The loading dialog of the base screens: a ZLoadingDialog that the user cannot close. Its hint is
@@ -17,16 +15,7 @@ public class LoadingDialog2 {
     private Dialog dialog;
 
     public LoadingDialog2(Activity activity) {
-        loadingView = new ZLoadingDialog(activity);
-        loadingView.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK)
-                .setLoadingColor(Color.parseColor("#3A9FFB"))
-                .setHintText("加载中...")
-                .setHintTextSize(16)
-                .setHintTextColor(Color.parseColor("#ffffff"))
-                .setDurationTime(0.5)
-                .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setDialogBackgroundColor(Color.parseColor("#cc111111"));
+        loadingView = LoadingDialog3.createLoadingView(activity, "加载中...");
     }
 
     /**

@@ -22,16 +22,24 @@ public class LoadingDialog3 {
     }
 
     public LoadingDialog3(Activity activity, String message) {
-        loadingView = new ZLoadingDialog(activity);
+        loadingView = createLoadingView(activity, message);
+    }
+
+    /**
+     * The spinning clock on a dark panel with the hint under it, which the user cannot close.
+     */
+    static ZLoadingDialog createLoadingView(Activity activity, String hint) {
+        ZLoadingDialog loadingView = new ZLoadingDialog(activity);
         loadingView.setLoadingBuilder(Z_TYPE.CIRCLE_CLOCK)
                 .setLoadingColor(Color.parseColor("#3A9FFB"))
-                .setHintText(message)
+                .setHintText(hint)
                 .setHintTextSize(16)
                 .setHintTextColor(Color.parseColor("#ffffff"))
                 .setDurationTime(0.5)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setDialogBackgroundColor(Color.parseColor("#cc111111"));
+        return loadingView;
     }
 
     public void setCanceledOnTouchOutside(boolean cancel) {

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bl.twd.R;
 import com.bl.twd.utils.Utils;
 
 /**
@@ -38,10 +37,7 @@ public class TextEditDialog {
         public Builder(Activity activity) {
             super(activity);
             int pad = Utils.dip2px(activity, 16);
-            LinearLayout root = new LinearLayout(activity);
-            root.setOrientation(LinearLayout.VERTICAL);
-            root.setPadding(pad, pad, pad, pad);
-            root.setBackgroundColor(Color.WHITE);
+            LinearLayout root = CommonDialog.newPanel(activity, pad);
 
             TextView close = new TextView(activity);
             close.setText("完成");
@@ -79,9 +75,7 @@ public class TextEditDialog {
             addSlider(activity, root, "字间距", 1);
             addSlider(activity, root, "行间距", 2);
 
-            setContentView(root);
-            setGravity(Gravity.BOTTOM);
-            setAnimStyle(R.style.BottomAnimStyle);
+            setBottomSheet(root);
         }
 
         private void addSlider(Activity activity, LinearLayout root, final String name, final int kind) {

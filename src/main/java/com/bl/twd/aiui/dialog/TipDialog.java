@@ -1,7 +1,6 @@
 package com.bl.twd.aiui.dialog;
 
 import android.app.Activity;
-import android.view.View;
 
 /**
  * Title, message and two buttons. Built on ConfirmDialog2, so it shares the confirm layout; the
@@ -13,22 +12,18 @@ public class TipDialog {
     private TipListener listener;
 
     public TipDialog(Activity activity, String title, String message, String confirmText, String cancelText) {
-        dialog = new ConfirmDialog2(activity);
-        dialog.setTitleText(title);
-        dialog.setMessage(message);
-        dialog.setNegativeButton(cancelText, new View.OnClickListener() {
+        dialog = ConfirmDialog.twoButtons(activity, title, message, confirmText, cancelText, new ConfirmCallback.DialogCallback() {
             @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onCancel();
-                }
-            }
-        });
-        dialog.setPositiveButton(confirmText, 0, 0, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
+            public void onConfirm() {
                 if (listener != null) {
                     listener.onConfirm();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+                if (listener != null) {
+                    listener.onCancel();
                 }
             }
         });
@@ -56,10 +51,6 @@ public class TipDialog {
     /**
      * The same two buttons, for callers that pass the listener straight to ConfirmDialog.show.
      */
-    public interface ClickListener {
-
-        void onConfirm();
-
-        void onCancel();
+    public interface ClickListener extends ConfirmCallback.DialogCallback {
     }
 }

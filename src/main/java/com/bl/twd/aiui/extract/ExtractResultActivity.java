@@ -31,9 +31,8 @@ public class ExtractResultActivity extends BaseActivity {
         findViewById(R.id.m_copy_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = mContentEt.getText().toString();
-                if (StringUtil.isEmpty(text)) {
-                    showToast("文案为空");
+                String text = contentText();
+                if (text == null) {
                     return;
                 }
                 ClipboardHelper.getInstance().copy(ExtractResultActivity.this, text);
@@ -42,9 +41,8 @@ public class ExtractResultActivity extends BaseActivity {
         findViewById(R.id.m_use_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String text = mContentEt.getText().toString();
-                if (StringUtil.isEmpty(text)) {
-                    showToast("文案为空");
+                String text = contentText();
+                if (text == null) {
                     return;
                 }
                 RefreshEvent event = new RefreshEvent("textChange");
@@ -53,5 +51,17 @@ public class ExtractResultActivity extends BaseActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * 编辑框中的文案；为空时提示并返回 null。
+     */
+    private String contentText() {
+        String text = mContentEt.getText().toString();
+        if (StringUtil.isEmpty(text)) {
+            showToast("文案为空");
+            return null;
+        }
+        return text;
     }
 }

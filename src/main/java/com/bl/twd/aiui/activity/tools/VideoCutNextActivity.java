@@ -1,33 +1,22 @@
 package com.bl.twd.aiui.activity.tools;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
-
 import com.bl.twd.R;
-import com.bl.twd.aiui.activity.BaseActivity;
-import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.Utils;
 import com.bumptech.glide.Glide;
-import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
-
-import java.util.ArrayList;
 
 /**
  * 视频背景的第一步：选一个视频，放进 9:16 的画面中（按比例居中），下一步带着视频（"key"）和位置
  * （"key2"）打开 VideoBackdropAddActivity 选择背景。位置数组依次为：视频在画面中的左、上偏移，
  * 画面的宽、高，视频的宽、高，横向、纵向缩放（像素）。
  */
-public class VideoCutNextActivity extends BaseActivity {
+public class VideoCutNextActivity extends BaseMediaPickActivity {
 
-    private ActivityResultLauncher<Intent> pickerLauncher;
     private Media selectedMedia;
 
     private FrameLayout mFrameFl;
@@ -43,36 +32,16 @@ public class VideoCutNextActivity extends BaseActivity {
         setTitleText("视频背景");
         mFrameFl = findViewById(R.id.m_frame_fl);
         mCoverIv = findViewById(R.id.m_cover_iv);
-        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickResult);
-        findViewById(R.id.m_select_tv).setOnClickListener(v -> launchPicker());
+        initPicker(SELECT_VIDEO, "存储权限用于选择视频素材");
         findViewById(R.id.m_next_tv).setOnClickListener(this::onNextClick);
         launchPicker();
     }
 
-    private void launchPicker() {
-        if (!PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            ArrayList<String> instructions = new ArrayList<>();
-            instructions.add("存储权限用于选择视频素材");
-            ArrayList<String> permissions = new ArrayList<>();
-            permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            Utils.goPermission(this, instructions, permissions);
-            return;
-        }
-        Intent intent = new Intent(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
-        pickerLauncher.launch(intent);
-    }
-
-    private void onPickResult(ActivityResult result) {
-        if (result.getResultCode() == 19901026 && result.getData() != null) {
-            ArrayList<Media> medias = result.getData().getParcelableArrayListExtra("select_result");
-            if (medias != null && !medias.isEmpty()) {
-                selectedMedia = medias.get(0);
-                Glide.with(this).load(selectedMedia.path).into(mCoverIv);
-                mFrameFl.post(this::fitVideo);
-            }
-        }
+    @Override
+    protected void onMediaPicked(Media media) {
+        selectedMedia = media;
+        Glide.with(this).load(selectedMedia.path).into(mCoverIv);
+        mFrameFl.post(this::fitVideo);
     }
 
     /**

@@ -1,45 +1,26 @@
 package com.bl.twd.aiui.activity.tools;
 
-import android.Manifest;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.result.ActivityResult;
-import androidx.activity.result.ActivityResultLauncher;
-import androidx.activity.result.contract.ActivityResultContracts;
-
-import com.bl.baseutils.util.DateUtils;
 import com.bl.twd.R;
-import com.bl.twd.aiui.activity.BaseActivity;
 import com.bl.twd.ffmpeg.FfmpegConverter;
 import com.bl.twd.ffmpeg.callback.ConvertCallback;
-import com.bl.twd.manager.UserManager;
 import com.bl.twd.manager.bean.LocalMusic;
-import com.bl.twd.net.callback.UserToolCallback;
-import com.bl.twd.utils.CommonConfig;
-import com.bl.twd.utils.FileUtil;
-import com.bl.twd.utils.PermissionUtils;
-import com.bl.twd.utils.UmengUtil;
-import com.bl.twd.utils.Utils;
 import com.bumptech.glide.Glide;
-import com.dmcbig.mediapicker.PickerActivity;
 import com.dmcbig.mediapicker.entity.Media;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * 视频剪辑：选一个视频，拖动起点和终点，截取中间一段保存到相册。
  */
-public class VideoTailorActivity extends BaseActivity {
+public class VideoTailorActivity extends BaseMediaPickActivity {
 
     private final String title = "视频剪辑";
 
-    private ActivityResultLauncher<Intent> pickerLauncher;
     private Media selectedMedia;
     /**
      * 视频时长（毫秒）
@@ -91,41 +72,21 @@ public class VideoTailorActivity extends BaseActivity {
         };
         mStartSb.setOnSeekBarChangeListener(listener);
         mEndSb.setOnSeekBarChangeListener(listener);
-        pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onPickResult);
-        findViewById(R.id.m_select_tv).setOnClickListener(v -> launchPicker());
+        initPicker(SELECT_VIDEO, "存储权限用于选择视频素材");
         findViewById(R.id.m_start_tailor_tv).setOnClickListener(this::onTailorClick);
         showRange();
         launchPicker();
     }
 
-    private void launchPicker() {
-        if (!PermissionUtils.checkPermission(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            ArrayList<String> instructions = new ArrayList<>();
-            instructions.add("存储权限用于选择视频素材");
-            ArrayList<String> permissions = new ArrayList<>();
-            permissions.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-            Utils.goPermission(this, instructions, permissions);
-            return;
-        }
-        Intent intent = new Intent(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
-        pickerLauncher.launch(intent);
-    }
-
-    private void onPickResult(ActivityResult result) {
-        if (result.getResultCode() == 19901026 && result.getData() != null) {
-            ArrayList<Media> medias = result.getData().getParcelableArrayListExtra("select_result");
-            if (medias != null && !medias.isEmpty()) {
-                selectedMedia = medias.get(0);
-                duration = FfmpegConverter.getDuration(selectedMedia.path);
-                mVideoNameTv.setText(selectedMedia.name);
-                Glide.with(this).load(selectedMedia.path).into(mCoverIv);
-                mStartSb.setProgress(0);
-                mEndSb.setProgress(mEndSb.getMax());
-                showRange();
-            }
-        }
+    @Override
+    protected void onMediaPicked(Media media) {
+        selectedMedia = media;
+        duration = FfmpegConverter.getDuration(selectedMedia.path);
+        mVideoNameTv.setText(selectedMedia.name);
+        Glide.with(this).load(selectedMedia.path).into(mCoverIv);
+        mStartSb.setProgress(0);
+        mEndSb.setProgress(mEndSb.getMax());
+        showRange();
     }
 
     private long startMs() {
@@ -152,30 +113,11 @@ public class VideoTailorActivity extends BaseActivity {
             toast("剪辑时长不能少于1秒");
             return;
         }
-        Utils.userTools(this, new UserToolCallback() {
+        runFfmpegTool(title, "剪辑成功，已保存到相册", "视频剪辑失败", new FfmpegJob(selectedMedia.path, "Tailor", ".mp4") {
             @Override
-            public void onUserReady() {
-                showLoading("请稍后...");
-                String name = FileUtil.extractFileNameByPath(selectedMedia.path);
-                String outFile = CommonConfig.getWorksPath() + name + "Tailor" + DateUtils.getDateString() + ".mp4";
-                FfmpegConverter.cutVideo(selectedMedia.path, String.format(Locale.US, "%.3f", start / 1000f),
-                        (end - start) / 1000f, outFile, new ConvertCallback() {
-                            @Override
-                            public void onSuccess(int action, String outputPath) {
-                                dismissLoading();
-                                UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", title);
-                                FileUtil.saveToMediaStore(new File(outputPath), VideoTailorActivity.this);
-                                Utils.toolUsedSuccessfully();
-                                toast("剪辑成功，已保存到相册");
-                            }
-
-                            @Override
-                            public void onError(int action, String error) {
-                                dismissLoading();
-                                toast("视频剪辑失败");
-                                UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, error, title);
-                            }
-                        });
+            protected void start(String inPath, String outFile, ConvertCallback callback) {
+                FfmpegConverter.cutVideo(inPath, String.format(Locale.US, "%.3f", start / 1000f),
+                        (end - start) / 1000f, outFile, callback);
             }
         });
     }
