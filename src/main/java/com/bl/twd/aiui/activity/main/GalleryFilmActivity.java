@@ -423,7 +423,7 @@ public class GalleryFilmActivity extends BaseActivity {
      */
     private void refreshVideoRatio() {
         // 更新画面比例
-        String radioStr = DataManager.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).title;
+        String radioStr = DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition()).title;
         mVideoTv.setText(radioStr);
     }
 
@@ -1009,7 +1009,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
                 // Uses the same ratio position as refreshVideoRatio, so the id sent matches the
                 // title shown.
-                map.put("ratio", DataManager.getInstance().getVideoRatios().get(CommonSetting.instance().getVideoRadioPosition()).id);  // 所选择的比例
+                map.put("ratio", DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition()).id);  // 所选择的比例
                 map.put("enableSrt", CommonSetting.instance().getIsSrt());  // 开启字幕
 
                 map.put("isEffect", true);
