@@ -36,7 +36,7 @@ public class MainActivityTest {
     }
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
         AppRun.finishAll();
         server.minVersionCode = 1;
     }

@@ -35,7 +35,7 @@ public class StartTest {
     }
 
     @After
-    public void finish() {
+    public void finish() throws Exception {
         AppRun.finishAll();
     }
 

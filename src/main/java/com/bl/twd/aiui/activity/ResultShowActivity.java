@@ -1,5 +1,6 @@
 package com.bl.twd.aiui.activity;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -134,8 +135,9 @@ public class ResultShowActivity extends BaseActivity {
                 @Override
                 public void run() {
                     dismissLoading();
-                    mResultEt.setText(message);
-                    Utils.illegalMessageCode(words, mResultEt, mResultEt.getText().toString());
+                    // the message, then the refused words, which are marked
+                    String text = (StringUtil.isEmpty(message) ? "" : message) + "：" + TextUtils.join("、", words);
+                    Utils.illegalMessageCode(words, mResultEt, text);
                 }
             });
         }

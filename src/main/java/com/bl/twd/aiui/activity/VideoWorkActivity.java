@@ -11,10 +11,12 @@ import android.widget.VideoView;
 import com.bl.twd.R;
 import com.bl.twd.manager.DownloadCallbacks;
 import com.bl.twd.manager.Downloader;
+import com.bl.twd.manager.VipManager;
 import com.bl.twd.network.bean.WorkTaskBean3;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.FileUtil;
 import com.bl.twd.utils.StringUtil;
+import com.bl.twd.utils.Utils;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -75,6 +77,11 @@ public class VideoWorkActivity extends BaseActivity {
     }
 
     private void save() {
+        // 导出作品需要会员，与视频工具的作品导出相同
+        if (!VipManager.getInstance().isVip()) {
+            Utils.goVipCenter(this, 0);
+            return;
+        }
         if (StringUtil.isEmpty(workTask.getResult())) {
             toast("视频地址为空");
             return;

@@ -575,7 +575,8 @@ public class GalleryFilmActivity extends BaseActivity {
         moreBean.setTitle("更多视频");
 
         commonlyUsedAdapter = new MontageTweetMaterialAdapter();
-        commonlyUsedAdapter.setList(commonlyUsedMaterials);
+        // The adapter keeps this very list (setList would copy it): the library result edits it in place.
+        commonlyUsedAdapter.setNewInstance(commonlyUsedMaterials);
         commonlyUsedAdapter.setOnItemClickListener((adapter, view, position) -> onCommonVideoItemClick(adapter, view, position));
         mMaterialRv.setAdapter(commonlyUsedAdapter);
         if (layoutManager == null) {

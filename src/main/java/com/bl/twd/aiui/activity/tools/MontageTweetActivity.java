@@ -385,7 +385,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         bean.setTitle("更多视频");
 
         commonlyUsedAdapter = new MontageTweetMaterialAdapter();
-        commonlyUsedAdapter.setList(commonlyUsedList);
+        // The adapter keeps this very list (setList would copy it): the library result edits it in place.
+        commonlyUsedAdapter.setNewInstance(commonlyUsedList);
         commonlyUsedAdapter.setOnItemClickListener((adapter, view, position) -> onCommonlyUsedClick(adapter, view, position));
         getBinding().materialRv.setAdapter(commonlyUsedAdapter);
         if (layoutManager == null) {
