@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -52,9 +51,7 @@ public class AIDrawJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppRun.server();
-        // a fresh install: no one signed in (UserManager is a singleton that outlives a test)
-        UserManager.getInstance().clear();
+        server = AppRun.signedOut();
     }
 
     @After
@@ -74,7 +71,7 @@ public class AIDrawJobsTest {
         // the sample's style (写实) sits behind "更多风格", its ratio is 16:9
         assertEquals("写实", ((TextView) draw.findViewById(R.id.style_tv2)).getText().toString());
 
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
         Activity info = AppRun.follow(draw, 20000);
 
         assertTrue(info instanceof AIDrawInfoActivity);
@@ -104,7 +101,7 @@ public class AIDrawJobsTest {
         click(draw.findViewById(R.id.picture_scale_rv), 0);
 
         ((EditText) draw.findViewById(R.id.input_et)).setText("海边的灯塔");
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
         Activity info = AppRun.follow(draw, 20000);
 
         AiDrawInfo2 picture = info.getIntent().getParcelableExtra("key");
@@ -119,18 +116,18 @@ public class AIDrawJobsTest {
         AIDrawActivity draw = openDrawing();
         signIn(draw);
         ((EditText) draw.findViewById(R.id.input_et)).setText("夜空下的古城");
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
         Activity info = AppRun.follow(draw, 20000);
         // the "画同款" button is for gallery pictures, not for a fresh one
         assertEquals(android.view.View.GONE, info.findViewById(R.id.submit_gv).getVisibility());
 
-        tap(info.findViewById(R.id.copy_gv));
+        AppRun.tap(info.findViewById(R.id.copy_gv));
         ClipboardManager clipboard = (ClipboardManager) info.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("夜空下的古城", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         // storage allowed, but saving to the album is for members: a non-VIP user is sent to the VIP center
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
-        tap(info.findViewById(R.id.download_gv));
+        AppRun.allFilesAccess();
+        AppRun.tap(info.findViewById(R.id.download_gv));
         Intent vip = shadowOf(info).getNextStartedActivity();
         assertEquals(VipCenterActivity2.class.getName(), vip.getComponent().getClassName());
         assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
@@ -143,14 +140,14 @@ public class AIDrawJobsTest {
         EditText input = draw.findViewById(R.id.input_et);
         for (String prompt : new String[]{"第一张画", "第二张画"}) {
             input.setText(prompt);
-            tap(draw.findViewById(R.id.submit_gv));
+            AppRun.tap(draw.findViewById(R.id.submit_gv));
             Activity info = AppRun.follow(draw, 20000);
             info.finish();
         }
         assertEquals(0, FreeDrawQuota.getInstance().getRemainingCount());
 
         input.setText("第三张画");
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
         Intent next = shadowOf(draw).getNextStartedActivity();
         assertEquals(VipCenterActivity2.class.getName(), next.getComponent().getClassName());
         AppRun.settle(500);
@@ -166,7 +163,7 @@ public class AIDrawJobsTest {
         EditText input = draw.findViewById(R.id.input_et);
         for (String prompt : new String[]{"第一张画", "第二张画"}) {
             input.setText(prompt);
-            tap(draw.findViewById(R.id.submit_gv));
+            AppRun.tap(draw.findViewById(R.id.submit_gv));
             AppRun.follow(draw, 20000).finish();
         }
         AppRun.finishAll();
@@ -178,13 +175,13 @@ public class AIDrawJobsTest {
         signIn(draw);
         assertEquals(2, FreeDrawQuota.getInstance().getRemainingCount());
         ((EditText) draw.findViewById(R.id.input_et)).setText("第三张画");
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
 
         AppRun.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing(), 20000);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("该功能为会员专享，开通会员继续使用", message(prompt));
-        tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRun.tap(prompt.getButton(AlertDialog.BUTTON_POSITIVE));
         Intent next = shadowOf(draw).getNextStartedActivity();
         assertEquals(VipCenterActivity2.class.getName(), next.getComponent().getClassName());
         assertEquals(2, FreeDrawQuota.getInstance().getRemainingCount());
@@ -224,16 +221,16 @@ public class AIDrawJobsTest {
         assertEquals(200, input.length());
         assertEquals("200/200", ((TextView) draw.findViewById(R.id.number_tv)).getText().toString());
 
-        tap(draw.findViewById(R.id.clear_tv));
+        AppRun.tap(draw.findViewById(R.id.clear_tv));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否要清空文本？", message(ask));
-        tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        AppRun.tap(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
         assertEquals(200, input.length());
 
-        tap(draw.findViewById(R.id.clear_tv));
+        AppRun.tap(draw.findViewById(R.id.clear_tv));
         shadowOf(Looper.getMainLooper()).idle();
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("", input.getText().toString());
         assertEquals("0/200", ((TextView) draw.findViewById(R.id.number_tv)).getText().toString());
     }
@@ -242,7 +239,7 @@ public class AIDrawJobsTest {
     public void generatingSignedOutOpensTheSignIn() throws Exception {
         AIDrawActivity draw = openDrawing();
         ((EditText) draw.findViewById(R.id.input_et)).setText("海边的灯塔");
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
         Intent next = shadowOf(draw).getNextStartedActivity();
         assertEquals(PreLoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -270,22 +267,16 @@ public class AIDrawJobsTest {
 
     /** Generating while signed out opens the sign-in; agreeing and signing in comes back. */
     private void signIn(AIDrawActivity draw) throws Exception {
-        tap(draw.findViewById(R.id.submit_gv));
-        AppRun.signIn(AppRun.follow(draw, 5000));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
+        AppRun.signInFrom(draw);
     }
 
     /** Taps "generate" and waits for the toast it leads to. */
     private static String toastAfterSubmit(Activity draw) throws Exception {
         ShadowToast.reset();
-        tap(draw.findViewById(R.id.submit_gv));
+        AppRun.tap(draw.findViewById(R.id.submit_gv));
         AppRun.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps a view and lets the main looper run (ButterKnife takes one click per looper turn). */
-    private static void tap(android.view.View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a list's item as a person would (scrolled into view first). */

@@ -1,7 +1,10 @@
 package com.bl.twd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import android.widget.CheckBox;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
 import com.bl.twd.manager.UserManager;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.net.config.EnvConfig;
 import com.bl.twd.server.StandInServer;
 import java.io.ByteArrayOutputStream;
@@ -24,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +59,18 @@ public final class AppRun {
         return server;
     }
 
+    /** The stand-in server, with no one signed in (UserManager is a singleton that outlives a test). */
+    public static StandInServer signedOut() throws Exception {
+        StandInServer running = server();
+        UserManager.getInstance().clear();
+        return running;
+    }
+
+    /** The user has allowed the app all-files access in the system settings. */
+    public static void allFilesAccess() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+    }
+
     /** Runs the main looper, moving its clock on, until the condition holds (the server answers on other threads). */
     public static void waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -82,10 +99,23 @@ public final class AppRun {
         return controller;
     }
 
+    /** Taps a view and lets the main looper run what the tap queued (ButterKnife takes one click per looper turn). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the item of the list that shows the text. */
+    public static void click(RecyclerView list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        list.findContainingItemView(found.get(0)).performClick();
+    }
+
     /**
      * Signs in on the login screen the app opened (PreLoginActivity), as a person would: tick the terms, tap login
-     * (code 1002 on the stand-in server). A person reads the terms first; the login button ignores a tap within 1 s
-     * (wall clock) of the app's last guarded click, which may be another test's.
+     * (code 1002 on the stand-in server). A person reads the terms first; the app's buttons ignore a tap within 1 s
+     * (wall clock) of its last guarded click (Utils.isFastDoubleClick), which may be another test's.
      */
     public static void signIn(Activity login) throws Exception {
         if (!(login instanceof PreLoginActivity)) {
@@ -95,6 +125,20 @@ public final class AppRun {
         ((CheckBox) login.findViewById(R.id.m_agree_cb)).setChecked(true);
         login.findViewById(R.id.m_login_tv).performClick();
         waitFor(() -> UserManager.getInstance().isLoggedIn() && login.isFinishing(), 20000);
+        Thread.sleep(1000); // and is back on the screen a moment later: its next tap is not within the guard's second
+    }
+
+    /** Waits until the screen opens the login screen, and signs in there (signIn). */
+    public static void signInFrom(Activity from) throws Exception {
+        signIn(follow(from, 5000));
+    }
+
+    /** MainActivity -> Tools tab -> the tool of that title in that list: the screen it opens. */
+    public static Activity openTool(Activity main, int list, String title) throws Exception {
+        main.findViewById(R.id.tools_ll).performClick();
+        settle(300);
+        click(main.findViewById(list), title);
+        return follow(main, 5000);
     }
 
     /** Waits until the activity starts another one, and starts that one as Android would. */
@@ -111,6 +155,24 @@ public final class AppRun {
      * would be), presses its done button and delivers the picker's result to the activity. The device's media decoder
      * (MediaMetadataRetriever) is told each file's video size and duration, as ffprobe reads them.
      */
+    /**
+     * Waits for the screen's start of the given activity for a result. Robolectric lists the starts of the whole
+     * app, so an earlier start for a result (another screen's) is passed over.
+     */
+    public static ShadowActivity.IntentForResult requestFor(Activity from, String activity, long timeoutMs) throws Exception {
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+            while (next != null && !activity.equals(next.intent.getComponent().getClassName())) {
+                shadowOf(from).getNextStartedActivityForResult();
+                next = shadowOf(from).peekNextStartedActivityForResult();
+            }
+            return next != null;
+        }, timeoutMs);
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity(); // the same start, in the list follow() reads
+        return request;
+    }
+
     public static void pick(Activity from, long timeoutMs, String... paths) throws Exception {
         for (String path : paths) {
             java.lang.Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
@@ -128,9 +190,7 @@ public final class AppRun {
             }
             probe.waitFor();
         }
-        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null, timeoutMs);
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).getNextStartedActivity(); // the same start, in the list follow() reads
+        ShadowActivity.IntentForResult request = requestFor(from, "com.dmcbig.mediapicker.PickerActivity", timeoutMs);
         Intent intent = new Intent(request.intent).putStringArrayListExtra("default_list", new ArrayList<>(Arrays.asList(paths)));
         ActivityController<? extends Activity> picker = start(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent);
@@ -181,5 +241,23 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return png;
+    }
+
+    /** ffprobe's values for the entries (of the selected streams, when given), one a line. */
+    public static String probe(File file, String streams, String entries) throws Exception {
+        if (streams == null) {
+            return exec("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath()).trim();
+        }
+        return exec("ffprobe", "-v", "error", "-select_streams", streams, "-show_entries", entries,
+                "-of", "default=nw=1:nk=1", file.getPath()).trim();
+    }
+
+    /** Runs the command (ffmpeg, ffprobe), which must succeed within a minute: its output, stderr included. */
+    public static String exec(String... cmd) throws Exception {
+        java.lang.Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(out, 0, process.exitValue());
+        return out;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -37,7 +36,6 @@ import com.bl.twd.aiui.extract.AddMediaActivity;
 import com.bl.twd.anchor.AnchorInfo;
 import com.bl.twd.anchor.AnchorManager;
 import com.bl.twd.manager.AppConfig;
-import com.bl.twd.manager.UserManager;
 import com.bl.twd.network.bean.BgMusicItem;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.CommonSetting;
@@ -45,8 +43,6 @@ import com.bl.twd.utils.SPUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,7 +50,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,10 +62,8 @@ public class AudioJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        AppRun.server();
-        UserManager.getInstance().clear();
-        // the user has allowed the app all-files access in the system settings
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppRun.signedOut();
+        AppRun.allFilesAccess();
     }
 
     @After
@@ -136,7 +129,7 @@ public class AudioJobsTest {
         assertEquals(trackName, ((TextView) column.findViewById(R.id.audio_tv)).getText().toString());
         File mp3 = new File(download.getPath() + ".mp3");
         assertTrue(mp3.exists());
-        assertEquals("mp3", probe(mp3, "format=format_name"));
+        assertEquals("mp3", AppRun.probe(mp3, null, "format=format_name"));
         assertTrue(CommonSetting.instance().getBackgroundMusicPath().startsWith(trackName + ";" + download.getPath() + ";"));
     }
 
@@ -161,7 +154,7 @@ public class AudioJobsTest {
     public void audioFileIsConvertedToTheChosenFormatAndSavedToTheGallery() throws Exception {
         DeviceMedia.audio = tone("song.wav");
         Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-        ByteArrayOutputStream gallery = galleryOf(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
         AudioFormatActivity tool = openAudioFormat();
 
         tool.findViewById(R.id.save_btn).performClick();
@@ -172,9 +165,9 @@ public class AudioJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.isFinishing());
 
-        clickText(tool.findViewById(R.id.audio_list), "flac");
+        AppRun.click(tool.findViewById(R.id.audio_list), "flac");
         tool.findViewById(R.id.convert_btn).performClick();
-        signIn(tool);
+        AppRun.signInFrom(tool);
         tool.findViewById(R.id.convert_btn).performClick();
         AppRun.waitFor(() -> SPUtils.get("TOOLS_RESTRICT", 0) == 1, 30000);
 
@@ -182,7 +175,7 @@ public class AudioJobsTest {
         assertEquals(1, works.length);
         assertTrue(works[0].getName().startsWith("song"));
         assertTrue(works[0].getName().endsWith(".flac"));
-        assertEquals("flac", probe(works[0], "format=format_name"));
+        assertEquals("flac", AppRun.probe(works[0], null, "format=format_name"));
         assertEquals(works[0].length(), gallery.size());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("音频格式转换成功"));
     }
@@ -206,7 +199,7 @@ public class AudioJobsTest {
         medias.performItemClick(medias.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         tool.findViewById(R.id.convert_btn).performClick();
-        signIn(tool);
+        AppRun.signInFrom(tool);
         // today's free uses are gone
         SPUtils.put("TOOLS_RESTRICT", AppConfig.getInstance().getFreeLimit());
 
@@ -248,14 +241,7 @@ public class AudioJobsTest {
     /** MainActivity -> Tools tab -> 音频格式转换. */
     private AudioFormatActivity openAudioFormat() throws Exception {
         MainActivity main = AppRun.start(MainActivity.class, null).get();
-        main.findViewById(R.id.tools_ll).performClick();
-        AppRun.settle(300);
-        clickText(main.findViewById(R.id.audio_assistant_list), "音频格式转换");
-        return (AudioFormatActivity) AppRun.follow(main, 5000);
-    }
-
-    private void signIn(Activity from) throws Exception {
-        AppRun.signIn(AppRun.follow(from, 5000));
+        return (AudioFormatActivity) AppRun.openTool(main, R.id.audio_assistant_list, "音频格式转换");
     }
 
     /** Scrolls the row into view and taps it. */
@@ -268,26 +254,12 @@ public class AudioJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void clickText(RecyclerView list, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        list.findContainingItemView(found.get(0)).performClick();
-    }
-
     /** A person dragging the bar to the value: touch, move, release. */
     private static void drag(SeekBar bar, int value) {
         SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(bar);
         bar.setProgress(value);
         listener.onStopTrackingTouch(bar);
-    }
-
-    /** The media store's copy of the first file the app saves into the collection. */
-    private static ByteArrayOutputStream galleryOf(Uri collection) {
-        ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerOutputStreamSupplier(Uri.withAppendedPath(collection, "1"), () -> saved);
-        return saved;
     }
 
     /** The device's media store: one audio file on the device; a file the app adds gets row 1. */
@@ -342,19 +314,7 @@ public class AudioJobsTest {
     /** A 2 s tone, made with ffmpeg. */
     private File tone(String name) throws Exception {
         File file = new File(tmp.getRoot(), name);
-        exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", file.getPath());
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=2", file.getPath());
         return file;
-    }
-
-    private static String probe(File file, String entries) throws Exception {
-        return exec("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath()).trim();
-    }
-
-    private static String exec(String... cmd) throws Exception {
-        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(out, 0, process.exitValue());
-        return out;
     }
 }

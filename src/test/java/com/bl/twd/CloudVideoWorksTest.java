@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -52,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
@@ -77,8 +75,7 @@ public class CloudVideoWorksTest {
     @Before
     public void startServer() throws Exception {
         AppRun.server();
-        // the user has allowed the app all-files access in the system settings
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppRun.allFilesAccess();
     }
 
     @After
@@ -91,7 +88,7 @@ public class CloudVideoWorksTest {
     public void removeSubtitlesUploadsTheClipAndTheWorkListOpensTheResult() throws Exception {
         String clip = clip("clip.mp4", 2);
         MainActivity main = AppRun.start(MainActivity.class, null).get();
-        Activity intro = openTool(main, R.id.video_assistant_list, "视频去字幕");
+        Activity intro = AppRun.openTool(main, R.id.video_assistant_list, "视频去字幕");
         assertTrue(intro instanceof VideoRemoveSubtitlesActivity);
         intro.findViewById(R.id.upload_video_tv).performClick();
         Activity select = AppRun.follow(intro, 5000);
@@ -117,8 +114,8 @@ public class CloudVideoWorksTest {
 
         // the result keeps the clip's size and length, with the marked strip changed
         File result = download(resultUrl, "result.mp4");
-        assertEquals("240,320", probe(result, "v", "stream=width,height").replace('\n', ','));
-        assertEquals(2.0, Double.parseDouble(probe(result, null, "format=duration")), 0.2);
+        assertEquals("240,320", AppRun.probe(result, "v", "stream=width,height").replace('\n', ','));
+        assertEquals(2.0, Double.parseDouble(AppRun.probe(result, null, "format=duration")), 0.2);
         double marked = psnr(new File(clip), result, "0:240:240:80");
         double rest = psnr(new File(clip), result, "0:0:240:160");
         assertTrue(marked + " dB against " + rest + " dB", rest - marked > 8);
@@ -139,7 +136,7 @@ public class CloudVideoWorksTest {
     public void secondSubtitleJobWaitsForTheFirst() throws Exception {
         String clip = clip("clip.mp4", 2);
         MainActivity main = AppRun.start(MainActivity.class, null).get();
-        Activity intro = openTool(main, R.id.video_assistant_list, "视频去字幕");
+        Activity intro = AppRun.openTool(main, R.id.video_assistant_list, "视频去字幕");
         intro.findViewById(R.id.upload_video_tv).performClick();
         Activity select = AppRun.follow(intro, 5000);
         AppRun.pick(select, 5000, clip);
@@ -163,7 +160,7 @@ public class CloudVideoWorksTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "看看这个 https://v.example.com/s/abc123 复制打开"));
         MainActivity main = AppRun.start(MainActivity.class, null).get();
-        Activity tool = openTool(main, R.id.ai_tools_list, "去水印");
+        Activity tool = AppRun.openTool(main, R.id.ai_tools_list, "去水印");
         assertTrue(tool instanceof RemoveWatermarkActivity);
 
         tool.findViewById(R.id.tv_copy_url).performClick();
@@ -190,7 +187,7 @@ public class CloudVideoWorksTest {
         AppRun.settle(300);
         if (!UserManager.getInstance().isLoggedIn()) {
             main.findViewById(R.id.m_userinfo_ll).performClick();
-            signIn(main);
+            AppRun.signInFrom(main);
         }
         String name = "春天的花开了，小鸟在歌唱";
         String id = makeWork(main, name);
@@ -251,7 +248,7 @@ public class CloudVideoWorksTest {
         Activity splash = AppRun.start(SplashActivity.class, null).get();
         MainActivity main = (MainActivity) AppRun.follow(splash, 20000);
         AppRun.waitFor(() -> CopySampleManager.getInstance().getSortInfoByPromptId("11062") != null, 20000);
-        Activity create = openTool(main, R.id.text_polishing_list, "AI润色");
+        Activity create = AppRun.openTool(main, R.id.text_polishing_list, "AI润色");
         create.findViewById(R.id.m_right_tv).performClick();
         Activity history = AppRun.follow(create, 5000);
         assertTrue(history instanceof HistoryRecordsActivity);
@@ -367,27 +364,12 @@ public class CloudVideoWorksTest {
         return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
     }
 
-    /** Clicks the item of the list that shows the text. */
-    private static void click(RecyclerView list, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        list.findContainingItemView(found.get(0)).performClick();
-    }
-
-    /** MainActivity -> Tools tab -> the tool of that title in that list: the screen it opens. */
-    private static Activity openTool(MainActivity main, int list, String title) throws Exception {
-        main.findViewById(R.id.tools_ll).performClick();
-        AppRun.settle(300);
-        click(main.findViewById(list), title);
-        return AppRun.follow(main, 5000);
-    }
-
     /** Presses the button; when the app asks to sign in first, signs in as a person would and presses it again. */
     private static void pressSignedIn(Activity from, View button) throws Exception {
         boolean signedIn = UserManager.getInstance().isLoggedIn();
         button.performClick();
         if (!signedIn) {
-            signIn(from);
+            AppRun.signInFrom(from);
             button.performClick();
         }
     }
@@ -406,21 +388,17 @@ public class CloudVideoWorksTest {
         return false;
     }
 
-    private static void signIn(Activity from) throws Exception {
-        AppRun.signIn(AppRun.follow(from, 5000));
-    }
-
     /**
      * A portrait clip of 240x320 with sound, made with ffmpeg; the device's decoder reports its size, rotation and
      * length as ffprobe does.
      */
     private String clip(String name, int seconds) throws Exception {
         File file = new File(tmp.getRoot(), name);
-        exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=240x320:rate=25",
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=240x320:rate=25",
                 "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", "-pix_fmt", "yuv420p", file.getPath());
         String path = file.getPath();
-        String[] size = probe(file, "v", "stream=width,height").split("\n");
-        long ms = Math.round(Double.parseDouble(probe(file, null, "format=duration")) * 1000);
+        String[] size = AppRun.probe(file, "v", "stream=width,height").split("\n");
+        long ms = Math.round(Double.parseDouble(AppRun.probe(file, null, "format=duration")) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0].trim());
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1].trim());
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
@@ -440,27 +418,10 @@ public class CloudVideoWorksTest {
     private static double psnr(File a, File b, String crop) throws Exception {
         String[] c = crop.split(":");
         String box = "crop=" + c[2] + ":" + c[3] + ":" + c[0] + ":" + c[1];
-        String out = exec("ffmpeg", "-v", "info", "-nostats", "-i", a.getPath(), "-i", b.getPath(),
+        String out = AppRun.exec("ffmpeg", "-v", "info", "-nostats", "-i", a.getPath(), "-i", b.getPath(),
                 "-lavfi", "[0:v]" + box + "[a];[1:v]" + box + "[b];[a][b]psnr", "-f", "null", "-");
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("average:(\\S+)").matcher(out);
         assertTrue(out, m.find());
         return "inf".equals(m.group(1)) ? Double.POSITIVE_INFINITY : Double.parseDouble(m.group(1));
-    }
-
-    /** ffprobe's values for the entries (of the selected streams, when given), one a line. */
-    private static String probe(File file, String streams, String entries) throws Exception {
-        if (streams == null) {
-            return exec("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath()).trim();
-        }
-        return exec("ffprobe", "-v", "error", "-select_streams", streams, "-show_entries", entries,
-                "-of", "default=nw=1:nk=1", file.getPath()).trim();
-    }
-
-    private static String exec(String... cmd) throws Exception {
-        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(out, 0, process.exitValue());
-        return out;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.aiui.activity.AICopyWritingActivity2;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.ResultShowActivity;
@@ -44,7 +42,6 @@ import com.bl.twd.aiui.extract.ExtractCopyVideoFragment;
 import com.bl.twd.aiui.extract.ExtractResultActivity;
 import com.bl.twd.manager.AppConfig;
 import com.bl.twd.manager.CopySampleManager;
-import com.bl.twd.manager.UserManager;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.Utils;
@@ -53,7 +50,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,7 +58,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,10 +71,8 @@ public class CopyJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppRun.server();
-        // a user who has not signed in (the app's singletons outlive a test)
-        UserManager.getInstance().clear();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        server = AppRun.signedOut();
+        AppRun.allFilesAccess();
     }
 
     @After
@@ -107,7 +100,7 @@ public class CopyJobsTest {
     public void aiCopywritingTemplateWritesAboutTheTopic() throws Exception {
         Activity list = openTool(R.id.ai_tools_list, "AI文案");
         assertTrue(list instanceof AICopyWritingActivity2);
-        click(list.findViewById(R.id.copy_writing_list), "情感关系");
+        AppRun.click(list.findViewById(R.id.copy_writing_list), "情感关系");
         Activity create = AppRun.follow(list, 5000);
         assertTrue(create instanceof SpecialCreateActivity);
 
@@ -140,11 +133,11 @@ public class CopyJobsTest {
         Activity create = openTool(R.id.text_polishing_list, "AI润色");
         input(create, 0).setText("这个方法非常简单。");
         create(create);
-        press(create.findViewById(R.id.m_create_tv));
+        AppRun.tap(create.findViewById(R.id.m_create_tv));
         AppRun.follow(create, 10000);
 
         // the day's two free uses are gone: the next one stops at the VIP center
-        press(create.findViewById(R.id.m_create_tv));
+        AppRun.tap(create.findViewById(R.id.m_create_tv));
         Activity vip = AppRun.follow(create, 5000);
         assertTrue(vip instanceof VipCenterActivity2);
         assertEquals(create.getString(R.string.trial_procedure), ShadowToast.getTextOfLatestToast());
@@ -168,10 +161,10 @@ public class CopyJobsTest {
         resultPage(false);
         Activity create = openTool(R.id.text_polishing_list, "AI缩写");
         input(create, 0).setText("他因为赌博输光了家产。");
-        press(create.findViewById(R.id.m_create_tv));
-        press(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRun.tap(create.findViewById(R.id.m_create_tv));
+        AppRun.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         signIn(create);
-        press(create.findViewById(R.id.m_create_tv));
+        AppRun.tap(create.findViewById(R.id.m_create_tv));
 
         AppRun.waitFor(() -> message(ShadowDialog.getLatestDialog()).contains("违规"), 10000);
         assertEquals("'他因为赌博输光了家产。'以上内容含有违规，请修改后重试!", message(ShadowDialog.getLatestDialog()));
@@ -180,7 +173,7 @@ public class CopyJobsTest {
     @Test
     public void forbiddenWordsAreMarkedOnTheResultPage() throws Exception {
         Activity list = openTool(R.id.ai_tools_list, "AI文案");
-        click(list.findViewById(R.id.copy_writing_list), "社会热点");
+        AppRun.click(list.findViewById(R.id.copy_writing_list), "社会热点");
         Activity create = AppRun.follow(list, 5000);
         input(create, 0).setText("打击赌博");
         Activity result = create(create);
@@ -196,9 +189,9 @@ public class CopyJobsTest {
         Activity original = openTool(R.id.text_polishing_list, "AI伪原创");
         assertTrue(original instanceof OriginalActivity);
         ((EditText) original.findViewById(R.id.m_content_et)).setText("这个方法非常简单。我们马上开始。");
-        press(original.findViewById(R.id.m_original_tv));
+        AppRun.tap(original.findViewById(R.id.m_original_tv));
         signIn(original);
-        press(original.findViewById(R.id.m_original_tv));
+        AppRun.tap(original.findViewById(R.id.m_original_tv));
 
         EditText result = original.findViewById(R.id.m_result_et);
         AppRun.waitFor(() -> result.length() > 0, 10000);
@@ -211,9 +204,9 @@ public class CopyJobsTest {
         assertTrue(check instanceof CheckWordsActivity);
         EditText content = check.findViewById(R.id.m_content_et);
         content.setText("网络诈骗和赌博都是违法的。");
-        press(check.findViewById(R.id.m_check_tv));
+        AppRun.tap(check.findViewById(R.id.m_check_tv));
         signIn(check);
-        press(check.findViewById(R.id.m_check_tv));
+        AppRun.tap(check.findViewById(R.id.m_check_tv));
 
         TextView result = check.findViewById(R.id.m_result_tv);
         AppRun.waitFor(() -> result.length() > 0, 10000);
@@ -222,7 +215,7 @@ public class CopyJobsTest {
         assertEquals(Arrays.asList("诈骗", "赌博"), marked(content));
 
         content.setText("今天天气很好。");
-        press(check.findViewById(R.id.m_check_tv));
+        AppRun.tap(check.findViewById(R.id.m_check_tv));
         AppRun.waitFor(() -> "未检测到敏感词".equals(result.getText().toString()), 10000);
         assertEquals(2, SPUtils.get("TOOLS_RESTRICT", 0));
     }
@@ -233,9 +226,9 @@ public class CopyJobsTest {
         assertTrue(extract instanceof ExtractCopyActivity);
         String share = "这家店的面太好吃了 https://v.example.com/s/AbC123/ 复制此链接打开";
         ((EditText) extract.findViewById(R.id.m_link_et)).setText(share);
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         signIn(extract);
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
 
         Activity result = AppRun.follow(extract, 30000);
         assertTrue(result instanceof ExtractResultActivity);
@@ -243,7 +236,7 @@ public class CopyJobsTest {
         assertTrue(SPUtils.getLink("LINK_DATA", "[]").toString().contains("复制此链接打开"));
 
         // the same link again comes from the history, with no use counted
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         assertTrue(AppRun.follow(extract, 5000) instanceof ExtractResultActivity);
         assertEquals(1, SPUtils.get("TOOLS_RESTRICT", 0));
     }
@@ -252,9 +245,9 @@ public class CopyJobsTest {
     public void textWithoutALinkShowsTheServersMessage() throws Exception {
         Activity extract = openTool(R.id.ai_tools_list, "文案提取");
         ((EditText) extract.findViewById(R.id.m_link_et)).setText("没有链接的一段话");
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         signIn(extract);
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
 
         AppRun.waitFor(() -> "未识别到视频链接".equals(ShadowToast.getTextOfLatestToast()), 10000);
     }
@@ -262,7 +255,7 @@ public class CopyJobsTest {
     @Test
     public void localVideoIsUploadedForRecognition() throws Exception {
         File clip = new File(tmp.getRoot(), "talk.mp4");
-        exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
                 "-f", "lavfi", "-i", "sine=duration=2", "-shortest", clip.getPath());
         MediaVideos.path = clip.getPath();
         Robolectric.setupContentProvider(MediaVideos.class, MediaStore.AUTHORITY);
@@ -270,7 +263,7 @@ public class CopyJobsTest {
         Activity extract = openTool(R.id.ai_tools_list, "文案提取");
         click(extract, "本地音视频");
         View page = fragment((FragmentActivity) extract, ExtractCopyVideoFragment.class).getView();
-        press(page.findViewById(R.id.m_choice_tv));
+        AppRun.tap(page.findViewById(R.id.m_choice_tv));
         Activity media = AppRun.follow(extract, 5000);
         assertTrue(media instanceof AddMediaActivity);
         ListView list = media.findViewById(R.id.m_media_lv);
@@ -278,9 +271,9 @@ public class CopyJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((TextView) page.findViewById(R.id.m_choice_tv)).getText().toString().startsWith("talk"));
 
-        press(page.findViewById(R.id.m_extract_tv));
+        AppRun.tap(page.findViewById(R.id.m_extract_tv));
         signIn(extract);
-        press(page.findViewById(R.id.m_extract_tv));
+        AppRun.tap(page.findViewById(R.id.m_extract_tv));
 
         // the server knows no speech in this clip: its answer is shown, and no use is counted
         AppRun.waitFor(() -> "未识别到语音内容".equals(ShadowToast.getTextOfLatestToast()), 30000);
@@ -292,36 +285,36 @@ public class CopyJobsTest {
         Activity extract = openTool(R.id.ai_tools_list, "文案提取");
         EditText link = extract.findViewById(R.id.m_link_et);
         link.setText("第一条 https://v.example.com/s/1/");
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         signIn(extract);
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         assertTrue(AppRun.follow(extract, 30000) instanceof ExtractResultActivity);
         link.setText("第二条 https://v.example.com/s/2/");
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         assertTrue(AppRun.follow(extract, 30000) instanceof ExtractResultActivity);
 
         // both free uses are gone
         link.setText("第三条 https://v.example.com/s/3/");
         AppRun.settle(600);
-        press(extract.findViewById(R.id.m_extract_tv));
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("使用此功能需要开通VIP会员!", message(tip));
-        press(tip.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRun.tap(tip.getButton(AlertDialog.BUTTON_POSITIVE));
         assertTrue(AppRun.follow(extract, 5000) instanceof VipCenterActivity2);
     }
 
     @Test
     public void aiScriptStreamsAndComesBackIntoTheGalleryFilmText() throws Exception {
         Activity main = start();
-        click(main.findViewById(R.id.menu_rv), "图文成片");
+        AppRun.click(main.findViewById(R.id.menu_rv), "图文成片");
         Activity film = AppRun.follow(main, 5000);
-        press(film.findViewById(R.id.ai_generate_tv));
+        AppRun.tap(film.findViewById(R.id.ai_generate_tv));
         Activity ai = AppRun.follow(film, 5000);
         assertTrue(ai instanceof AICopyGenerationActivity);
         // the screens started for a result, in order (the results are delivered as the screens close)
         Intent aiRequest = shadowOf(film).getNextStartedActivityForResult().intent;
         ((EditText) ai.findViewById(R.id.input_edit_text)).setText("小狗找到了回家的路");
-        press(ai.findViewById(R.id.generate_button));
+        AppRun.tap(ai.findViewById(R.id.generate_button));
         Activity confirm = AppRun.follow(ai, 5000);
         assertTrue(confirm instanceof GalleryFilmConfirmationActivity);
 
@@ -330,7 +323,7 @@ public class CopyJobsTest {
         confirm.onBackPressed();
         assertTrue(confirm.isFinishing());
         shadowOf(ai).getNextStartedActivityForResult();
-        press(ai.findViewById(R.id.generate_button));
+        AppRun.tap(ai.findViewById(R.id.generate_button));
         confirm = AppRun.follow(ai, 5000);
         Intent confirmRequest = shadowOf(ai).getNextStartedActivityForResult().intent;
         // the script is typed out as it streams in: the topic and the chosen length
@@ -339,7 +332,7 @@ public class CopyJobsTest {
         String text = content.getText().toString();
         assertTrue(text, text.contains("小狗找到了回家的路"));
 
-        press(confirm.findViewById(R.id.confirm_button));
+        AppRun.tap(confirm.findViewById(R.id.confirm_button));
         assertTrue(confirm.isFinishing());
         shadowOf(ai).receiveResult(confirmRequest, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
         assertTrue(ai.isFinishing());
@@ -396,38 +389,24 @@ public class CopyJobsTest {
 
     /** From the start to the Tools tab's tool of that title in that list. */
     private Activity openTool(int list, String title) throws Exception {
-        Activity main = start();
-        press(main.findViewById(R.id.tools_ll));
-        AppRun.settle(300);
-        click(main.findViewById(list), title);
-        return AppRun.follow(main, 5000);
+        return AppRun.openTool(start(), list, title);
     }
 
     /**
      * Presses create, signs in from the tip the form shows, presses create again and returns the result screen.
      */
     private Activity create(Activity create) throws Exception {
-        press(create.findViewById(R.id.m_create_tv));
+        AppRun.tap(create.findViewById(R.id.m_create_tv));
         AlertDialog tip = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您尚未登录，请先登录!", message(tip));
-        press(tip.getButton(AlertDialog.BUTTON_POSITIVE));
+        AppRun.tap(tip.getButton(AlertDialog.BUTTON_POSITIVE));
         signIn(create);
-        press(create.findViewById(R.id.m_create_tv));
+        AppRun.tap(create.findViewById(R.id.m_create_tv));
         return AppRun.follow(create, 10000);
     }
 
     private void signIn(Activity from) throws Exception {
-        Activity login = AppRun.follow(from, 5000);
-        assertTrue(login instanceof PreLoginActivity);
-        ((CheckBox) login.findViewById(R.id.m_agree_cb)).setChecked(true);
-        press(login.findViewById(R.id.m_login_tv));
-        AppRun.waitFor(login::isFinishing, 10000);
-    }
-
-    /** Clicks the view and runs what the click queued on the main thread. */
-    private static void press(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.signInFrom(from);
     }
 
     /** The text field of the form's n-th row. */
@@ -462,13 +441,6 @@ public class CopyJobsTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Clicks the item of the list that shows the text. */
-    private static void click(RecyclerView list, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        list.findContainingItemView(found.get(0)).performClick();
-    }
-
     /** Clicks the view of the screen that shows the text. */
     private static void click(Activity activity, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
@@ -476,13 +448,5 @@ public class CopyJobsTest {
         assertNotNull(text, found.isEmpty() ? null : found.get(0));
         found.get(0).performClick();
         AppRun.settle(0);
-    }
-
-    private static String exec(String... cmd) throws Exception {
-        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(out, 0, process.exitValue());
-        return out;
     }
 }

@@ -46,8 +46,7 @@ public class MineJobsTest {
 
     @Before
     public void startSignedOut() throws Exception {
-        server = AppRun.server();
-        UserManager.getInstance().clear();
+        server = AppRun.signedOut();
         main = AppRun.start(MainActivity.class, null).get();
         main.findViewById(R.id.m_mine_ll).performClick();
         AppRun.settle(200);
@@ -186,7 +185,7 @@ public class MineJobsTest {
         ((EditText) eva.findViewById(R.id.m_input_et)).setText("好用");
         assertEquals("2/200", ((TextView) eva.findViewById(R.id.m_limit_tv)).getText().toString());
         eva.findViewById(R.id.m_eva_tv).performClick();
-        AppRun.signIn(AppRun.follow(eva, 5000));
+        AppRun.signInFrom(eva);
 
         eva.findViewById(R.id.m_eva_tv).performClick();
         AppRun.waitFor(eva::isFinishing, 10000);
@@ -248,7 +247,7 @@ public class MineJobsTest {
     /** Signs in as a person would: the view opens the login page, tick the terms, log in. */
     private void signIn(int viewId) throws Exception {
         main.findViewById(viewId).performClick();
-        AppRun.signIn(AppRun.follow(main, 5000));
+        AppRun.signInFrom(main);
         AppRun.settle(1500);
     }
 

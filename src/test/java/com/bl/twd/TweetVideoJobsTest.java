@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.Manifest;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -40,7 +39,6 @@ import com.bl.twd.db.DBManager;
 import com.bl.twd.network.bean.DBWorkInfo;
 import com.bl.twd.network.bean.StoryboardBean;
 import com.bl.twd.aiui.adapter.recyclerview.WorkTaskAdapter;
-import com.bl.twd.manager.UserManager;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.SPUtils;
 import com.dmcbig.mediapicker.PickerActivity;
@@ -65,9 +63,7 @@ public class TweetVideoJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppRun.server();
-        // the account singleton outlives a test: each starts signed out, as a fresh install does
-        UserManager.getInstance().clear();
+        server = AppRun.signedOut();
     }
 
     @After
@@ -87,7 +83,7 @@ public class TweetVideoJobsTest {
         String text = "春天来了，小河边的柳树发芽了。孩子们在草地上放风筝。";
         ((EditText) film.findViewById(R.id.input_et)).setText(text);
         film.findViewById(R.id.tv_apply).performClick();
-        signIn(film);
+        AppRun.signInFrom(film);
         film.findViewById(R.id.tv_apply).performClick();
 
         backToMain(film, home);
@@ -144,7 +140,7 @@ public class TweetVideoJobsTest {
     @Test
     public void montageWithAnAlbumVideoUploadsItAndCreatesAWork() throws Exception {
         File clip = clip("album.mp4", 3);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppRun.allFilesAccess();
         AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
         ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
         MainActivity main = home.get();
@@ -155,6 +151,7 @@ public class TweetVideoJobsTest {
         String text = "清晨的城市慢慢醒来。";
         ((EditText) montage.findViewById(R.id.input_et)).setText(text);
         clickItem(montage.findViewById(R.id.material_tab_rv), 1);
+        Thread.sleep(1000); // the material list ignores a tap within a second of the tab's
         clickItem(montage.findViewById(R.id.material_rv), 0);
         pick(montage, clip);
         montage.findViewById(R.id.tv_apply).performClick();
@@ -172,7 +169,7 @@ public class TweetVideoJobsTest {
     public void viralRemakeFromALinkWithAlbumPicturesCreatesAWork() throws Exception {
         File red = picture("red.png", "red");
         File blue = picture("blue.png", "blue");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppRun.allFilesAccess();
         ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
         MainActivity main = home.get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +179,7 @@ public class TweetVideoJobsTest {
 
         ((EditText) innovation.findViewById(R.id.m_link_et)).setText("小河流水哗啦啦。 https://v.example.com/s/abc1 复制打开");
         innovation.findViewById(R.id.m_extract_tv).performClick();
-        signIn(innovation);
+        AppRun.signInFrom(innovation);
         innovation.findViewById(R.id.m_extract_tv).performClick();
         Activity remake = AppRun.follow(innovation, 20000);
         assertTrue(remake instanceof ExtractInnovationActivity);
@@ -256,9 +253,7 @@ public class TweetVideoJobsTest {
                 && "更多视频".equals(((MontageTweetMaterialAdapter) common.getAdapter()).getData()
                 .get(common.getAdapter().getItemCount() - 1).getTitle()), 10000);
         clickItem(common, common.getAdapter().getItemCount() - 1);
-        AppRun.waitFor(() -> shadowOf(film).peekNextStartedActivityForResult() != null, 5000);
-        Intent libraryIntent = shadowOf(film).getNextStartedActivityForResult().intent;
-        shadowOf(film).getNextStartedActivity();
+        Intent libraryIntent = AppRun.requestFor(film, LocalMaterialActivity.class.getName(), 5000).intent;
         Activity library = AppRun.start(LocalMaterialActivity.class, libraryIntent).get();
         AppRun.settle(500);
         RecyclerView materials = findView(library.getWindow().getDecorView(), RecyclerView.class);
@@ -395,9 +390,7 @@ public class TweetVideoJobsTest {
      * gives the picker's result back to the screen.
      */
     private static void pick(Activity from, File... files) throws Exception {
-        AppRun.waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null, 5000);
-        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
-        shadowOf(from).getNextStartedActivity(); // the same start, also listed among plain starts
+        Intent intent = AppRun.requestFor(from, PickerActivity.class.getName(), 5000).intent;
         assertEquals(PickerActivity.class.getName(), intent.getComponent().getClassName());
         ArrayList<String> paths = new ArrayList<>();
         for (File file : files) {
@@ -422,11 +415,6 @@ public class TweetVideoJobsTest {
         });
         AppRun.waitFor(() -> !found.isEmpty(), 5000);
         return found.get(0);
-    }
-
-    /** Signs in as a person would: the login screen the app opened, agree, log in. */
-    private static void signIn(Activity from) throws Exception {
-        AppRun.signIn(AppRun.follow(from, 5000));
     }
 
 

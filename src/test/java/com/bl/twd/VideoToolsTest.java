@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
@@ -18,13 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
 import com.bl.twd.aiui.activity.tools.VideoCutNextActivity;
-import com.bl.twd.manager.UserManager;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.SPUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J31-J35 and the Tools tab's speed, trim and audio-extraction tools, from MainActivity to the file ffmpeg writes. */
@@ -43,11 +38,8 @@ public class VideoToolsTest {
 
     @Before
     public void startServer() throws Exception {
-        AppRun.server();
-        // a user who has not signed in (the app's singletons outlive a test)
-        UserManager.getInstance().clear();
-        // the user has allowed the app all-files access in the system settings
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        AppRun.signedOut();
+        AppRun.allFilesAccess();
     }
 
     @After
@@ -61,19 +53,19 @@ public class VideoToolsTest {
         AppRun.pick(tool, 5000, clip("clip.mp4"));
         File out = run(tool, R.id.start_remove, VIDEOS);
 
-        assertEquals("", probe(out, "a", "stream=index"));
-        assertEquals("320,240", probe(out, "v", "stream=width,height").replace('\n', ','));
+        assertEquals("", AppRun.probe(out, "a", "stream=index"));
+        assertEquals("320,240", AppRun.probe(out, "v", "stream=width,height").replace('\n', ','));
     }
 
     @Test
     public void convertFormatWritesTheChosenContainer() throws Exception {
         Activity tool = openTool(R.id.video_assistant_list, "视频格式转换");
         AppRun.pick(tool, 5000, clip("clip.mp4"));
-        click(tool.findViewById(R.id.format_list), "AVI");
+        AppRun.click(tool.findViewById(R.id.format_list), "AVI");
         File out = run(tool, R.id.start_convert, VIDEOS);
 
         assertTrue(out.getName().endsWith(".avi"));
-        assertEquals("avi", probe(out, "format=format_name"));
+        assertEquals("avi", AppRun.probe(out, null, "format=format_name"));
         assertDuration(2.0, out);
     }
 
@@ -82,10 +74,10 @@ public class VideoToolsTest {
         Activity tool = openTool(R.id.video_assistant_list, "视频裁剪");
         AppRun.pick(tool, 5000, clip("clip.mp4"));
         AppRun.settle(300);
-        click(tool.findViewById(R.id.ratio_list), "1:1");
+        AppRun.click(tool.findViewById(R.id.ratio_list), "1:1");
         File out = run(tool, R.id.cut_button, VIDEOS);
 
-        assertEquals("240,240", probe(out, "v", "stream=width,height").replace('\n', ','));
+        assertEquals("240,240", AppRun.probe(out, "v", "stream=width,height").replace('\n', ','));
         assertDuration(2.0, out);
     }
 
@@ -98,7 +90,7 @@ public class VideoToolsTest {
         File out = run(tool, R.id.convert_button, VIDEOS);
 
         assertDuration(4.0, out);
-        assertEquals("320,240", probe(out, "v", "stream=width,height").replace('\n', ','));
+        assertEquals("320,240", AppRun.probe(out, "v", "stream=width,height").replace('\n', ','));
     }
 
     @Test
@@ -109,7 +101,7 @@ public class VideoToolsTest {
         File out = run(tool, R.id.m_start_speed_tv, VIDEOS);
 
         assertDuration(1.0, out);
-        assertEquals("aac", probe(out, "a", "stream=codec_name"));
+        assertEquals("aac", AppRun.probe(out, "a", "stream=codec_name"));
     }
 
     @Test
@@ -130,8 +122,8 @@ public class VideoToolsTest {
         AppRun.pick(tool, 5000, clip("clip.mp4"));
         File out = run(tool, R.id.m_start_extract_tv, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
 
-        assertEquals("mp3", probe(out, "format=format_name"));
-        assertEquals("", probe(out, "v", "stream=index"));
+        assertEquals("mp3", AppRun.probe(out, null, "format=format_name"));
+        assertEquals("", AppRun.probe(out, "v", "stream=index"));
         assertDuration(2.0, out);
     }
 
@@ -150,12 +142,12 @@ public class VideoToolsTest {
 
         // the first backdrop (selected) is downloaded, then the login gate
         tool.findViewById(R.id.apply_tv).performClick();
-        signIn(tool);
+        AppRun.signInFrom(tool);
         tool.findViewById(R.id.apply_tv).performClick();
         AppRun.waitFor(() -> SPUtils.get("TOOLS_RESTRICT", 0) == 1, 60000);
 
         File made = new File(CommonConfig.getCacheTempImageBackgroundVideoFilePath());
-        assertEquals("360,640", probe(made, "v", "stream=width,height").replace('\n', ','));
+        assertEquals("360,640", AppRun.probe(made, "v", "stream=width,height").replace('\n', ','));
         assertDuration(2.0, made);
 
         // save: a user without VIP gets the VIP prompt, and nothing is exported
@@ -170,22 +162,15 @@ public class VideoToolsTest {
 
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
-    /** Clicks the item of the list that shows the text. */
-    private static void click(RecyclerView list, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        list.findContainingItemView(found.get(0)).performClick();
-    }
-
     private static void assertDuration(double seconds, File file) throws Exception {
-        double duration = Double.parseDouble(probe(file, "format=duration"));
+        double duration = Double.parseDouble(AppRun.probe(file, null, "format=duration"));
         assertTrue(file + ": " + duration + " s", Math.abs(duration - seconds) < 0.15);
     }
 
     /** A 2 s clip of 320x240 with sound, made with ffmpeg. */
     private String clip(String name) throws Exception {
         File file = new File(tmp.getRoot(), name);
-        exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25",
                 "-f", "lavfi", "-i", "sine=duration=2", "-shortest", file.getPath());
         return file.getPath();
     }
@@ -193,10 +178,7 @@ public class VideoToolsTest {
     /** MainActivity -> Tools tab -> the tool of that title in that list: the screen it opens. */
     private Activity openTool(int list, String title) throws Exception {
         MainActivity main = AppRun.start(MainActivity.class, null).get();
-        main.findViewById(R.id.tools_ll).performClick();
-        AppRun.settle(300);
-        click(main.findViewById(list), title);
-        return AppRun.follow(main, 5000);
+        return AppRun.openTool(main, list, title);
     }
 
     /**
@@ -206,34 +188,12 @@ public class VideoToolsTest {
     private File run(Activity tool, int button, Uri collection) throws Exception {
         ByteArrayOutputStream gallery = AppRun.mediaStore(collection);
         tool.findViewById(button).performClick();
-        signIn(tool);
+        AppRun.signInFrom(tool);
         tool.findViewById(button).performClick();
         AppRun.waitFor(() -> SPUtils.get("TOOLS_RESTRICT", 0) == 1, 60000);
         File[] works = new File(CommonConfig.getWorksPath()).listFiles();
         assertEquals(1, works.length);
         assertEquals(works[0].length(), gallery.size());
         return works[0];
-    }
-
-    private void signIn(Activity from) throws Exception {
-        AppRun.signIn(AppRun.follow(from, 5000));
-    }
-
-    /** ffprobe's values for the entries of the selected streams, one a line. */
-    private static String probe(File file, String streams, String entries) throws Exception {
-        return exec("ffprobe", "-v", "error", "-select_streams", streams, "-show_entries", entries,
-                "-of", "default=nw=1:nk=1", file.getPath()).trim();
-    }
-
-    private static String probe(File file, String entries) throws Exception {
-        return exec("ffprobe", "-v", "error", "-show_entries", entries, "-of", "default=nw=1:nk=1", file.getPath()).trim();
-    }
-
-    private static String exec(String... cmd) throws Exception {
-        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(process.getInputStream().readAllBytes(), "UTF-8");
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(out, 0, process.exitValue());
-        return out;
     }
 }

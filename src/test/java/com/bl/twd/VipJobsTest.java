@@ -47,9 +47,7 @@ public class VipJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        server = AppRun.server();
-        // a fresh install: nobody signed in (the app's singletons outlive a test)
-        UserManager.getInstance().clear();
+        server = AppRun.signedOut();
     }
 
     @After
@@ -190,7 +188,7 @@ public class VipJobsTest {
     }
 
     private void signIn(Activity from) throws Exception {
-        AppRun.signIn(AppRun.follow(from, 5000));
+        AppRun.signInFrom(from);
         assertNotNull(server.account(UserManager.userId));
     }
 
