@@ -150,9 +150,10 @@ public class TweetVideoJobsTest {
 
         String text = "清晨的城市慢慢醒来。";
         ((EditText) montage.findViewById(R.id.input_et)).setText(text);
+        RecyclerView materials = montage.findViewById(R.id.material_rv);
+        AppRun.waitFor(() -> materials.getAdapter() != null, 10000); // the commonly used videos, as the screen loads them
         clickItem(montage.findViewById(R.id.material_tab_rv), 1);
-        Thread.sleep(1000); // the material list ignores a tap within a second of the tab's
-        clickItem(montage.findViewById(R.id.material_rv), 0);
+        clickItem(materials, 0);
         pick(montage, clip);
         montage.findViewById(R.id.tv_apply).performClick();
 

@@ -253,13 +253,12 @@ public class DataManager implements AppEventCallback {
                     }.getType();
                     BaseNetListBean2<HomeExampleResult> netBean2 = GsonUtils.buildGson().fromJson(result, type);
                     homeExampleResults = netBean2.getData();
-
-                    // The runnable reads homeExampleResults when it runs, not when it is posted. A
-                    // response that lands in between is the list the callback receives.
+                    // Each callback gets the list of its own reply, even when another lands first.
+                    List<HomeExampleResult> results = homeExampleResults;
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onSuccess(homeExampleResults);
+                            callback.onSuccess(results);
                         }
                     });
                 }
