@@ -38,6 +38,9 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import android.provider.MediaStore;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -112,7 +115,7 @@ public class AIDrawJobsTest {
     }
 
     @Test
-    public void pictureCopiesItsPromptAndSavingItNeedsVip() throws Exception {
+    public void pictureCopiesItsPromptAndAMemberSavesIt() throws Exception {
         AIDrawActivity draw = openDrawing();
         signIn(draw);
         ((EditText) draw.findViewById(R.id.input_et)).setText("夜空下的古城");
@@ -131,6 +134,16 @@ public class AIDrawJobsTest {
         Intent vip = shadowOf(info).getNextStartedActivity();
         assertEquals(VipCenterActivity2.class.getName(), vip.getComponent().getClassName());
         assertEquals("请开通会员", ShadowToast.getTextOfLatestToast());
+
+        // a member saves the picture: the drawn picture reaches the gallery
+        AppRun.member();
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        AppRun.tap(info.findViewById(R.id.download_gv));
+        AppRun.waitFor(() -> gallery.size() > 0, 10000);
+        BufferedImage saved = ImageIO.read(new ByteArrayInputStream(gallery.toByteArray()));
+        BufferedImage drawn = fetch(((AiDrawInfo2) info.getIntent().getParcelableExtra("key")).getPic_url());
+        assertEquals(drawn.getWidth() + "x" + drawn.getHeight() + " " + drawn.getRGB(10, 10),
+                saved.getWidth() + "x" + saved.getHeight() + " " + saved.getRGB(10, 10));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +17,10 @@ import android.os.Looper;
 import android.os.Process;
 import android.widget.CheckBox;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
+import com.bl.twd.manager.AccountManager;
 import com.bl.twd.manager.UserManager;
+import com.bl.twd.manager.VipManager;
+import com.bl.twd.service.MyForegroundService;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.net.config.EnvConfig;
@@ -52,11 +56,32 @@ public final class AppRun {
     public static synchronized StandInServer server() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setPackagesForUid(Process.myUid(), context.getPackageName());
+        // the app's one bound service, created as Android would create it on bindService (Robolectric hands no binder)
+        MyForegroundService service = Robolectric.setupService(MyForegroundService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MyForegroundService.class), service.onBind(null));
         if (server == null) {
             server = new StandInServer();
             EnvConfig.setBaseUrl(server.start());
         }
         return server;
+    }
+
+    /**
+     * Makes the signed-in account a member on the stand-in server (test code only: billing stays unpaid) and has
+     * the app read its account again, as it does on start.
+     */
+    public static void member() throws Exception {
+        setMember(true);
+    }
+
+    private static String member;
+
+    private static void setMember(boolean vip) throws Exception {
+        member = vip ? UserManager.userId : null;
+        server.account(UserManager.userId).vip = vip;
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).refresh("", null);
+        waitFor(() -> VipManager.getInstance().isVip() == vip, 10000);
     }
 
     /** The stand-in server, with no one signed in (UserManager is a singleton that outlives a test). */
@@ -216,7 +241,7 @@ public final class AppRun {
      * Destroys every activity started here, as leaving the app would: the app's singletons (RxBus subscribers,
      * view listeners) outlive a test, so no screen of one test may stay alive into the next.
      */
-    public static void finishAll() throws InterruptedException {
+    public static void finishAll() throws Exception {
         // what the app has queued runs first: ButterKnife's click guard opens again only on the main looper
         shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<? extends Activity> controller : started) {
@@ -225,6 +250,10 @@ public final class AppRun {
             }
         }
         started.clear();
+        // a member made by member() is a member for its test alone
+        if (member != null && member.equals(UserManager.userId)) {
+            setMember(false);
+        }
         // the app's own click guard (Utils.isFastDoubleClick) keeps the wall-clock time of the last tap across tests:
         // the next test starts a second later, as the next person would
         Thread.sleep(1000);

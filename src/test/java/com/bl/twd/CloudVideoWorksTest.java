@@ -56,6 +56,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import android.provider.MediaStore;
+import java.io.ByteArrayOutputStream;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -154,9 +156,9 @@ public class CloudVideoWorksTest {
         assertNotEquals(acceptedMessage, message.getText().toString());
     }
 
-    /** J40: a non-member is sent to the VIP center before the link is parsed; the day's free count holds. */
+    /** J40: a non-member is sent to the VIP center before the link is parsed; the day's free count holds; a member saves the video. */
     @Test
-    public void removeWatermarkStopsAtTheVipCenterForANonMember() throws Exception {
+    public void removeWatermarkStopsAtTheVipCenterForANonMemberAndSavesAMembersVideo() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("link", "看看这个 https://v.example.com/s/abc123 复制打开"));
         MainActivity main = AppRun.start(MainActivity.class, null).get();
@@ -177,6 +179,15 @@ public class CloudVideoWorksTest {
         AppRun.settle(300);
         assertTrue(shadowOf(tool).peekNextStartedActivity() == null);
         assertTrue(showsDialogWith("使用此功能需要开通VIP会员!"));
+
+        // a member's link is parsed and the video without the watermark reaches the gallery
+        AppRun.member();
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        tool.findViewById(R.id.play_layout).performClick();
+        AppRun.waitFor(() -> gallery.size() > 0, 20000);
+        File saved = tmp.newFile("saved.mp4");
+        Files.write(saved.toPath(), gallery.toByteArray());
+        assertEquals("video\naudio", AppRun.probe(saved, null, "stream=codec_type"));
     }
 
     /** J62: the works tab lists my cloud works; a finished one opens its page; rename and delete reach the server. */
@@ -215,6 +226,14 @@ public class CloudVideoWorksTest {
         // saving it to the gallery is for members only
         page.findViewById(R.id.m_save_tv).performClick();
         assertTrue(AppRun.follow(page, 5000) instanceof VipCenterActivity2);
+        // a member saves it: the work's video reaches the gallery
+        AppRun.member();
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        page.findViewById(R.id.m_save_tv).performClick();
+        AppRun.waitFor(() -> gallery.size() > 0, 20000);
+        File saved = tmp.newFile("work.mp4");
+        Files.write(saved.toPath(), gallery.toByteArray());
+        assertTrue(AppRun.probe(saved, null, "stream=codec_type").startsWith("video"));
 
         // rename through the more menu
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
@@ -235,6 +254,36 @@ public class CloudVideoWorksTest {
         for (WorkTaskBean3 work : works(list)) {
             assertNotEquals(id, work.getId());
         }
+    }
+
+    /** J62 rule: a work the server no longer holds (deleted on another device) is neither renamed nor deleted: the app says so and keeps the row. */
+    @Test
+    public void renameAndDeleteOfAWorkTheServerNoLongerHoldsFailAndKeepTheRow() throws Exception {
+        MainActivity main = AppRun.start(MainActivity.class, null).get();
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        String name = "秋天的落叶铺满了小路";
+        String id = makeWork(main, name);
+        main.findViewById(R.id.works_ll).performClick();
+        AppRun.settle(300);
+        RecyclerView list = worksTab(main).findViewById(R.id.work_rv);
+        reloadUntil(CloudVideoWorksTest::reloadWorks, () -> !works(list).isEmpty() && item(list, 0).getId().equals(id)
+                && !item(list, 0).isNotGenerating(), 60000);
+        AppRun.server().account(UserManager.userId).works.clear();
+
+        AppRun.settle(300);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        latestDialogWith(R.id.rename_tv).findViewById(R.id.rename_tv).performClick();
+        Dialog rename = latestDialogWith(R.id.rename_et);
+        ((EditText) rename.findViewById(R.id.rename_et)).setText("新名字");
+        rename.findViewById(R.id.submit_tv).performClick();
+        AppRun.waitFor(() -> "重命名失败!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(name, item(list, 0).getTaskName());
+
+        AppRun.settle(300);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_more).performClick();
+        latestDialogWith(R.id.del_tv).findViewById(R.id.del_tv).performClick();
+        AppRun.waitFor(() -> "删除失败!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(id, item(list, 0).getId());
     }
 
     /** J65: texts kept earlier show under a writing tool's 历史记录, newest first; one opens in full, copies, deletes. */

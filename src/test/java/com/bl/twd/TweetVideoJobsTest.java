@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -38,6 +39,9 @@ import com.bl.twd.aiui.activity.tools.StoryboardActivity;
 import com.bl.twd.db.DBManager;
 import com.bl.twd.network.bean.DBWorkInfo;
 import com.bl.twd.network.bean.StoryboardBean;
+import com.bl.twd.network.bean.WorkTaskBean3;
+import com.bl.twd.event.RefreshEvent;
+import com.hwangjr.rxbus.RxBus;
 import com.bl.twd.aiui.adapter.recyclerview.WorkTaskAdapter;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.SPUtils;
@@ -53,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +99,7 @@ public class TweetVideoJobsTest {
 
     /** J47: home 小说漫画视频, a story split into shots (1034), then 生成视频: narrated (1055) and kept as a local work. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures VideoGenerator cuts into frames are real files
     public void cartoonTweetStoryboardBecomesALocalWork() throws Exception {
         AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
         ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
@@ -113,11 +119,34 @@ public class TweetVideoJobsTest {
 
         storyboard.findViewById(R.id.m_generate_tv).performClick();
         backToMain(storyboard, home);
-        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        DBWorkInfo saved = newestLocalWork();
+        assertEquals(3, saved.type);
+        assertEquals(3, saved.imagesUrl.split(",").length);
+        assertTrue(saved.mp3Url.startsWith(server.getBaseUrl()));
+
+        // back on the main screen, the works tab hands the work on to VideoGenerator, which composes it on the device
+        // Robolectric's native graphics looks up its JNI classes on first use, which the app's parallel crop threads
+        // must not race on: one decode here first
+        BitmapFactory.decodeFile(picture("first.png", "white").getPath());
+        home.pause().stop().restart().resume();
+        AppRun.waitFor(() -> !newestLocalWork().isNotGenerating(), 90000);
         DBWorkInfo work = newestLocalWork();
-        assertEquals(3, work.type);
-        assertEquals(3, work.imagesUrl.split(",").length);
-        assertTrue(work.mp3Url.startsWith(server.getBaseUrl()));
+        assertEquals(work.error, "9", work.status);
+        File video = new File(work.mp4CachePath);
+        double speech = Double.parseDouble(AppRun.probe(new File(work.getSaveTtsMp3Path()), null, "format=duration"));
+        double length = Double.parseDouble(AppRun.probe(video, null, "format=duration"));
+        assertTrue(speech + " s of speech, " + length + " s of video", Math.abs(length - speech) < 2);
+        assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
+        assertEquals("aac", AppRun.probe(video, "a:0", "stream=codec_name"));
+
+        // the works list shows it done, and its row plays the composed video
+        RxBus.get().post("refresh", new RefreshEvent("REFRESH_WORK_LIST"));
+        WorkTaskAdapter rows = (WorkTaskAdapter) ((RecyclerView) main.findViewById(R.id.work_rv)).getAdapter();
+        AppRun.waitFor(() -> rows.getData().stream().anyMatch(row -> row.getId().equals("" + work.localId)), 10000);
+        WorkTaskBean3 row = rows.getData().stream().filter(r -> r.getId().equals("" + work.localId)).findFirst().get();
+        assertEquals(1, row.getStatus());
+        assertEquals(work.mp4CachePath, row.getResult());
     }
 
     /** J48: a home hot topic opens its screen, and its text goes through the same storyboard (1034). */
@@ -407,14 +436,18 @@ public class TweetVideoJobsTest {
     }
 
     /** The newest work kept on the device. */
-    private static DBWorkInfo newestLocalWork() throws Exception {
+    private static DBWorkInfo newestLocalWork() {
         List<DBWorkInfo> found = new ArrayList<>();
         DBManager.getInstance().queryRecentWorks(1L).observeForever(list -> {
             if (list != null) {
                 found.addAll(list);
             }
         });
-        AppRun.waitFor(() -> !found.isEmpty(), 5000);
+        try {
+            AppRun.waitFor(() -> !found.isEmpty(), 5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         return found.get(0);
     }
 

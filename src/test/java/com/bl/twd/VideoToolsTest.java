@@ -29,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J31-J35 and the Tools tab's speed, trim and audio-extraction tools, from MainActivity to the file ffmpeg writes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,7 @@ public class VideoToolsTest {
     @Test
     public void stripAudioLeavesTheVideoWithoutSound() throws Exception {
         Activity tool = openTool(R.id.video_assistant_list, "视频去音频");
+        assertEquals("视频去音频", ((TextView) tool.findViewById(R.id.title_tv)).getText().toString());
         AppRun.pick(tool, 5000, clip("clip.mp4"));
         File out = run(tool, R.id.start_remove, VIDEOS);
 
@@ -128,7 +130,7 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void backgroundIsMadeThenExportStopsAtTheVipPrompt() throws Exception {
+    public void backgroundIsMadeThenExportStopsAtTheVipPromptAndAMemberExportsIt() throws Exception {
         Activity entry = openTool(R.id.video_assistant_list, "视频背景");
         // opened without a video, the screen goes on to the step that picks one and places it in the 9:16 frame
         Activity place = AppRun.follow(entry, 5000);
@@ -158,6 +160,18 @@ public class VideoToolsTest {
         assertTrue(tip.isShowing());
         assertEquals("使用此功能需要开通VIP会员!", ((TextView) tip.findViewById(android.R.id.message)).getText().toString());
         assertEquals(0, new File(CommonConfig.getWorksPath()).list().length);
+
+        // a member exports it: the made video reaches the works folder and the gallery
+        AppRun.member();
+        ByteArrayOutputStream gallery = AppRun.mediaStore(VIDEOS);
+        Thread.sleep(600); // the tip's double-tap guard
+        saved.findViewById(R.id.positive).performClick();
+        AppRun.waitFor(() -> "成功导出到相册".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        File[] exported = new File(CommonConfig.getWorksPath()).listFiles();
+        assertEquals(1, exported.length);
+        assertEquals(exported[0].length(), gallery.size());
+        assertEquals("360,640", AppRun.probe(exported[0], "v", "stream=width,height").replace('\n', ','));
+        assertDuration(2.0, exported[0]);
     }
 
     private static final Uri VIDEOS = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

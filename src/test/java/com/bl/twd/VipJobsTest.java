@@ -34,6 +34,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import java.util.ArrayList;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -92,6 +93,9 @@ public class VipJobsTest {
         VipCenterActivity2 vip = openVipCenter();
         ViewPager pager = vip.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
+        ArrayList<View> tab = new ArrayList<>();
+        vip.findViewById(R.id.magic_indicator).findViewsWithText(tab, "加油包", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, tab.size());
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView packs = vip.findViewById(R.id.rv_packages);

@@ -310,6 +310,21 @@ public class FfmpegConverter {
         }
     }
 
+    /**
+     * 视频的显示宽高（竖转 90/270 度时宽高互换），读不出时为 {0, 0}。
+     */
+    public static int[] getVideoSize(String path) {
+        String[] out = probe("-select_streams", "v:0", "-show_entries", "stream=width,height:stream_side_data=rotation", path).split("\\s+");
+        try {
+            int width = Integer.parseInt(out[0]);
+            int height = Integer.parseInt(out[1]);
+            boolean turned = out.length > 2 && Math.abs(Integer.parseInt(out[2])) % 180 == 90;
+            return turned ? new int[]{height, width} : new int[]{width, height};
+        } catch (Exception e) {
+            return new int[]{0, 0};
+        }
+    }
+
     // ------------------------------------------------------------------
 
     private static List<String> cmd(String... args) {

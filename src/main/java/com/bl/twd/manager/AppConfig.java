@@ -44,6 +44,7 @@ public class AppConfig {
     private boolean makeMoneyEnabled = false;
     private boolean serviceLinkEnabled = false;
     private boolean wxPayEnabled = true;
+    private boolean refuelEnabled = false;
     private boolean requestInResultPage = true;
     private int maxTextLength = 2000;
     private int maxTextLimit = 2000;
@@ -136,6 +137,7 @@ public class AppConfig {
         makeMoneyEnabled = bool(data, "makeMoneyEnabled", makeMoneyEnabled);
         serviceLinkEnabled = bool(data, "serviceLinkEnabled", serviceLinkEnabled);
         wxPayEnabled = bool(data, "wxPayEnabled", wxPayEnabled);
+        refuelEnabled = bool(data, "refuelEnabled", refuelEnabled);
         requestInResultPage = bool(data, "requestInResultPage", requestInResultPage);
         maxTextLength = integer(data, "maxTextLength", maxTextLength);
         maxTextLimit = integer(data, "maxTextLimit", maxTextLength);
@@ -256,6 +258,10 @@ public class AppConfig {
 
     public boolean isWxPayEnabled() {
         return wxPayEnabled;
+    }
+
+    public boolean isRefuelEnabled() {
+        return refuelEnabled;
     }
 
     public boolean isRequestInResultPage() {

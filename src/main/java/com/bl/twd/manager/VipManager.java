@@ -42,15 +42,10 @@ public class VipManager {
     }
 
     /**
-     * 是否出售加油包：商品列表中有加油包（productType "7"）。
+     * 是否出售加油包：启动时的配置（1001 的 refuelEnabled），打开会员页时已经知道。
      */
     public boolean isRefuelEnabled() {
-        for (ChargeInfo info : chargeList) {
-            if ("7".equals(info.getProductType())) {
-                return true;
-            }
-        }
-        return false;
+        return AppConfig.getInstance().isRefuelEnabled();
     }
 
     public void setChargeList(List<ChargeInfo> chargeList) {

@@ -13,8 +13,11 @@ import com.bl.twd.utils.Utils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -30,6 +33,7 @@ import okhttp3.Response;
  * 编号接口：POST EnvConfig.baseUrl + "/chat/api3/c=<code>&v=4&a=ycsp"，
  * 请求体为 {"cmd":code,"base":Utils.getBaseInfo(),"param":参数} 经 Base64DES.encrypt2(json, code) 加密后的文本。
  * 回复为 JSON 文本（BaseNetBean 等），原样交给 onSuccess，由调用方判断 code；
+ * REFUSED_IN_ON_FAILED 中的接口，其调用方把 onSuccess 当作成功，code 不为 200 的回复交给 onFailed(code, message)；
  * 带敏感词列表 words 的回复交给 onFailed(code, words)；HTTP 错误交给 onFailed(状态码, 描述)；
  * 网络失败交给 onFailed("请求失败")。回调都在主线程。
  */
@@ -40,6 +44,17 @@ public class HttpClient {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     private static OkHttpClient okHttpClient;
+
+    /**
+     * The requests whose callers take onSuccess as done and handle a refusal in onFailed: works
+     * list, rename and delete (1031, 1037, 1038), subtitle removal (1062, 1066, 1067, 1068),
+     * storyboards (1034), preview (1069), redraw (1074), orders (1127), coupons (1140), bills and
+     * invoices (1177, 1182, 1190), member time (1180), service (1191), lists (1188, 1194, 1198).
+     * The other requests' callers read the code in onSuccess.
+     */
+    private static final Set<String> REFUSED_IN_ON_FAILED = new HashSet<>(Arrays.asList(
+            "1031", "1034", "1037", "1038", "1062", "1066", "1067", "1068", "1069", "1074", "1127",
+            "1140", "1177", "1180", "1182", "1188", "1190", "1191", "1194", "1198"));
 
     private static synchronized OkHttpClient client() {
         if (okHttpClient == null) {
@@ -90,7 +105,7 @@ public class HttpClient {
                 .post(RequestBody.create(JSON_TYPE, body))
                 .build();
         Call call = client().newCall(request);
-        call.enqueue(new ResponseHandler(callback, retry));
+        call.enqueue(new ResponseHandler(callback, retry, REFUSED_IN_ON_FAILED.contains(code)));
         return call;
     }
 
@@ -153,15 +168,27 @@ public class HttpClient {
         return null;
     }
 
+    private static JSONObject replyObject(String body) {
+        try {
+            Object parsed = JSON.parse(body);
+            return parsed instanceof JSONObject ? (JSONObject) parsed : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private static class ResponseHandler implements Callback {
 
         private final ApiCallback callback;
 
         private int retry;
 
-        ResponseHandler(ApiCallback callback, int retry) {
+        private final boolean refusalInOnFailed;
+
+        ResponseHandler(ApiCallback callback, int retry, boolean refusalInOnFailed) {
             this.callback = callback;
             this.retry = retry;
+            this.refusalInOnFailed = refusalInOnFailed;
         }
 
         @Override
@@ -195,6 +222,11 @@ public class HttpClient {
             if (words != null) {
                 final String code = String.valueOf(JSON.parseObject(body).get("code"));
                 handler.post(() -> callback.onFailed(code, words));
+                return;
+            }
+            final JSONObject reply = refusalInOnFailed ? replyObject(body) : null;
+            if (reply != null && reply.containsKey("code") && reply.getIntValue("code") != 200) {
+                handler.post(() -> callback.onFailed(reply.getString("code"), reply.getString("message")));
                 return;
             }
             handler.post(() -> callback.onSuccess(body));

@@ -228,8 +228,11 @@ public class FileUtil {
         }
     }
 
+    /**
+     * A JPEG file, as the video frames that VideoGenerator cuts are.
+     */
     public static void saveBitmapToFile(Bitmap bitmap, String path) {
-        saveBitmapToFile(bitmap, Bitmap.CompressFormat.PNG, path);
+        saveBitmapToFile(bitmap, Bitmap.CompressFormat.JPEG, path);
     }
 
     public static void saveBitmapToFile(Bitmap bitmap, Bitmap.CompressFormat format, String path) {
@@ -358,7 +361,8 @@ public class FileUtil {
         if (!file.exists()) {
             return;
         }
-        String mime = StringUtil.isEmpty(mimeType) ? guessMimeType(file.getName()) : mimeType;
+        // "image/*" names the kind only: the file's own type is looked up
+        String mime = StringUtil.isEmpty(mimeType) || mimeType.endsWith("/*") ? guessMimeType(file.getName()) : mimeType;
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, mime);

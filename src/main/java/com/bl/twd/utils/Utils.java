@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
@@ -41,6 +40,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSONObject;
 import com.bl.twd.BaseApplication;
 import com.bl.twd.UserSession;
+import com.bl.twd.ffmpeg.FfmpegConverter;
 import com.bl.twd.aiui.activity.mine.HelpActivity;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivity2;
@@ -639,36 +639,7 @@ public class Utils {
      * 视频的显示宽高（考虑旋转角度），取不到时为 {0, 0}。
      */
     public static int[] getVideoWidthHeight(String path) {
-        int[] size = new int[]{0, 0};
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            if (path.startsWith("http")) {
-                retriever.setDataSource(path, new HashMap<>());
-            } else {
-                retriever.setDataSource(path);
-            }
-            String w = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String h = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int width = w == null ? 0 : Integer.parseInt(w);
-            int height = h == null ? 0 : Integer.parseInt(h);
-            if ("90".equals(rotation) || "270".equals(rotation)) {
-                size[0] = height;
-                size[1] = width;
-            } else {
-                size[0] = width;
-                size[1] = height;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return size;
+        return FfmpegConverter.getVideoSize(path);
     }
 
     /**

@@ -79,6 +79,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void setTitleText(String text) {
         TextView titleTv = findViewById(R.id.m_title_tv);
+        if (titleTv == null) {
+            // include_title and title_bar hold it as title_tv
+            titleTv = findViewById(R.id.title_tv);
+        }
         if (titleTv != null) {
             titleTv.setText(text);
         }

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.bl.baseutils.util.ToastUtil;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.manager.UserManager;
+import com.bl.twd.manager.VideoGenerator;
 import com.bl.twd.net.HttpClient;
 import com.bl.twd.net.callback.ApiCallback;
 import com.bl.twd.R;
@@ -46,6 +47,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,6 +232,7 @@ public class WorkFragment extends BaseFragment {
                         } else {
                             List<WorkTaskBean3> records = netBean.getData().getRecords();
                             adapter.setNewData(records);
+                            observeWorkListByUser(0, works -> adapter.addData(toRows(works)));
                             mSmartRefreshLayout.finishRefresh(true);
                             // Polling starts only when the newest record of a fresh first page is
                             // in progress. startPolling ignores the call if a timer already runs.
@@ -299,6 +302,31 @@ public class WorkFragment extends BaseFragment {
             page = 1;
             loadWorkList(page, false);
         }
+    }
+
+    /**
+     * The works the creating screens keep on the device: the oldest one not yet made goes on to
+     * VideoGenerator, which ignores it while another is being made.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        observeRecentWorks(works -> {
+            for (int i = works.size() - 1; i >= 0; i--) {
+                if (works.get(i).isNotGenerating()) {
+                    VideoGenerator.getInstance().setWorkInfo(works.get(i));
+                    return;
+                }
+            }
+        });
+    }
+
+    private static List<WorkTaskBean3> toRows(List<DBWorkInfo> works) {
+        List<WorkTaskBean3> rows = new ArrayList<>();
+        for (DBWorkInfo work : works) {
+            rows.add(new WorkTaskBean3(work));
+        }
+        return rows;
     }
 
     private void observeWorkListByUser(long recordId, Observer<List<DBWorkInfo>> observer) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A cloud work of the works list (1031): status 1 done, 2 generating, 0 failed, 3 queued; result is
- * the video's URL. The 1069 preview reply also comes in this shape, with the picture in serverPath.
+ * the video's URL (a path for a work composed on the device). The 1069 preview reply also comes in this shape, with the picture in serverPath.
  */
 public class WorkTaskBean3 implements Serializable {
     private String id;
@@ -15,6 +15,22 @@ public class WorkTaskBean3 implements Serializable {
     private String message;
     private String result;
     private String serverPath;
+
+    public WorkTaskBean3() {
+    }
+
+    /**
+     * A work kept on the device as a row of the works list: "9" done, "8" failed, others being
+     * made; result is the composed video's path.
+     */
+    public WorkTaskBean3(DBWorkInfo work) {
+        id = String.valueOf(work.localId);
+        taskName = work.getTitle() != null ? work.getTitle() : work.mainIdea;
+        status = "9".equals(work.status) ? 1 : "8".equals(work.status) ? 0 : 2;
+        coverUrl = work.getCoverUrl();
+        message = work.error;
+        result = "9".equals(work.status) ? work.mp4CachePath : null;
+    }
 
     public String getId() {
         return id;

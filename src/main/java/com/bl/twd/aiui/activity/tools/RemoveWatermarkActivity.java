@@ -134,6 +134,7 @@ public class RemoveWatermarkActivity extends BaseActivity {
             copyUrlTv.setText(ClipboardHelper.getInstance().getText());
             if (TextUtils.isEmpty(copyUrlTv.getText())) {
                 Toast.makeText(this, "请先设置视频地址", Toast.LENGTH_SHORT).show();
+                dismissLoading();
                 return;
             }
         }

@@ -136,7 +136,7 @@ public class StoryboardActivity extends BaseActivity {
                 saveWork(response.getData(), images);
                 UmengUtil.useEventMapUserUse(UserManager.EVENT_STORYBOARD, "成功", from);
                 Intent intent = new Intent(StoryboardActivity.this, MainActivity.class);
-                intent.putExtra("index", 3);
+                intent.putExtra("index", 2);
                 startActivity(intent);
                 finish();
             }
