@@ -160,15 +160,22 @@ public class CloudVideoWorksTest {
     @Test
     public void removeWatermarkStopsAtTheVipCenterForANonMemberAndSavesAMembersVideo() throws Exception {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("link", "看看这个 https://v.example.com/s/abc123 复制打开"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", ""));
         MainActivity main = AppRun.start(MainActivity.class, null).get();
         Activity tool = AppRun.openTool(main, R.id.ai_tools_list, "去水印");
         assertTrue(tool instanceof RemoveWatermarkActivity);
 
+        // no link and nothing copied: the tool asks for one and is not left parsing
+        pressSignedIn(tool, tool.findViewById(R.id.play_layout));
+        AppRun.waitFor(() -> "请先设置视频地址".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(showsDialogWith("解析中..."));
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "看看这个 https://v.example.com/s/abc123 复制打开"));
         tool.findViewById(R.id.tv_copy_url).performClick();
         TextView link = tool.findViewById(R.id.tv_copy_url);
         assertEquals("看看这个 https://v.example.com/s/abc123 复制打开", link.getText().toString());
-        pressSignedIn(tool, tool.findViewById(R.id.play_layout));
+        AppRun.settle(1100);
+        tool.findViewById(R.id.play_layout).performClick();
 
         assertTrue(AppRun.follow(tool, 5000) instanceof VipCenterActivity2);
         assertEquals(0, SPUtils.get("RemoveWatermark", 0));
