@@ -196,6 +196,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
             DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
                 @Override
                 public void onSuccess(AICopyWritingStyleScaleExample response) {
+                    setupStyles(response.getStyles());
                     List<AICopyWritingStyleScaleExample.ResolutionsBean> ratios = response.getResolutions();
                     mRatioAdapter = new AIDrawRatioRVAdapter();
                     setupResolutions(ratios);
