@@ -137,6 +137,16 @@ public final class AppRun {
         list.findContainingItemView(found.get(0)).performClick();
     }
 
+    /** Clicks the item at position of the list, laid out first as the screen would show it. */
+    public static void click(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Signs in on the login screen the app opened (PreLoginActivity), as a person would: tick the terms, tap login
      * (code 1002 on the stand-in server). A person reads the terms first; the app's buttons ignore a tap within 1 s

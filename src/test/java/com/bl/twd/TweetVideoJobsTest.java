@@ -81,7 +81,7 @@ public class TweetVideoJobsTest {
     public void galleryFilmWithAiPicturesCreatesAWorkOnTheWorksTab() throws Exception {
         ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
         MainActivity main = home.get();
-        clickItem(main.findViewById(R.id.menu_rv), 1);
+        AppRun.click(main.findViewById(R.id.menu_rv), 1);
         Activity film = AppRun.follow(main, 5000);
         assertTrue(film instanceof GalleryFilmActivity);
 
@@ -153,7 +153,7 @@ public class TweetVideoJobsTest {
     @Test
     public void hotColumnTopicOpensTheStoryboard() throws Exception {
         MainActivity main = AppRun.start(MainActivity.class, null).get();
-        clickItem(main.findViewById(R.id.home_hot_column), 1);
+        AppRun.click(main.findViewById(R.id.home_hot_column), 1);
         Activity column = AppRun.follow(main, 5000);
         assertTrue(column instanceof HotColumnActivity);
 
@@ -173,7 +173,7 @@ public class TweetVideoJobsTest {
         AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
         ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
         MainActivity main = home.get();
-        clickItem(main.findViewById(R.id.menu_rv), 0);
+        AppRun.click(main.findViewById(R.id.menu_rv), 0);
         Activity montage = AppRun.follow(main, 5000);
         assertTrue(montage instanceof MontageTweetActivity);
 
@@ -181,8 +181,8 @@ public class TweetVideoJobsTest {
         ((EditText) montage.findViewById(R.id.input_et)).setText(text);
         RecyclerView materials = montage.findViewById(R.id.material_rv);
         AppRun.waitFor(() -> materials.getAdapter() != null, 10000); // the commonly used videos, as the screen loads them
-        clickItem(montage.findViewById(R.id.material_tab_rv), 1);
-        clickItem(materials, 0);
+        AppRun.click(montage.findViewById(R.id.material_tab_rv), 1);
+        AppRun.click(materials, 0);
         pick(montage, clip);
         montage.findViewById(R.id.tv_apply).performClick();
 
@@ -257,7 +257,7 @@ public class TweetVideoJobsTest {
         assertTrue(settings instanceof VideoSettingActivity);
         AppRun.settle(1000); // the font list (1197 fontList)
 
-        clickItem(settings.findViewById(R.id.rv_radio), 1);
+        AppRun.click(settings.findViewById(R.id.rv_radio), 1);
         settings.findViewById(R.id.tv_save).performClick();
         AppRun.waitFor(settings::isFinishing, 10000);
 
@@ -274,20 +274,20 @@ public class TweetVideoJobsTest {
         Activity splash = AppRun.start(SplashActivity.class, null).get();
         MainActivity main = (MainActivity) AppRun.follow(splash, 20000);
         AppRun.waitFor(() -> !CopySampleManager.getInstance().getMaterials().isEmpty(), 10000);
-        clickItem(main.findViewById(R.id.menu_rv), 1);
+        AppRun.click(main.findViewById(R.id.menu_rv), 1);
         Activity film = AppRun.follow(main, 5000);
 
-        clickItem(film.findViewById(R.id.material_tab_rv), 1);
+        AppRun.click(film.findViewById(R.id.material_tab_rv), 1);
         RecyclerView common = film.findViewById(R.id.material_rv);
         AppRun.waitFor(() -> common.getAdapter() instanceof MontageTweetMaterialAdapter
                 && "更多视频".equals(((MontageTweetMaterialAdapter) common.getAdapter()).getData()
                 .get(common.getAdapter().getItemCount() - 1).getTitle()), 10000);
-        clickItem(common, common.getAdapter().getItemCount() - 1);
+        AppRun.click(common, common.getAdapter().getItemCount() - 1);
         Intent libraryIntent = AppRun.requestFor(film, LocalMaterialActivity.class.getName(), 5000).intent;
         Activity library = AppRun.start(LocalMaterialActivity.class, libraryIntent).get();
         AppRun.settle(500);
         RecyclerView materials = findView(library.getWindow().getDecorView(), RecyclerView.class);
-        clickItem(materials, 1);
+        AppRun.click(materials, 1);
         assertTrue(library.isFinishing());
         DBMaterialBean chosen = (DBMaterialBean) shadowOf(library).getResultIntent().getSerializableExtra("key");
         shadowOf(film).receiveResult(libraryIntent, shadowOf(library).getResultCode(), shadowOf(library).getResultIntent());
@@ -462,15 +462,6 @@ public class TweetVideoJobsTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         home.newIntent(intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the item at position of a laid-out RecyclerView. */
-    private static void clickItem(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The name of the newest work the works tab lists, once it lists one. */

@@ -33,6 +33,7 @@ import com.bl.twd.manager.UserManager;
 import com.bl.twd.network.bean.AiDrawInfo2;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.SPUtils;
+import com.bl.twd.widget.StreamEditText;
 import com.xiaopo.flying.sticker.StickerView;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -101,9 +102,9 @@ public class YearEndJobsTest {
         AppRun.allFilesAccess();
         AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
         Activity video = open(R.id.btn_summary);
-        item(video.findViewById(R.id.duration_recycler_view3), 3);
+        AppRun.click(video.findViewById(R.id.duration_recycler_view3), 3);
         RecyclerView materials = video.findViewById(R.id.material_recycler_view);
-        item(materials, 0);
+        AppRun.click(materials, 0);
         AppRun.pick(video, 5000, red.getPath(), blue.getPath());
         assertEquals(3, materials.getAdapter().getItemCount());
 
@@ -122,8 +123,8 @@ public class YearEndJobsTest {
         assertTrue(script instanceof YearEndVideoScriptActivity);
 
         ((EditText) script.findViewById(R.id.input_edit)).setText("年夜饭");
-        item(script.findViewById(R.id.style_recycler_view), 2);
-        item(script.findViewById(R.id.duration_recycler_view), 2);
+        AppRun.click(script.findViewById(R.id.style_recycler_view), 2);
+        AppRun.click(script.findViewById(R.id.duration_recycler_view), 2);
         AppRun.tap(script.findViewById(R.id.btn_generate));
         Activity confirm = AppRun.follow(script, 5000);
         String text = streamed(confirm);
@@ -154,14 +155,14 @@ public class YearEndJobsTest {
         RecyclerView decorations = avatar.findViewById(R.id.decoration_rv);
         AppRun.waitFor(() -> decorations.getAdapter() != null, 10000);
         assertEquals(1 + server.avatarDecorations, decorations.getAdapter().getItemCount());
-        item(decorations, 2);
+        AppRun.click(decorations, 2);
         AppRun.waitFor(() -> stickers.getStickerCount() == 2, 10000);
 
-        item(avatar.findViewById(R.id.tab_rv), 1);
+        AppRun.click(avatar.findViewById(R.id.tab_rv), 1);
         RecyclerView fonts = avatar.findViewById(R.id.font_rv);
         AppRun.waitFor(() -> fonts.getAdapter() != null, 10000);
         ((EditText) avatar.findViewById(R.id.input_et)).setText("新年快乐");
-        item(fonts, 1);
+        AppRun.click(fonts, 1);
         AppRun.waitFor(() -> stickers.getStickerCount() == 3, 20000);
 
         ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -183,10 +184,10 @@ public class YearEndJobsTest {
         RecyclerView sizes = sole.findViewById(R.id.picture_scale_rv);
         assertEquals(2, sizes.getAdapter().getItemCount());
 
-        item(samples, 1);
+        AppRun.click(samples, 1);
         EditText input = sole.findViewById(R.id.input_et);
         assertTrue(input.getText().toString().contains("蛇年大吉"));
-        item(sizes, 1);
+        AppRun.click(sizes, 1);
         AppRun.tap(sole.findViewById(R.id.submit_gv));
         Activity info = AppRun.follow(sole, 20000);
         assertTrue(info instanceof AIDrawInfoActivity);
@@ -212,12 +213,12 @@ public class YearEndJobsTest {
         RecyclerView styles = sole.findViewById(R.id.style_rv);
         assertEquals(4, styles.getAdapter().getItemCount());
 
-        item(sole.findViewById(R.id.example_rv), 0);
-        item(styles, 1);
+        AppRun.click(sole.findViewById(R.id.example_rv), 0);
+        AppRun.click(styles, 1);
         String style = ((com.bl.twd.network.bean.PaintingStyleBean) ((com.bl.twd.aiui.adapter.recyclerview.CartoonTweetStyleAdapter)
                 styles.getAdapter()).getItem(1)).getStyleName();
         assertEquals(style, ((TextView) sole.findViewById(R.id.style_tv2)).getText().toString());
-        item(sizes, 0);
+        AppRun.click(sizes, 0);
         AppRun.tap(sole.findViewById(R.id.submit_gv));
         Activity info = AppRun.follow(sole, 20000);
         AiDrawInfo2 picture = info.getIntent().getParcelableExtra("key");
@@ -267,7 +268,7 @@ public class YearEndJobsTest {
         Activity script = open(R.id.btn_video_script);
         ((EditText) script.findViewById(R.id.input_edit)).setText("拜年");
         RecyclerView audiences = script.findViewById(R.id.duration_recycler_view);
-        item(audiences, 5);
+        AppRun.click(audiences, 5);
         EditText own = script.findViewById(R.id.footer_input_et);
         own.setText(repeat("长辈", 15));
         assertEquals(20, own.length());
@@ -309,7 +310,7 @@ public class YearEndJobsTest {
         AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
         Activity sole = open(R.id.btn_wallpaper);
         for (int i = 0; i < StandInServer.FREE_DRAW_TIMES; i++) {
-            item(sole.findViewById(R.id.example_rv), i);
+            AppRun.click(sole.findViewById(R.id.example_rv), i);
             AppRun.tap(sole.findViewById(R.id.submit_gv));
             AppRun.follow(sole, 20000).finish();
             AppRun.settle(1000);
@@ -339,20 +340,19 @@ public class YearEndJobsTest {
         return text;
     }
 
-    /** The confirmation's text once the stream has ended and its buttons are on. */
+    /**
+     * The confirmation's text once the stream has ended: typed out and no more coming for a second (its buttons are
+     * lit only when the stream closes while the text is still being typed).
+     */
     private static String streamed(Activity confirm) throws Exception {
-        AppRun.waitFor(() -> confirm.findViewById(R.id.confirm_button).isSelected(), 20000);
-        return ((TextView) confirm.findViewById(R.id.content_edit)).getText().toString();
-    }
-
-    /** Clicks the item at position of a laid-out RecyclerView. */
-    private static void item(RecyclerView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.scrollToPosition(position);
-        list.measure(0, 0);
-        list.layout(0, 0, 2000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        StreamEditText edit = confirm.findViewById(R.id.content_edit);
+        String text;
+        do {
+            AppRun.waitFor(() -> edit.length() > 0 && !edit.isThinking() && !edit.isTyping(), 20000);
+            text = edit.getText().toString();
+            AppRun.settle(1000);
+        } while (edit.isTyping() || !text.equals(edit.getText().toString()));
+        return text;
     }
 
     private static String repeat(String unit, int times) {
