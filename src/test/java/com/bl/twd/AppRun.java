@@ -137,6 +137,16 @@ public final class AppRun {
         list.findContainingItemView(found.get(0)).performClick();
     }
 
+    /** Clicks the item at position of the list, laid out first as the screen would show it. */
+    public static void click(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Signs in on the login screen the app opened (PreLoginActivity), as a person would: tick the terms, tap login
      * (code 1002 on the stand-in server). A person reads the terms first; the app's buttons ignore a tap within 1 s
@@ -208,7 +218,7 @@ public final class AppRun {
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, entry[1]);
                 } else if (entry[0].equals("height")) {
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, entry[1]);
-                } else if (entry[0].equals("duration")) {
+                } else if (entry[0].equals("duration") && !entry[1].equals("N/A")) { // a picture has none
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
                             String.valueOf(Math.round(Double.parseDouble(entry[1]) * 1000)));
                 }
