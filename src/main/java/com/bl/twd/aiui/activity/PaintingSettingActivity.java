@@ -67,6 +67,9 @@ public class PaintingSettingActivity extends BaseActivity {
     @OnClick({R.id.m_back_iv, R.id.ai_draw_tv, R.id.tv_upload})
     public void onViewClicked(View view) {
         switch (view.getId()) {
+            case R.id.m_back_iv:
+                finish();
+                break;
             case R.id.ai_draw_tv:
                 updateTabs(false);
                 break;
