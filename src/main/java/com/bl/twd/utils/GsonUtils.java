@@ -2,6 +2,7 @@ package com.bl.twd.utils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -22,8 +23,15 @@ public class GsonUtils {
         return gson.toJson(object);
     }
 
+    /**
+     * 解析 JSON 对象；不是该对象的 JSON（例如一段普通文字）时为 null。
+     */
     public static <T> T jsonToBean(String json, Class<T> clazz) {
-        return gson.fromJson(json, clazz);
+        try {
+            return gson.fromJson(json, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 
     /**

@@ -21,6 +21,7 @@ import com.bl.twd.net.callback.ItemClickListener;
 import com.bl.twd.net.callback.PreviewActionCallback;
 import com.bl.twd.network.bean.TextBean;
 import com.bl.twd.utils.Utils;
+import com.dmcbig.mediapicker.PickerActivity;
 
 import java.util.List;
 
@@ -115,14 +116,23 @@ public class ConfirmDialog {
     }
 
     /**
-     * The photo chooser of picture recognition: the camera screen takes or picks a picture, crops
-     * it and recognises its text.
+     * The photo chooser of picture recognition: the camera screen takes or picks a picture, or the
+     * album picker hands one to the activity (request 66, which ChatActivity crops); the crop
+     * screen recognises its text.
      */
     public static void show(final Activity activity) {
         ConfirmDialog2 dialog = new ConfirmDialog2(activity);
         dialog.setTitleText("图片识别");
         dialog.setMessage("拍摄或选择一张图片，识别图片中的文字");
-        dialog.setNegativeButton("取消", null);
+        dialog.setNegativeButton("从相册选择", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, PickerActivity.class);
+                intent.putExtra("select_mode", 100);
+                intent.putExtra("max_select_count", 1);
+                activity.startActivityForResult(intent, 66);
+            }
+        });
         dialog.setPositiveButton("去拍照", 0, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
