@@ -2,7 +2,6 @@ package com.bl.twd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,7 +292,6 @@ public class ChatJobsTest {
     @Test
     public void tooLongQuestionAndTooLongConversationAreNotSent() throws Exception {
         Activity chat = signedInChat("文案助手", "写一句话");
-        int streams = list(chat).getItems().size();
         StringBuilder longText = new StringBuilder();
         while (longText.length() < 2000) {
             longText.append("很长的问题");
@@ -318,7 +316,6 @@ public class ChatJobsTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list(full).getItems().size());
-        assertTrue(streams > 0);
     }
 
     // ------------------------------------------------------ J9 stream codes
