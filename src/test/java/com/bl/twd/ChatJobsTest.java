@@ -343,6 +343,7 @@ public class ChatJobsTest {
         UserManager.getInstance().token = "gone";
         ask(chat, "还在吗");
         assertTrue(AppRun.follow(chat, 10000) instanceof PreLoginActivity);
+        UserManager.getInstance().clear(); // the made-up account is not left to the next test
     }
 
     // -------------------------------------------------------------- J11 search
