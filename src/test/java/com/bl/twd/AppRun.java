@@ -208,7 +208,7 @@ public final class AppRun {
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, entry[1]);
                 } else if (entry[0].equals("height")) {
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, entry[1]);
-                } else if (entry[0].equals("duration")) {
+                } else if (entry[0].equals("duration") && !entry[1].equals("N/A")) { // a picture has none
                     ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
                             String.valueOf(Math.round(Double.parseDouble(entry[1]) * 1000)));
                 }

@@ -1,0 +1,118 @@
+package com.bl.twd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.bl.twd.aiui.activity.tools.CartoonTweetActivity;
+import com.bl.twd.aiui.activity.tools.VideoBackdropSettingActivity;
+import com.bl.twd.aiui.activity.tools.VideoCoverActivity;
+import com.bl.twd.network.bean.VideoBackdropBean;
+import com.bl.twd.server.StandInServer;
+import com.bl.twd.utils.CommonConfig;
+import com.bl.twd.utils.GsonUtils;
+import com.bl.twd.utils.SPUtils;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A5/A6/A8/A10/A11/A12 screens nothing in the app opens (J36, J37, J41, J49-J53, J61, J63, J70), each by its Intent. */
+@RunWith(RobolectricTestRunner.class)
+public class TweetToolsJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppRun.signedOut();
+        AppRun.allFilesAccess();
+    }
+
+    @After
+    public void finish() throws Exception {
+        AppRun.finishAll();
+    }
+
+    /** J36: a picked picture goes onto a picked video as its cover (an attached picture stream), after sign-in. */
+    @Test
+    public void coverPictureIsAttachedToTheVideo() throws Exception {
+        Activity cover = AppRun.start(VideoCoverActivity.class, new Intent()).get();
+        AppRun.pick(cover, 5000, clip("clip.mp4", 2));
+        cover.findViewById(R.id.pick_cover_button).performClick();
+        AppRun.pick(cover, 5000, picture("cover.png", "red"));
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        cover.findViewById(R.id.convert_button).performClick();
+        AppRun.signInFrom(cover);
+        cover.findViewById(R.id.convert_button).performClick();
+        AppRun.waitFor(() -> SPUtils.get("TOOLS_RESTRICT", 0) == 1, 60000);
+
+        File[] works = new File(CommonConfig.getWorksPath()).listFiles();
+        assertEquals(1, works.length);
+        assertEquals(works[0].length(), gallery.size());
+        assertEquals("h264\nmjpeg", AppRun.probe(works[0], "v", "stream=codec_name"));
+        assertEquals("1", AppRun.probe(works[0], "v:1", "disposition=attached_pic"));
+        assertDuration(2.0, works[0]);
+    }
+
+    /** J37: the 1076 list, a backdrop chosen and downloaded; the tweet screen shows its name through VIDEO_BACKDROP. */
+    @Test
+    public void chosenBackdropIsDownloadedAndShownOnTheTweetScreen() throws Exception {
+        Activity tweet = AppRun.start(CartoonTweetActivity.class, new Intent()).get();
+        Activity setting = AppRun.start(VideoBackdropSettingActivity.class, new Intent()).get();
+        RecyclerView list = setting.findViewById(R.id.recycler_view);
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000);
+        clickItem(list, 1); // 星空
+        setting.findViewById(R.id.save_button).performClick();
+        AppRun.waitFor(setting::isFinishing, 20000);
+
+        VideoBackdropBean saved = GsonUtils.jsonToBean((String) SPUtils.get("BACKGROUND_VIDEO", ""), VideoBackdropBean.class);
+        assertEquals("bd02", saved.getUniqueNo());
+        assertTrue(new File(saved.getLocalPath()).length() > 0);
+        assertEquals("h264", AppRun.probe(new File(saved.getLocalPath()), "v", "stream=codec_name"));
+        assertEquals("星空", ((TextView) tweet.findViewById(R.id.pace_tv)).getText().toString());
+    }
+
+    /** Lays the list out as the screen would and taps the item at the position. */
+    private static void clickItem(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollToPosition(position);
+        list.measure(0, 0);
+        list.layout(0, 0, 2000, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void assertDuration(double seconds, File file) throws Exception {
+        double duration = Double.parseDouble(AppRun.probe(file, null, "format=duration"));
+        assertTrue(file + ": " + duration + " s", Math.abs(duration - seconds) < 0.15);
+    }
+
+    /** A clip of 320x240 with sound, made with ffmpeg. */
+    private String clip(String name, int seconds) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=320x240:rate=25",
+                "-f", "lavfi", "-i", "sine=duration=" + seconds, "-shortest", file.getPath());
+        return file.getPath();
+    }
+
+    /** A 64x64 picture of one colour. */
+    private String picture(String name, String colour) throws Exception {
+        File file = new File(tmp.getRoot(), name);
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=" + colour + ":size=64x64", "-frames:v", "1", file.getPath());
+        return file.getPath();
+    }
+}
