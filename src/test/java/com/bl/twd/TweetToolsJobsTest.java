@@ -9,7 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
+import android.widget.EditText;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bl.twd.aiui.fragment.VideoCreationFragment;
+import androidx.viewpager.widget.ViewPager;
+import com.bl.twd.aiui.activity.mine.PreLoginActivity;
+import com.bl.twd.aiui.activity.mine.VipCenterActivity2;
+import com.bl.twd.aiui.activity.tools.VideoSecondCreationActivity;
+import com.bl.twd.aiui.activity.tools.WorkListActivity;
+import com.bl.twd.aiui.adapter.recyclerview.RecordsVideoAdapter;
+import com.bl.twd.manager.UserManager;
 import com.bl.twd.aiui.activity.tools.CartoonTweetActivity;
 import com.bl.twd.aiui.activity.tools.VideoBackdropSettingActivity;
 import com.bl.twd.aiui.activity.tools.VideoCoverActivity;
@@ -18,6 +28,9 @@ import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.SPUtils;
+import android.view.View;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import org.junit.After;
@@ -85,6 +98,54 @@ public class TweetToolsJobsTest {
         assertTrue(new File(saved.getLocalPath()).length() > 0);
         assertEquals("h264", AppRun.probe(new File(saved.getLocalPath()), "v", "stream=codec_name"));
         assertEquals("星空", ((TextView) tweet.findViewById(R.id.pace_tv)).getText().toString());
+    }
+
+    /**
+     * J41: a share link (1021) is re-created with the first effect (1197 videoVfxType) by 1084; 我的作品 opens the
+     * works list on its second-creation page, which lists the new job (1031).
+     */
+    @Test
+    public void linkIsReCreatedAndTheJobIsListedUnderMyWorks() throws Exception {
+        Activity creation = AppRun.start(VideoSecondCreationActivity.class, new Intent()).get();
+        AppRun.waitFor(() -> ((RecyclerView) creation.findViewById(R.id.vfx_select_rv)).getAdapter() != null, 10000);
+        ((EditText) creation.findViewById(R.id.et)).setText("好看的视频 https://v.example.com/s/second1");
+        creation.findViewById(R.id.tv_apply).performClick();
+        AppRun.signInFrom(creation);
+        creation.findViewById(R.id.tv_apply).performClick();
+        AppRun.waitFor(() -> "任务创建成功，请到我的作品中查看".equals(ShadowToast.getTextOfLatestToast()), 20000);
+
+        creation.findViewById(R.id.right_tv).performClick();
+        Activity works = AppRun.follow(creation, 5000);
+        assertTrue(works instanceof WorkListActivity);
+        assertEquals(1, ((ViewPager) works.findViewById(R.id.m_work_vp)).getCurrentItem());
+        RecyclerView list = ((FragmentActivity) works).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VideoCreationFragment).findFirst().get().requireView().findViewById(R.id.recycler_view);
+        // the page's floating refresh buttons reload the lists
+        ShadowWindowManagerImpl windows = Shadow.extract(works.getWindowManager());
+        AppRun.settle(500);
+        for (View view : windows.getViews()) {
+            if (view.findViewById(R.id.refresh_iv) != null) {
+                view.findViewById(R.id.refresh_iv).performClick();
+            }
+        }
+        AppRun.waitFor(() -> ((RecordsVideoAdapter) list.getAdapter()).getData().size() == 1, 10000);
+        assertTrue(((RecordsVideoAdapter) list.getAdapter()).getData().get(0).getTaskName().startsWith("视频二创"));
+    }
+
+    /** J41 rule: an uploaded video longer than the account's free seconds is refused by 1084 with 400: the VIP page. */
+    @Test
+    public void uploadedVideoBeyondTheFreeSecondsOpensTheVipPage() throws Exception {
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        Activity creation = AppRun.start(VideoSecondCreationActivity.class, new Intent()).get();
+        AppRun.waitFor(() -> ((RecyclerView) creation.findViewById(R.id.vfx_select_rv)).getAdapter() != null, 10000);
+        creation.findViewById(R.id.video_local_tv).performClick();
+        creation.findViewById(R.id.video_local_ll).performClick();
+        AppRun.pick(creation, 5000, clip("long.mp4", StandInServer.FREE_VIDEO_SECONDS + 1));
+        AppRun.settle(1100);
+        creation.findViewById(R.id.tv_apply).performClick();
+        Activity vip = AppRun.follow(creation, 30000);
+        assertTrue(vip instanceof VipCenterActivity2);
+        assertEquals(StandInServer.FREE_VIDEO_SECONDS, server.account(UserManager.userId).freeVideoSeconds);
     }
 
     /** Lays the list out as the screen would and taps the item at the position. */
