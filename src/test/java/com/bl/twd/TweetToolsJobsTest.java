@@ -9,7 +9,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
+import android.graphics.BitmapFactory;
 import android.widget.EditText;
+import android.widget.ListView;
+import com.bl.twd.aiui.activity.MainActivity;
+import com.bl.twd.aiui.activity.tools.EmojiStoryBoardActivity;
+import com.bl.twd.aiui.activity.tools.NovelFilmActivity;
+import com.bl.twd.aiui.activity.tools.StoryboardActivity;
+import com.bl.twd.db.DBManager;
+import com.bl.twd.network.bean.DBWorkInfo;
+import com.bl.twd.network.bean.StoryboardBean;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.aiui.fragment.VideoCreationFragment;
@@ -148,13 +162,92 @@ public class TweetToolsJobsTest {
         assertEquals(StandInServer.FREE_VIDEO_SECONDS, server.account(UserManager.userId).freeVideoSeconds);
     }
 
+    /** J49 mode 0: the novel tweet's text is split into shots (1034) on the storyboard screen. */
+    @Test
+    public void novelTweetOpensTheStoryboard() throws Exception {
+        Activity novel = AppRun.start(NovelFilmActivity.class, new Intent().putExtra("key", 0)).get();
+        ((EditText) novel.findViewById(R.id.et)).setText("雨停了。街灯亮了。");
+        novel.findViewById(R.id.tv_edit).performClick();
+        Activity storyboard = AppRun.follow(novel, 10000);
+        assertTrue(storyboard instanceof StoryboardActivity);
+        assertEquals(2, ((ListView) storyboard.findViewById(R.id.m_storyboard_lv)).getAdapter().getCount());
+    }
+
+    /**
+     * J49 mode 1: the emoji tweet's shots get GIFs from "AI匹配" (1050), 生成 narrates them (1055) into a local work
+     * of type 3, which the works tab hands to VideoGenerator: a video as long as the speech, GIFs and all.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emojiTweetWithMatchedGifsIsComposedToAVideo() throws Exception {
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
+        Activity novel = AppRun.start(NovelFilmActivity.class, new Intent().putExtra("key", 1)).get();
+        assertEquals("表情包推文", ((TextView) novel.findViewById(R.id.m_title_tv)).getText().toString());
+        ((EditText) novel.findViewById(R.id.et)).setText("今天好开心。我们去吃火锅吧。");
+        novel.findViewById(R.id.tv_edit).performClick();
+        Activity emoji = AppRun.follow(novel, 10000);
+        assertTrue(emoji instanceof EmojiStoryBoardActivity);
+        RecyclerView shots = emoji.findViewById(R.id.rv);
+        List<StoryboardBean> data = ((BaseQuickAdapter<StoryboardBean, ?>) shots.getAdapter()).getData();
+        assertEquals(2, data.size());
+
+        // the first shot's picture is deleted; AI匹配 fills it with a GIF
+        clickItem(shots, 0, R.id.del_iv);
+        emoji.findViewById(R.id.ai_matching).performClick();
+        AppRun.waitFor(() -> data.get(0).getPicUrl().endsWith(".gif"), 10000);
+        assertTrue(data.get(1).getPicUrl().endsWith(".png"));
+        AppRun.settle(1100);
+        emoji.findViewById(R.id.tv_edit).performClick();
+        AppRun.waitFor(() -> shadowOf(emoji).peekNextStartedActivity() != null, 20000);
+        assertEquals(MainActivity.class.getName(), shadowOf(emoji).getNextStartedActivity().getComponent().getClassName());
+
+        File video = composed(home, 3);
+        double speech = Double.parseDouble(AppRun.probe(new File(newestLocalWork().getSaveTtsMp3Path()), null, "format=duration"));
+        double length = Double.parseDouble(AppRun.probe(video, null, "format=duration"));
+        assertTrue(speech + " s of speech, " + length + " s of video", Math.abs(length - speech) < 2);
+        assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
+    }
+
+    /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
+    private static File composed(ActivityController<MainActivity> home, int type) throws Exception {
+        assertEquals(type, newestLocalWork().type);
+        BitmapFactory.decodeFile(new File(CommonConfig.getWorksPath()).getPath()); // native graphics, once, on this thread
+        home.pause().stop().restart().resume();
+        AppRun.waitFor(() -> !newestLocalWork().isNotGenerating(), 90000);
+        DBWorkInfo work = newestLocalWork();
+        assertEquals(work.error, "9", work.status);
+        return new File(work.mp4CachePath);
+    }
+
+    private static DBWorkInfo newestLocalWork() {
+        List<DBWorkInfo> found = new ArrayList<>();
+        DBManager.getInstance().queryRecentWorks(1L).observeForever(list -> {
+            if (list != null) {
+                found.addAll(list);
+            }
+        });
+        try {
+            AppRun.waitFor(() -> !found.isEmpty(), 5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return found.get(0);
+    }
+
     /** Lays the list out as the screen would and taps the item at the position. */
     private static void clickItem(RecyclerView list, int position) {
+        clickItem(list, position, View.NO_ID);
+    }
+
+    /** ... or the view of that id in the item. */
+    private static void clickItem(RecyclerView list, int position, int id) {
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollToPosition(position);
         list.measure(0, 0);
         list.layout(0, 0, 2000, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        (id == View.NO_ID ? item : item.findViewById(id)).performClick();
     }
 
     private static void assertDuration(double seconds, File file) throws Exception {

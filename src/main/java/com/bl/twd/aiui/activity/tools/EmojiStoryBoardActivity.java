@@ -184,10 +184,9 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                         emptyPicCount++;
                     }
                 }
-                // The callback is called from inside the runnable. It runs on whatever thread
-                // TaskExecutor uses, which may not be the UI thread, and it can start a request or
-                // the video build from there.
-                callback.onCount(emptyPicCount);
+                // The callback runs on the UI thread, where it starts a request or the video build.
+                int count = emptyPicCount;
+                runOnUiThread(() -> callback.onCount(count));
             }
         });
     }
