@@ -1,6 +1,7 @@
 package com.bl.twd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.widget.GridView;
+import com.bl.twd.aiui.activity.mine.VipCenterActivity3;
+import com.bl.twd.aiui.dialog.CashCouponDialog;
+import com.bl.twd.manager.VipManager;
+import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.bl.twd.aiui.activity.MainActivity;
@@ -207,6 +215,49 @@ public class TweetToolsJobsTest {
         double length = Double.parseDouble(AppRun.probe(video, null, "format=duration"));
         assertTrue(speech + " s of speech, " + length + " s of video", Math.abs(length - speech) < 2);
         assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
+    }
+
+    /** J70: a redeem code (1140) adds its seconds once and the account is read again; a used code is refused. */
+    @Test
+    public void redeemCodeCountsOnceAndLeavesVipOff() throws Exception {
+        String code = server.issueRedeemCode(30);
+        Activity vip = AppRun.start(VipCenterActivity3.class, new Intent()).get();
+        CashCouponDialog dialog = new CashCouponDialog(vip);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.m_coupon_et)).setText(code);
+        dialog.findViewById(R.id.m_pay_tv).performClick();
+        AppRun.signInFrom(vip);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.m_pay_tv).performClick();
+        AppRun.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(StandInServer.FREE_VIDEO_SECONDS + 30, server.account(UserManager.userId).freeVideoSeconds);
+        assertFalse(VipManager.getInstance().isVip());
+
+        CashCouponDialog again = new CashCouponDialog(vip);
+        again.show();
+        ((EditText) again.findViewById(R.id.m_coupon_et)).setText(code);
+        again.findViewById(R.id.m_pay_tv).performClick();
+        AppRun.waitFor(() -> "兑换码无效或已使用".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(StandInServer.FREE_VIDEO_SECONDS + 30, server.account(UserManager.userId).freeVideoSeconds);
+    }
+
+    /** J70: the older VIP page lists the plans and the remaining quota (1180); paying stays unpaid and VIP off. */
+    @Test
+    public void olderVipPagePaysNothing() throws Exception {
+        Activity vip = AppRun.start(VipCenterActivity3.class, new Intent()).get();
+        AppRun.waitFor(() -> {
+            GridView plans = vip.findViewById(R.id.m_vip_gv);
+            return plans.getAdapter() != null && plans.getAdapter().getCount() > 0;
+        }, 10000);
+        AppRun.tap(vip.findViewById(R.id.m_pay_tv));
+        AppRun.signInFrom(vip);
+        AppRun.tap(vip.findViewById(R.id.m_pay_tv));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.m_sure_tv));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.m_alipay_ll));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitFor(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(server.account(UserManager.userId).vip);
+        assertFalse(VipManager.getInstance().isVip());
     }
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
