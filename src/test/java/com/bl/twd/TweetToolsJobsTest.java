@@ -13,6 +13,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import com.bl.twd.aiui.activity.VideoWorkEditorActivity;
+import com.bl.twd.aiui.adapter.recyclerview.WorkTaskAdapter;
+import com.bl.twd.network.bean.VideoEditBean;
+import com.bl.twd.network.bean.WorkTaskBean3;
+import java.util.HashMap;
+import java.util.Map;
 import android.widget.GridView;
 import com.bl.twd.aiui.activity.mine.VipCenterActivity3;
 import com.bl.twd.aiui.dialog.CashCouponDialog;
@@ -258,6 +264,51 @@ public class TweetToolsJobsTest {
         AppRun.waitFor(() -> "支付失败!".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertFalse(server.account(UserManager.userId).vip);
         assertFalse(VipManager.getInstance().isVip());
+    }
+
+    /**
+     * J63: a finished work's storyboard in the editor: 生成视频 waits for a redraw; a selected shot is redrawn from
+     * the prompt (1080), then 1074 makes the new work, which the works tab lists.
+     */
+    @Test
+    public void editedStoryboardBecomesANewWorkOnTheWorksTab() throws Exception {
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
+        Map<String, Object> done = new HashMap<>();
+        done.put("id", "9001");
+        done.put("taskName", "海边日落");
+        done.put("status", 1);
+        server.account(UserManager.userId).works.add(done);
+        WorkTaskBean3 work = GsonUtils.jsonToBean(GsonUtils.beanToJson(done), WorkTaskBean3.class);
+        VideoEditBean edit = GsonUtils.jsonToBean("{\"list\":[{\"screenWords\":\"太阳落下。\",\"picUrl\":\"" + server.getBaseUrl()
+                + "/files/a.png\"},{\"screenWords\":\"海鸥飞过。\",\"picUrl\":\"" + server.getBaseUrl() + "/files/b.png\"}],"
+                + "\"enableSrt\":true,\"ratio\":\"9:16\",\"voicePath\":\"\",\"workPath\":\"\"}", VideoEditBean.class);
+        Activity editor = AppRun.start(VideoWorkEditorActivity.class,
+                new Intent().putExtra("key", work).putExtra("key2", edit)).get();
+        AppRun.tap(editor.findViewById(R.id.tv_video));
+        assertTrue(shadowOf(editor).peekNextStartedActivity() == null);
+
+        ((EditText) editor.findViewById(R.id.input_et)).setText("金色的海面");
+        AppRun.tap(editor.findViewById(R.id.redraw_tv));
+        assertEquals("请选择需要调整的分镜", ShadowToast.getTextOfLatestToast());
+        RecyclerView shots = editor.findViewById(R.id.img_rv);
+        clickItem(shots, 1);
+        Thread.sleep(1000);
+        AppRun.tap(editor.findViewById(R.id.redraw_tv));
+        List<StoryboardBean> list = ((BaseQuickAdapter<StoryboardBean, ?>) shots.getAdapter()).getData();
+        AppRun.waitFor(() -> list.get(1).getPicUrl().contains("/redraw/"), 10000);
+        assertTrue(list.get(0).getPicUrl().endsWith("/a.png"));
+
+        Thread.sleep(1000);
+        AppRun.tap(editor.findViewById(R.id.tv_video));
+        AppRun.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null, 10000);
+        Intent back = shadowOf(editor).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        home.newIntent(back);
+        assertEquals(2, ((ViewPager) home.get().findViewById(R.id.viewpager)).getCurrentItem());
+        RecyclerView works = home.get().findViewById(R.id.work_rv);
+        AppRun.waitFor(() -> works.getAdapter() != null && !((WorkTaskAdapter) works.getAdapter()).getData().isEmpty(), 10000);
+        assertEquals("海边日落-编辑", ((WorkTaskAdapter) works.getAdapter()).getData().get(0).getTaskName());
     }
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
