@@ -12,7 +12,11 @@ import android.provider.MediaStore;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.graphics.BitmapFactory;
+import com.bl.twd.aiui.activity.tools.LuxuryCarDubActivity;
+import com.bl.twd.aiui.activity.tools.LuxuryCarListActivity;
+import org.robolectric.RuntimeEnvironment;
 import com.bl.twd.aiui.activity.VideoWorkEditorActivity;
 import com.bl.twd.aiui.adapter.recyclerview.WorkTaskAdapter;
 import com.bl.twd.network.bean.VideoEditBean;
@@ -309,6 +313,45 @@ public class TweetToolsJobsTest {
         RecyclerView works = home.get().findViewById(R.id.work_rv);
         AppRun.waitFor(() -> works.getAdapter() != null && !((WorkTaskAdapter) works.getAdapter()).getData().isEmpty(), 10000);
         assertEquals("海边日落-编辑", ((WorkTaskAdapter) works.getAdapter()).getData().get(0).getTaskName());
+    }
+
+    /**
+     * J61: a luxury-car category (1058) and its templates (1059); the dub screen records a voice-over for the
+     * template's length, downloads the template and mixes both; the mix is saved to the gallery after sign-in (free
+     * count).
+     */
+    @Test
+    public void luxuryCarTemplateIsDubbedMixedAndSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity cars = AppRun.start(LuxuryCarListActivity.class, new Intent()).get();
+        ViewPager pager = cars.findViewById(R.id.luxury_car_pager);
+        AppRun.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000);
+        AppRun.settle(300);
+        RecyclerView list = ((FragmentActivity) cars).getSupportFragmentManager().getFragments().get(0).requireView()
+                .findViewById(R.id.luxury_car_list);
+        AppRun.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 10000);
+        clickItem(list, 0, R.id.luxury_car_create);
+        Activity dub = AppRun.follow(cars, 5000);
+        assertTrue(dub instanceof LuxuryCarDubActivity);
+
+        // the recording runs for the template's 3 s, then the template is downloaded and mixed with it
+        AppRun.tap(dub.findViewById(R.id.recording_btn));
+        AppRun.waitFor(() -> dub.findViewById(R.id.luxury_car_recording_result_layout).getVisibility() == View.VISIBLE, 20000);
+        File mixDir = new File(CommonConfig.getFilesAudioMixPath(), "c101");
+        AppRun.waitFor(() -> mixDir.list() != null && java.util.Arrays.stream(mixDir.list()).anyMatch(n -> n.startsWith("mix_")), 30000);
+        AppRun.settle(500);
+        File mix = java.util.Arrays.stream(mixDir.listFiles()).filter(f -> f.getName().startsWith("mix_")).findFirst().get();
+        assertEquals("video\naudio", AppRun.probe(mix, null, "stream=codec_type"));
+        assertDuration(3.0, mix);
+
+        // preview, save: sign-in first, then the free count lets it into the gallery
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        AppRun.tap(dub.findViewById(R.id.luxury_car_dub_preview));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        AppRun.signInFrom(dub);
+        AppRun.tap(dub.findViewById(R.id.luxury_car_dub_preview));
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        AppRun.waitFor(() -> gallery.size() == mix.length(), 10000);
     }
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
