@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.Manifest;
 import android.graphics.BitmapFactory;
+import com.bl.twd.aiui.activity.tools.EditeTextActivity;
+import com.bl.twd.aiui.activity.tools.ScrollingTweetsActivity;
 import com.bl.twd.aiui.activity.tools.LuxuryCarDubActivity;
 import com.bl.twd.aiui.activity.tools.LuxuryCarListActivity;
 import org.robolectric.RuntimeEnvironment;
@@ -352,6 +354,36 @@ public class TweetToolsJobsTest {
         AppRun.tap(dub.findViewById(R.id.luxury_car_dub_preview));
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         AppRun.waitFor(() -> gallery.size() == mix.length(), 10000);
+    }
+
+    /**
+     * J51 + J53: the scrolling tweet takes its text from 编辑文案; for a member 生成视频 keeps it as a local work of
+     * type 5, which VideoGenerator scrolls into a video. Without VIP the same tap opens the VIP page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scrollingTweetBecomesAScrollingVideoForAMember() throws Exception {
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
+        Activity tweet = AppRun.start(ScrollingTweetsActivity.class, new Intent()).get();
+        Activity edit = AppRun.start(EditeTextActivity.class, AppRun.requestFor(tweet, EditeTextActivity.class.getName(), 5000).intent).get();
+        ((EditText) edit.findViewById(R.id.input_edit)).setText("第一行字。\n第二行字。\n第三行字。");
+        AppRun.tap(edit.findViewById(R.id.confirm_text));
+        shadowOf(tweet).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.settle(300);
+        assertEquals("第一行字。\n第二行字。\n第三行字。", ((TextView) tweet.findViewById(R.id.content_text)).getText().toString());
+
+        AppRun.tap(tweet.findViewById(R.id.right_tv));
+        assertTrue(AppRun.follow(tweet, 5000) instanceof VipCenterActivity2);
+
+        AppRun.member();
+        Thread.sleep(1000);
+        AppRun.tap(tweet.findViewById(R.id.right_tv));
+        AppRun.waitFor(() -> shadowOf(tweet).peekNextStartedActivity() != null, 20000);
+        assertEquals(MainActivity.class.getName(), shadowOf(tweet).getNextStartedActivity().getComponent().getClassName());
+        File video = composed(home, 5);
+        assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
+        assertTrue(Double.parseDouble(AppRun.probe(video, null, "format=duration")) > 1);
     }
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
