@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.Manifest;
 import android.graphics.BitmapFactory;
+import com.bl.twd.aiui.activity.tools.GraphicPictureActivity;
 import com.bl.twd.aiui.activity.tools.EditeTextActivity;
 import com.bl.twd.aiui.activity.tools.ScrollingTweetsActivity;
 import com.bl.twd.aiui.activity.tools.LuxuryCarDubActivity;
@@ -384,6 +385,31 @@ public class TweetToolsJobsTest {
         File video = composed(home, 5);
         assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
         assertTrue(Double.parseDouble(AppRun.probe(video, null, "format=duration")) > 1);
+    }
+
+    /** J52: the picture tweet lays its text out from 编辑文案; saving the pictures is for members, into the gallery. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pictureTweetIsSavedToTheGalleryForAMember() throws Exception {
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        Activity tweet = AppRun.start(GraphicPictureActivity.class, new Intent()).get();
+        Activity edit = AppRun.start(EditeTextActivity.class, AppRun.requestFor(tweet, EditeTextActivity.class.getName(), 5000).intent).get();
+        ((EditText) edit.findViewById(R.id.input_edit)).setText("春眠不觉晓，处处闻啼鸟。");
+        AppRun.tap(edit.findViewById(R.id.confirm_text));
+        shadowOf(tweet).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppRun.settle(300);
+        assertTrue(((RecyclerView) tweet.findViewById(R.id.text_recycler)).getAdapter().getItemCount() > 0);
+
+        AppRun.tap(tweet.findViewById(R.id.right_tv));
+        assertTrue(AppRun.follow(tweet, 5000) instanceof VipCenterActivity2);
+
+        AppRun.member();
+        ByteArrayOutputStream gallery = AppRun.mediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Thread.sleep(1000);
+        AppRun.tap(tweet.findViewById(R.id.right_tv));
+        AppRun.waitFor(() -> "保存成功，请到相册查看".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        android.graphics.Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
+        assertTrue(saved.getWidth() > 0 && saved.getHeight() > saved.getWidth());
     }
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
