@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.Manifest;
 import android.graphics.BitmapFactory;
+import com.bl.twd.aiui.activity.RoleManageActivity;
+import com.bl.twd.aiui.activity.StoryboardFrameActivity;
 import com.bl.twd.aiui.activity.tools.GraphicPictureActivity;
 import com.bl.twd.aiui.activity.tools.EditeTextActivity;
 import com.bl.twd.aiui.activity.tools.ScrollingTweetsActivity;
@@ -410,6 +412,19 @@ public class TweetToolsJobsTest {
         AppRun.waitFor(() -> "保存成功，请到相册查看".equals(ShadowToast.getTextOfLatestToast()), 20000);
         android.graphics.Bitmap saved = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
         assertTrue(saved.getWidth() > 0 && saved.getHeight() > saved.getWidth());
+    }
+
+    /** J53: the storyboard prototype shows the sample shots and their roles; 角色设置 opens the role list. */
+    @Test
+    public void storyboardPrototypeShowsShotsAndOpensTheRoles() throws Exception {
+        Activity frame = AppRun.start(StoryboardFrameActivity.class, new Intent()).get();
+        assertEquals(5, ((RecyclerView) frame.findViewById(R.id.left_rv)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) frame.findViewById(R.id.role_rv)).getAdapter().getItemCount());
+        AppRun.tap(frame.findViewById(R.id.tv_role_setting));
+        Activity roles = AppRun.follow(frame, 5000);
+        assertTrue(roles instanceof RoleManageActivity);
+        assertEquals("角色管理", ((TextView) roles.findViewById(R.id.m_title_tv)).getText().toString());
+        assertEquals(4, ((RecyclerView) roles.findViewById(R.id.rv)).getAdapter().getItemCount());
     }
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
