@@ -14,6 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.Manifest;
 import android.graphics.BitmapFactory;
+import android.widget.CheckBox;
+import com.bl.twd.aiui.activity.tools.ChatTweetVBActivity;
 import com.bl.twd.aiui.activity.RoleManageActivity;
 import com.bl.twd.aiui.activity.StoryboardFrameActivity;
 import com.bl.twd.aiui.activity.tools.GraphicPictureActivity;
@@ -357,6 +359,38 @@ public class TweetToolsJobsTest {
         AppRun.tap(dub.findViewById(R.id.luxury_car_dub_preview));
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         AppRun.waitFor(() -> gallery.size() == mix.length(), 10000);
+    }
+
+    /**
+     * J50: a two-role chat (the role box switches the speaker); 生成视频 opens the VIP page without VIP; for a member
+     * the chat's long screenshot becomes a local work of type 4, which VideoGenerator scrolls into a video.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chatTweetBecomesAScrollingVideoForAMember() throws Exception {
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
+        Activity chat = AppRun.start(ChatTweetVBActivity.class, new Intent()).get();
+        // a chat longer than the 9:16 frame, so that it scrolls: the two roles take turns
+        for (int i = 0; i < 16; i++) {
+            ((CheckBox) chat.findViewById(R.id.role_cb)).setChecked(i % 2 == 1);
+            ((EditText) chat.findViewById(R.id.input_et)).setText(i % 2 == 0 ? "今晚吃什么？" + i : "火锅吧！" + i);
+            AppRun.tap(chat.findViewById(R.id.send_tv));
+        }
+        assertEquals(16, ((RecyclerView) chat.findViewById(R.id.chat_rv)).getAdapter().getItemCount());
+
+        AppRun.tap(chat.findViewById(R.id.right_tv));
+        assertTrue(AppRun.follow(chat, 5000) instanceof VipCenterActivity2);
+
+        AppRun.member();
+        Thread.sleep(1000);
+        AppRun.tap(chat.findViewById(R.id.right_tv));
+        AppRun.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null, 20000);
+        assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("今晚吃什么？0", newestLocalWork().title);
+        File video = composed(home, 4);
+        assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
+        assertTrue(Double.parseDouble(AppRun.probe(video, null, "format=duration")) > 1);
     }
 
     /**

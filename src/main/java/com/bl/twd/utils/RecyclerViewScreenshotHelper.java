@@ -3,9 +3,13 @@ package com.bl.twd.utils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.FutureTask;
 
 /**
  * RecyclerView 长截图：把所有条目依次绘制到一张图上。
@@ -13,10 +17,21 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerViewScreenshotHelper {
 
     /**
+     * 条目的绑定（图片加载）只能在主线程进行：在其他线程调用时，截图放到主线程执行，当前线程等待结果。
+     *
      * @return 长图；列表为空或没有宽度时为 null
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static Bitmap createLongScreenshot(RecyclerView recyclerView) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            FutureTask<Bitmap> task = new FutureTask<>(() -> createLongScreenshot(recyclerView));
+            new Handler(Looper.getMainLooper()).post(task);
+            try {
+                return task.get();
+            } catch (Exception e) {
+                return null;
+            }
+        }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         int width = recyclerView.getWidth();
         if (adapter == null || adapter.getItemCount() == 0 || width <= 0) {
