@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import com.bl.twd.network.bean.DBWorkInfo;
+import com.bl.twd.db.DBManager;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -82,6 +85,39 @@ public final class AppRun {
         server.account(UserManager.userId).vip = vip;
         AccountManager.getInstance(RuntimeEnvironment.getApplication()).refresh("", null);
         waitFor(() -> VipManager.getInstance().isVip() == vip, 10000);
+    }
+
+    /** The newest work kept on the device. */
+    public static DBWorkInfo newestLocalWork() {
+        List<DBWorkInfo> found = new ArrayList<>();
+        DBManager.getInstance().queryRecentWorks(1L).observeForever(list -> {
+            if (list != null) {
+                found.addAll(list);
+            }
+        });
+        try {
+            waitFor(() -> !found.isEmpty(), 5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return found.get(0);
+    }
+
+    /**
+     * Brings the main screen back, whose works tab hands the newest local work to VideoGenerator, and waits until it
+     * is composed on the device: its record, which must have reached status "9".
+     */
+    public static DBWorkInfo composedLocalWork(ActivityController<? extends Activity> home) throws Exception {
+        // Robolectric's native graphics looks up its JNI classes on first use, which the app's parallel crop threads
+        // must not race on: one decode here first
+        File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.png");
+        exec("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=white:size=16x16", "-frames:v", "1", first.getPath());
+        BitmapFactory.decodeFile(first.getPath());
+        home.pause().stop().restart().resume();
+        waitFor(() -> !newestLocalWork().isNotGenerating(), 90000);
+        DBWorkInfo work = newestLocalWork();
+        assertEquals(work.error, "9", work.status);
+        return work;
     }
 
     /** The stand-in server, with no one signed in (UserManager is a singleton that outlives a test). */

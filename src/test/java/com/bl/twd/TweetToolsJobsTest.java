@@ -41,11 +41,9 @@ import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.tools.EmojiStoryBoardActivity;
 import com.bl.twd.aiui.activity.tools.NovelFilmActivity;
 import com.bl.twd.aiui.activity.tools.StoryboardActivity;
-import com.bl.twd.db.DBManager;
 import com.bl.twd.network.bean.DBWorkInfo;
 import com.bl.twd.network.bean.StoryboardBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -228,7 +226,7 @@ public class TweetToolsJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(emoji).getNextStartedActivity().getComponent().getClassName());
 
         File video = composed(home, 3);
-        double speech = Double.parseDouble(AppRun.probe(new File(newestLocalWork().getSaveTtsMp3Path()), null, "format=duration"));
+        double speech = Double.parseDouble(AppRun.probe(new File(AppRun.newestLocalWork().getSaveTtsMp3Path()), null, "format=duration"));
         double length = Double.parseDouble(AppRun.probe(video, null, "format=duration"));
         assertTrue(speech + " s of speech, " + length + " s of video", Math.abs(length - speech) < 2);
         assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
@@ -387,7 +385,7 @@ public class TweetToolsJobsTest {
         AppRun.tap(chat.findViewById(R.id.right_tv));
         AppRun.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null, 20000);
         assertEquals(MainActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("今晚吃什么？0", newestLocalWork().title);
+        assertEquals("今晚吃什么？0", AppRun.newestLocalWork().title);
         File video = composed(home, 4);
         assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
         assertTrue(Double.parseDouble(AppRun.probe(video, null, "format=duration")) > 1);
@@ -463,28 +461,8 @@ public class TweetToolsJobsTest {
 
     /** The newest local work, which must be of the type; the works tab hands it to VideoGenerator: the video made. */
     private static File composed(ActivityController<MainActivity> home, int type) throws Exception {
-        assertEquals(type, newestLocalWork().type);
-        BitmapFactory.decodeFile(new File(CommonConfig.getWorksPath()).getPath()); // native graphics, once, on this thread
-        home.pause().stop().restart().resume();
-        AppRun.waitFor(() -> !newestLocalWork().isNotGenerating(), 90000);
-        DBWorkInfo work = newestLocalWork();
-        assertEquals(work.error, "9", work.status);
-        return new File(work.mp4CachePath);
-    }
-
-    private static DBWorkInfo newestLocalWork() {
-        List<DBWorkInfo> found = new ArrayList<>();
-        DBManager.getInstance().queryRecentWorks(1L).observeForever(list -> {
-            if (list != null) {
-                found.addAll(list);
-            }
-        });
-        try {
-            AppRun.waitFor(() -> !found.isEmpty(), 5000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return found.get(0);
+        assertEquals(type, AppRun.newestLocalWork().type);
+        return new File(AppRun.composedLocalWork(home).mp4CachePath);
     }
 
     /** Lays the list out as the screen would and taps the item at the position. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.app.Dialog;
 import android.view.View;
@@ -36,7 +35,6 @@ import com.bl.twd.aiui.activity.tools.VideoInnovationActivity;
 import com.bl.twd.manager.AppConfig;
 import com.bl.twd.aiui.activity.tools.MontageTweetActivity;
 import com.bl.twd.aiui.activity.tools.StoryboardActivity;
-import com.bl.twd.db.DBManager;
 import com.bl.twd.network.bean.DBWorkInfo;
 import com.bl.twd.network.bean.StoryboardBean;
 import com.bl.twd.network.bean.WorkTaskBean3;
@@ -120,19 +118,13 @@ public class TweetVideoJobsTest {
         storyboard.findViewById(R.id.m_generate_tv).performClick();
         backToMain(storyboard, home);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
-        DBWorkInfo saved = newestLocalWork();
+        DBWorkInfo saved = AppRun.newestLocalWork();
         assertEquals(3, saved.type);
         assertEquals(3, saved.imagesUrl.split(",").length);
         assertTrue(saved.mp3Url.startsWith(server.getBaseUrl()));
 
         // back on the main screen, the works tab hands the work on to VideoGenerator, which composes it on the device
-        // Robolectric's native graphics looks up its JNI classes on first use, which the app's parallel crop threads
-        // must not race on: one decode here first
-        BitmapFactory.decodeFile(picture("first.png", "white").getPath());
-        home.pause().stop().restart().resume();
-        AppRun.waitFor(() -> !newestLocalWork().isNotGenerating(), 90000);
-        DBWorkInfo work = newestLocalWork();
-        assertEquals(work.error, "9", work.status);
+        DBWorkInfo work = AppRun.composedLocalWork(home);
         File video = new File(work.mp4CachePath);
         double speech = Double.parseDouble(AppRun.probe(new File(work.getSaveTtsMp3Path()), null, "format=duration"));
         double length = Double.parseDouble(AppRun.probe(video, null, "format=duration"));
@@ -434,23 +426,6 @@ public class TweetVideoJobsTest {
         shadowOf(from).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    /** The newest work kept on the device. */
-    private static DBWorkInfo newestLocalWork() {
-        List<DBWorkInfo> found = new ArrayList<>();
-        DBManager.getInstance().queryRecentWorks(1L).observeForever(list -> {
-            if (list != null) {
-                found.addAll(list);
-            }
-        });
-        try {
-            AppRun.waitFor(() -> !found.isEmpty(), 5000);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        return found.get(0);
-    }
-
 
     /**
      * Waits for the screen to open MainActivity and hands the intent to the running one, as Android does for
