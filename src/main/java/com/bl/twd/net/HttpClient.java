@@ -153,21 +153,21 @@ public class HttpClient {
     /**
      * 回复中的敏感词列表，没有时为 null
      */
-    private static List<String> sensitiveWords(String body) {
+    private static List<String> sensitiveWords(JSONObject reply) {
         try {
-            Object parsed = JSON.parse(body);
-            if (parsed instanceof JSONObject) {
-                JSONArray words = ((JSONObject) parsed).getJSONArray("words");
-                if (words != null && !words.isEmpty()) {
-                    return words.toJavaList(String.class);
-                }
+            JSONArray words = reply == null ? null : reply.getJSONArray("words");
+            if (words != null && !words.isEmpty()) {
+                return words.toJavaList(String.class);
             }
         } catch (Exception e) {
-            // 不是 JSON 对象，交给调用方
+            // words 不是列表，交给调用方
         }
         return null;
     }
 
+    /**
+     * 回复解析成的 JSON 对象；不是 JSON 对象时为 null，原样交给调用方
+     */
     private static JSONObject replyObject(String body) {
         try {
             Object parsed = JSON.parse(body);
@@ -218,14 +218,14 @@ public class HttpClient {
                 handler.post(() -> callback.onFailed(String.valueOf(status), message));
                 return;
             }
-            final List<String> words = sensitiveWords(body);
+            final JSONObject reply = replyObject(body);
+            final List<String> words = sensitiveWords(reply);
             if (words != null) {
-                final String code = String.valueOf(JSON.parseObject(body).get("code"));
+                final String code = String.valueOf(reply.get("code"));
                 handler.post(() -> callback.onFailed(code, words));
                 return;
             }
-            final JSONObject reply = refusalInOnFailed ? replyObject(body) : null;
-            if (reply != null && reply.containsKey("code") && reply.getIntValue("code") != 200) {
+            if (refusalInOnFailed && reply != null && reply.containsKey("code") && reply.getIntValue("code") != 200) {
                 handler.post(() -> callback.onFailed(reply.getString("code"), reply.getString("message")));
                 return;
             }
