@@ -83,8 +83,25 @@ public final class AppRun {
     private static void setMember(boolean vip) throws Exception {
         member = vip ? UserManager.userId : null;
         server.account(UserManager.userId).vip = vip;
-        AccountManager.getInstance(RuntimeEnvironment.getApplication()).refresh("", null);
-        waitFor(() -> VipManager.getInstance().isVip() == vip, 10000);
+        // the reply to a refresh sent earlier (the VIP page sends one as it opens) may land after this one's: ask again
+        // until the membership holds and still holds a moment later
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            if (VipManager.getInstance().isVip() == vip) {
+                settle(500);
+                if (VipManager.getInstance().isVip() == vip) {
+                    return;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the account's membership is not " + vip);
+            }
+            AccountManager.getInstance(RuntimeEnvironment.getApplication()).refresh("", null);
+            long next = System.currentTimeMillis() + 2000;
+            while (VipManager.getInstance().isVip() != vip && System.currentTimeMillis() < next) {
+                settle(100);
+            }
+        }
     }
 
     /** The newest work kept on the device. */
