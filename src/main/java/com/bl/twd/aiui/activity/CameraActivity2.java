@@ -124,6 +124,10 @@ public class CameraActivity2 extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The camera is held until onDestroy, so later resumes reuse it and its preview views.
+        if (camera != null) {
+            return;
+        }
         camera = Camera.open(0); // 尝试打开摄像头
         CameraPreview cameraPreview = new CameraPreview(this, camera);
         overCameraView = new OverCameraView(this);
@@ -167,6 +171,7 @@ public class CameraActivity2 extends BaseActivity {
                 });
             }
             // 聚焦超时处理
+            handler.removeCallbacks(focusTimeoutTask);
             focusTimeoutTask = () -> onFocusTimeout();
             handler.postDelayed(focusTimeoutTask, 3000L);
         }
@@ -270,8 +275,16 @@ public class CameraActivity2 extends BaseActivity {
             fos.write(pictureData);
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+                fos = null;
+            }
+            setResult(1);
         } finally {
-            // Decoding, the UI reset and navigation run only if the stream was opened. A failed
+            // Decoding, the UI reset and navigation run only if the bytes were written. A failed
             // close sets result 1 and stays on this screen.
             if (fos != null) {
                 try {
