@@ -87,13 +87,22 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
      * 保存裁切后的图片
      */
     private void saveBitmap(Bitmap bitmap, File file) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -213,7 +222,11 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
                 if (croppedBitmap != null) {
                     File croppedImageFile = new File(CommonConfig.getCropPath()); // 裁切图片的保存路径
                     saveBitmap(croppedBitmap, croppedImageFile); // 保存图片
-                    recognizeText(); // 开始文字识别
+                    if (croppedImageFile.exists()) {
+                        recognizeText(); // 开始文字识别
+                    } else {
+                        ToastUtil.show(this, "裁切失败");
+                    }
                 } else {
                     ToastUtil.show(this, "裁切失败");
                 }
