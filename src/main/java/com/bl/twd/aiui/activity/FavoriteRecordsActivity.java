@@ -28,7 +28,6 @@ import com.chad.library.adapter.base.listener.OnItemLongClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Shows favourite clip records in pages of 4, with a long-press menu for copy, delete and
@@ -74,19 +73,19 @@ public class FavoriteRecordsActivity extends BaseActivity {
 
     private void handleDelete(int position, PopupDialog popupDialog, View clickedView) {
         ClipRecord clipRecord = recordsAdapter.getItem(position);
-        // The listener runs on a background executor, so the adapter change is posted back to the
-        // UI thread. position is the one captured when the menu was opened.
+        // The listener runs on the completing thread, so the adapter change is posted back to the
+        // UI thread. The row is removed by its record, wherever it sits in the list by then.
         DBManager.getInstance().deleteRecord(clipRecord.id).addListener(new Runnable() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        recordsAdapter.removeAt(position);
+                        recordsAdapter.remove(clipRecord);
                     }
                 });
             }
-        }, Executors.newSingleThreadExecutor());
+        }, Runnable::run);
         // The dialog closes and the toast shows at once, before the deletion has finished.
         popupDialog.dismiss();
         showToast("删除成功");
@@ -107,7 +106,7 @@ public class FavoriteRecordsActivity extends BaseActivity {
                     }
                 });
             }
-        }, Executors.newSingleThreadExecutor());
+        }, Runnable::run);
         popupDialog.dismiss();
         showToast("清空成功");
     }
