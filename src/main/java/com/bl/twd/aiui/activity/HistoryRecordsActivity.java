@@ -101,9 +101,9 @@ public class HistoryRecordsActivity extends BaseActivity {
         @Override
         public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
             ClipRecord record = (ClipRecord) adapter.getItem(position);
-            // Each click creates a new single-thread executor for the listener. The adapter and
-            // position are captured now, for use after the delete finishes.
-            DBManager.getInstance().deleteRecord(record.sessionId).addListener(new DeleteListener(this, adapter, position), Executors.newSingleThreadExecutor());
+            // The listener runs directly on the completing thread and only posts to the UI thread.
+            // The adapter and position are captured now, for use after the delete finishes.
+            DBManager.getInstance().deleteRecord(record.sessionId).addListener(new DeleteListener(this, adapter, position), Runnable::run);
         }
 
         /**
