@@ -1,5 +1,6 @@
 package com.bl.twd.aiui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
@@ -92,7 +93,11 @@ public class LogActivity extends BaseActivity {
             // startActivity throws ActivityNotFoundException.
             ComponentName compName = new ComponentName(targetPkgName, "com.tencent.mm.ui.tools.ShareImgUI");
             intent.setComponent(compName);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                ToastUtil.show(this, "未安装微信");
+            }
         } else {
             // Below API 24 the WeChat SDK sends the raw file path instead of a URI.
             IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", true);
