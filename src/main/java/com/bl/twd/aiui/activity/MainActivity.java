@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         // A limit equal to the page count keeps all four fragments alive, so switching tabs never
         // recreates them.
         mViewPager.setOffscreenPageLimit(fragments.size());
-        mViewPager.setCurrentItem(currentIndex);
+        showView(currentIndex);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
