@@ -1,6 +1,7 @@
 package com.bl.twd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,6 +221,11 @@ public class AudioJobsTest {
         column.findViewById(R.id.audio_ll).performClick();
         SelectBgmActivity bgm = (SelectBgmActivity) AppRun.follow(column, 5000);
         AppRun.waitFor(() -> bgm.findViewById(R.id.m_no_music_tv) != null, 10000);
+
+        // the switch starts on, as stored, so one tap turns the music off
+        bgm.findViewById(R.id.m_bgm_iv).performClick();
+        assertFalse(CommonSetting.instance().getIsBackgroundMusic());
+        shadowOf(Looper.getMainLooper()).idle();
 
         bgm.findViewById(R.id.m_no_music_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -74,10 +74,11 @@ public class SelectBgmActivity extends BaseActivity {
         if (intent != null) {
             fragmentType = intent.getIntExtra("key", 0);
         }
-        // isMusic starts as the negation of the stored flag, and the switch icon follows isMusic.
-        isMusic = !CommonSetting.instance().getIsBackgroundMusic();
+        // isMusic starts as the stored flag, and the switch icon follows isMusic.
+        isMusic = CommonSetting.instance().getIsBackgroundMusic();
         mBgmIv.setImageResource(isMusic ? R.mipmap.switch_on : R.mipmap.switch_off);
         mSpeedSb.setProgress(CommonSetting.instance().getBackgroundMusicVolume());
+        volume = mSpeedSb.getProgress();
         mSpeedTv.setText("" + CommonSetting.instance().getBackgroundMusicVolume());
         mSpeedSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -129,8 +130,8 @@ public class SelectBgmActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.m_bgm_iv:
-                mBgmIv.setImageResource(isMusic ? R.mipmap.switch_on : R.mipmap.switch_off);
                 isMusic = !isMusic;
+                mBgmIv.setImageResource(isMusic ? R.mipmap.switch_on : R.mipmap.switch_off);
                 CommonSetting.instance().setIsBackgroundMusic(isMusic);
                 break;
             default:
@@ -141,5 +142,11 @@ public class SelectBgmActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_select_bgm;
+    }
+
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
     }
 }
