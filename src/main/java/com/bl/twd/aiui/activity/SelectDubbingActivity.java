@@ -48,7 +48,8 @@ public class SelectDubbingActivity extends BaseActivity {
     AnchorTypes anchorTypes;
 
     /**
-     * Despite its name, this field holds the anchor speed. It stays 50 until the slider moves.
+     * Despite its name, this field holds the anchor speed. It starts from the slider's initial
+     * value and follows the slider.
      */
     private int volume = 50;
 
@@ -108,6 +109,7 @@ public class SelectDubbingActivity extends BaseActivity {
             }
         });
         mSpeedSb.setProgress(AnchorManager.getInstance().getAnchorSpeed() );
+        volume = mSpeedSb.getProgress();
         mSpeedTv.setText("" + mSpeedSb.getProgress());
         mSpeedSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
