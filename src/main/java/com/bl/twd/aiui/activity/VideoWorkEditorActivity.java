@@ -160,6 +160,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
      * unchanged from the incoming VideoEditBean.
      */
     private void submitVideoEdit(){
+        showLoading("正在生成");
         Map<String, Object> map = new HashMap<>();
         map.put("list", storyboardAdapter.getData());
         map.put("taskId", workTask.getId());
