@@ -292,6 +292,23 @@ public class TweetVideoJobsTest {
         assertTrue(SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "").contains(chosen.getVideourl()));
     }
 
+    /** J46 rule: an empty common list (as saved, "[]") still ends in the 更多视频 entry, on both screens that show it. */
+    @Test
+    public void anEmptyCommonListStillOffersMoreVideos() throws Exception {
+        SPUtils.put("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "[]");
+        Activity film = AppRun.start(GalleryFilmActivity.class, null).get();
+        AppRun.click(film.findViewById(R.id.material_tab_rv), 1);
+        Activity montage = AppRun.start(MontageTweetActivity.class, null).get();
+        for (Activity screen : new Activity[]{film, montage}) {
+            RecyclerView common = screen.findViewById(R.id.material_rv);
+            AppRun.waitFor(() -> common.getAdapter() instanceof MontageTweetMaterialAdapter
+                    && common.getAdapter().getItemCount() > 0, 10000);
+            MontageTweetMaterialAdapter adapter = (MontageTweetMaterialAdapter) common.getAdapter();
+            assertEquals(1, adapter.getItemCount());
+            assertEquals("更多视频", adapter.getItem(0).getTitle());
+        }
+    }
+
     /** J42 rule: a banned word stops the creation at the sensitivity check, names the word and creates no work. */
     @Test
     public void sensitiveWordStopsGalleryFilmBeforeTheWorkIsCreated() throws Exception {

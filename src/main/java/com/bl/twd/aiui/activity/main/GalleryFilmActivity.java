@@ -261,6 +261,8 @@ public class GalleryFilmActivity extends BaseActivity {
                                 imageAdapter.addData(imageAdapter.getItemCount() - 1, materialBean);
 
                             }
+                            // 换了图片，需要重新上传
+                            uploadedImageUrls = null;
                         }
                     }
                 }
@@ -271,6 +273,7 @@ public class GalleryFilmActivity extends BaseActivity {
         mInputEt.setOnTouchListener((v, event) -> handleInputTouch(v, event));
 
 
+        maxTextLength = AppConfig.getInstance().getMaxTextLength();
         mInputEt.setMaxLength(maxTextLength);
         mInputEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -289,8 +292,8 @@ public class GalleryFilmActivity extends BaseActivity {
             }
         });
 
-        // This runs after setMaxLength, so the editor keeps the limit of 4500. The counter text
-        // and restoreInputState show the configured value. generateVideo checks against the
+        // The configured value is also read before setMaxLength, so the editor, the counter text
+        // and restoreInputState use the same limit. generateVideo checks against the
         // configured value again.
         maxTextLength = AppConfig.getInstance().getMaxTextLength();
 
@@ -568,8 +571,11 @@ public class GalleryFilmActivity extends BaseActivity {
             }
         }
         // The last kept material is changed in place into the "更多视频" entry with id -99, so only
-        // the entries before it stay selectable. This expects at least one material. For example,
+        // the entries before it stay selectable. An empty list gets only the entry. For example,
         // 6 loaded gives 3 real materials plus the entry.
+        if (commonlyUsedMaterials.isEmpty()) {
+            commonlyUsedMaterials.add(new DBMaterialBean());
+        }
         DBMaterialBean moreBean = commonlyUsedMaterials.get(commonlyUsedMaterials.size() - 1);
         moreBean.setId(-99);
         moreBean.setTitle("更多视频");
@@ -742,8 +748,8 @@ public class GalleryFilmActivity extends BaseActivity {
         intent.setClass(this, PickerActivity.class);
         intent.putExtra("select_mode", 100);
         // The adapter count includes the tile. For example, a configured maximum of 9 with 3
-        // images plus the tile allows 5 more.
-        intent.putExtra("max_select_count", AppConfig.getInstance().getMaxImageCount() - imageAdapter.getItemCount());
+        // images plus the tile allows 6 more.
+        intent.putExtra("max_select_count", AppConfig.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1));
 
         pickImageLauncher.launch(intent);
     }
@@ -854,7 +860,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
                 break;
             case 1: // 常用素材
-                DBMaterialBean commonMaterial = commonlyUsedAdapter.getSelectedItem();
+                DBMaterialBean commonMaterial = commonlyUsedAdapter == null ? null : commonlyUsedAdapter.getSelectedItem();
                 if (commonMaterial == null) {
                     showToast("请选择视频素材");
                     return;
@@ -1004,7 +1010,7 @@ public class GalleryFilmActivity extends BaseActivity {
                 map.put("synthRequest", synthRequest);
                 map.put("fontParam", fontParam);
 
-                map.put("style", styleAdapter.getSelectedItem());  // 风格
+                map.put("style", styleAdapter == null ? null : styleAdapter.getSelectedItem());  // 风格
                 map.put("type", finalCategory);  // 素材类型
                 map.put("url", finalAssets);  // 素材地址
 
