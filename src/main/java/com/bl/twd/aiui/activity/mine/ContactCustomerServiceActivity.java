@@ -167,6 +167,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<CustomerServi
                 showToast("成功保存到相册");
             }
         } catch (Exception e) {
+            post(ContactCustomerServiceActivity.this::dismissLoading);
             showToast("保存失败");
         }
     }
