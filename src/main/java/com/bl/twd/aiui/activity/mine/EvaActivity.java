@@ -31,7 +31,7 @@ public class EvaActivity extends BaseActivity {
     EditText mInputEt;
     @BindView(R.id.m_limit_tv)
     TextView mLimitTv;
-    String score, content;
+    String score, content = "";
 
     private void submitEvaluation() {
         EvaluationRequest request = new EvaluationRequest(this);
