@@ -465,11 +465,14 @@ public class PictureCopyToolsTest {
         AppRun.tap(third.findViewById(R.id.copy_tv));
         assertEquals("子丑寅卯辰", clipboard());
 
-        // text no longer than one segment is refused
-        length.setText("25");
-        AppRun.settle(1100);
-        AppRun.tap(split.findViewById(R.id.segment_button));
-        assertEquals("分段失败", ShadowToast.getTextOfLatestToast());
+        // text no longer than one segment is refused, and so are an empty and a zero length
+        for (String refused : new String[]{"25", "", "0"}) {
+            ShadowToast.reset();
+            length.setText(refused);
+            AppRun.settle(1100);
+            AppRun.tap(split.findViewById(R.id.segment_button));
+            assertEquals("分段失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -35,9 +35,17 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
         getBinding().inputEditText.setText("");
     }
 
+    private static int parseLength(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void startSegmentation(View v) {
         String content = getBinding().inputEditText.getText().toString();
-        int segmentLength = Integer.parseInt(getBinding().lengthEditText.getText().toString());
+        int segmentLength = parseLength(getBinding().lengthEditText.getText().toString());
 
         if (StringUtil.isEmpty(content)) {
             showToast("请输入文案");
@@ -46,7 +54,7 @@ public class ArticleSegmentationActivity extends BaseVBActivity<ArticleSegmentat
 
         // Text no longer than one segment would give only a single chunk, so it is refused rather
         // than shown.
-        if (content.length() <= segmentLength) {
+        if (segmentLength <= 0 || content.length() <= segmentLength) {
             showToast("分段失败");
             return;
         }
