@@ -132,7 +132,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
                 }.getType();
                 BaseNetListBean2<StoryboardBean> bean = GsonUtils.buildGson().fromJson(json, type);
                 StoryboardActivity.start(CartoonTweetActivity.this, text,
-                        bean.getData(), styleAdapter.getSelectedItem(), "小说漫画-制作");
+                        bean.getData(), styleAdapter == null ? null : styleAdapter.getSelectedItem(), "小说漫画-制作");
                 UmengUtil.useEventMapUserUse(UserManager.userId, "成功", UMENG_EVENT_NAME);
             }
         });
@@ -173,10 +173,10 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
             public void run() {
                 // 获取RecyclerView的宽度
                 int recyclerViewWidth = getBinding().styleList.getMeasuredWidth();
-                // 获取第一个child的高度
+                // 获取第一个child的宽度
                 int childWidth = 0;
                 if (getBinding().styleList.getChildCount() > 0) {
-                    childWidth = getBinding().styleList.getChildAt(0).getHeight();
+                    childWidth = getBinding().styleList.getChildAt(0).getWidth();
                 }
                 // For example, a width of 1080 and a first-child value of 200 give (540 - 200) / 2
                 // = 170 px from the start.
