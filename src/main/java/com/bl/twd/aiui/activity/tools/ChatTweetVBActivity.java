@@ -330,6 +330,8 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
                         @Override
                         public void onClick(CommonDialog builder, View view) {
                             getBinding().backgroundIv.setImageResource(R.color.white);
+                            backgroundBean.imgId = R.color.white;
+                            backgroundBean.imgUrl = "";
                             getBinding().hintTv.setTextColor(getColor(R.color.title_color));
                         }
                     })
@@ -337,6 +339,8 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
                         @Override
                         public void onClick(CommonDialog builder, View view) {
                             getBinding().backgroundIv.setImageResource(R.color.black);
+                            backgroundBean.imgId = R.color.black;
+                            backgroundBean.imgUrl = "";
                             getBinding().hintTv.setTextColor(getColor(R.color.white));
                         }
                     });
@@ -695,7 +699,10 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
         ImageView preview = getBinding().backgroundIv;
         // imgId serves as the placeholder while imgUrl loads, and the alpha is reapplied after
         // every reload.
-        Glide.with(this).load(backgroundBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(backgroundBean.imgId).into(preview);
+        // A color background has neither an image id nor a URL, so it is kept as drawn.
+        if (backgroundBean.imgId > 0 || !StringUtil.isEmpty(backgroundBean.imgUrl)) {
+            Glide.with(this).load(backgroundBean.imgUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(backgroundBean.imgId).into(preview);
+        }
         preview.setAlpha(backgroundBean.alpha);
     }
 
