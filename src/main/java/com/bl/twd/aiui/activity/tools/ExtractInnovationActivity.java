@@ -701,6 +701,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                     return;
                 }
                 if (uploadDialog != null) {
+                    uploadDialog.dismiss();
                     if (isSuccess) {
                         uploadedVideoUrl = fileUrl;
                         startGeneration(2);
