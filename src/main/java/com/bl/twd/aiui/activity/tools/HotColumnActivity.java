@@ -187,10 +187,10 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
                 Type type = new TypeToken<BaseNetListBean2<StoryboardBean>>() {
                 }.getType();
                 BaseNetListBean2 dataBean = GsonUtils.buildGson().fromJson(info, type);
-                // The storyboard opens with the style currently selected in the style list, so the
-                // painting styles must have loaded before this runs.
+                // The storyboard opens with the style currently selected in the style list, or
+                // with none when the painting styles have not loaded.
                 StoryboardActivity.start(HotColumnActivity.this, text, dataBean.getData(),
-                        adapter.getSelectedItem(), "小说漫画-制作");
+                        adapter == null ? null : adapter.getSelectedItem(), "小说漫画-制作");
 
                 UmengUtil.useEventMapUserUse(UserManager.EVENT_STORYBOARD, "成功", pageTitle);
             }
@@ -233,7 +233,7 @@ public class HotColumnActivity extends BaseVBActivity<HotColumnBinding> {
                 public void run() {
                     int childWidth = 0;
                     if (getBinding().styleRv.getChildCount() > 0) {
-                        childWidth = getBinding().styleRv.getChildAt(0).getHeight();
+                        childWidth = getBinding().styleRv.getChildAt(0).getWidth();
                     }
                     // For example, with a 1080 px wide list and a first child measuring 200 px,
                     // offset is 540 - 200 = 340, and the scroll uses 170.
