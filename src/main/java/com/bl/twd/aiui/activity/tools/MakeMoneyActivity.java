@@ -96,6 +96,7 @@ public class MakeMoneyActivity extends BaseVBActivity<MakeMoneyBinding> {
             post(this::dismissLoading);
             showToast("成功保存到相册");
         } catch (Exception e) {
+            post(this::dismissLoading);
             showToast("保存失败");
         }
     }
