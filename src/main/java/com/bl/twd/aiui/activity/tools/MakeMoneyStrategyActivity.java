@@ -139,6 +139,9 @@ public class MakeMoneyStrategyActivity extends BaseVBActivity<ActivityMakeMoneyS
             });
             showToast("成功保存到相册");
         } catch (Exception ex) {
+            post(()->{
+                dismissLoading();
+            });
             showToast("保存失败");
         }
     }
