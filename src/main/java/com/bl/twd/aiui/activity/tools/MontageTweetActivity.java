@@ -272,6 +272,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
     private void onImageRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
             imageAdapter.removeAt(position);
+            // 图片变动后需重新上传
+            uploadedImageUrls = null;
         }
     }
 
@@ -379,6 +381,9 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
                 commonlyUsedList.add(list.get(x));
             }
         }
+        if (commonlyUsedList.isEmpty()) {
+            commonlyUsedList.add(new DBMaterialBean());
+        }
         //添加按钮（占位）
         DBMaterialBean bean = commonlyUsedList.get(commonlyUsedList.size() - 1);
         bean.setId(-99);
@@ -475,7 +480,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         intent.setClass(this, PickerActivity.class);
         intent.putExtra("select_mode", 100);
         intent.putExtra("max_select_count",
-                AppConfig.getInstance().getMaxImageCount() - imageAdapter.getItemCount());
+                AppConfig.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1));
         imagePickerLauncher.launch(intent);
     }
 
@@ -595,7 +600,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         int type = 3;
         TextBean b = typeAdapter.getSelectedItem();
         if (b.id == 1) {
-            DBMaterialBean ib = commonlyUsedAdapter.getSelectedItem();
+            DBMaterialBean ib = commonlyUsedAdapter == null ? null : commonlyUsedAdapter.getSelectedItem();
             if (ib == null) {
                 showToast("请选择视频素材");
                 return;
