@@ -196,13 +196,16 @@ public class RemoveWatermarkActivity extends BaseActivity {
                                     }
                                 });
                             } else {
+                                dismissLoading();
                                 showToast("去水印失败");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            dismissLoading();
                             showToast("去水印失败");
                         }
                     } else {
+                        dismissLoading();
                         showToast("去水印失败");
                     }
                 }
