@@ -76,6 +76,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     private String editedText;
     private int cropRequestCode = 1000;
     private String cropPath;
+    private Bitmap textCapture;
+    private Bitmap bgCapture;
 
     private ActivityResultLauncher<Intent> editTextLauncher;
     private ActivityResultLauncher<Intent> pickImageLauncher;
@@ -323,6 +325,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
             return;
         }
         showLoading("请稍后...");
+        textCapture = captureViewBitmap(getBinding().contentText);
+        bgCapture = captureViewBitmap(getBinding().previewLayout);
         BackgroundExecutor.getInstance().execute(() -> {
             createTweetTask(text);
         });
@@ -363,13 +367,13 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
      * work and opens MainActivity at index 2.
      */
     private void createTweetTask(String text) {
-        Bitmap bitmap = captureViewBitmap(getBinding().contentText);
+        Bitmap bitmap = textCapture;
         if (bitmap != null) {
             FileUtil.saveBitmapToFile(bitmap, Bitmap.CompressFormat.PNG, CommonConfig.getChatTweetImagePath());
         } else {
             AppLogger.d("bitmap is null");
         }
-        Bitmap bitmapBg = captureViewBitmap(getBinding().previewLayout);
+        Bitmap bitmapBg = bgCapture;
         if (bitmapBg != null) {
             FileUtil.saveBitmapToFile(bitmapBg, Bitmap.CompressFormat.PNG, CommonConfig.getChatTweetImageBgPath());
         } else {
@@ -443,11 +447,13 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
         // then colorStr. Picking a color resets imgId to -1 and imgUrl to "" so that the color
         // branch is reached.
         if (textStyle.imgId != -1 && textStyle.imgId != 0) {
+            getBinding().bgView.setImageDrawable(null);
             getBinding().bgView.setBackgroundResource(textStyle.imgId);
         } else {
             if (StringUtil.isNotBlank(textStyle.imgUrl)) {
                 ImageLoader.with(this).placeholder(textStyle.imgId).load(textStyle.imgUrl).into(getBinding().bgView);
             } else if (StringUtil.isNotBlank(textStyle.colorStr)) {
+                getBinding().bgView.setImageDrawable(null);
                 getBinding().bgView.setBackgroundColor(Color.parseColor(textStyle.colorStr));
             }
         }
@@ -458,6 +464,10 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
             // Color.parseColor throws IllegalArgumentException on an unrecognized string, so
             // fontColorStr and colorStr must be parseable colors.
             getBinding().contentText.setTextColor(Color.parseColor(textStyle.fontColorStr));
+        }
+
+        if (StringUtil.isNotEmpty(textStyle.fontPath) && new File(textStyle.fontPath).exists()) {
+            getBinding().contentText.setTypeface(Typeface.createFromFile(textStyle.fontPath));
         }
 
         if (textStyle.fontInterval != -1) {
