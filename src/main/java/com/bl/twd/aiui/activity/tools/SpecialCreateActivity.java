@@ -377,6 +377,10 @@ public class SpecialCreateActivity extends BaseAILoadActivity {
                 @Override
                 public void onFailed(String msg) {
                     dismissLoading();
+                    Message message = new Message();
+                    message.what = 2500;
+                    message.obj = StringUtil.isEmpty(msg) ? "网络连接失败，请重试!" : msg;
+                    handler.sendMessage(message);
                 }
 
                 @Override
