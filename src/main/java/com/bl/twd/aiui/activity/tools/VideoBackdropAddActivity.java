@@ -268,7 +268,7 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                             // Offset 0 puts the restored backdrop at the list's leading edge.
                             layoutManager.scrollToPositionWithOffset(postion, 0);
                             selectBackdrop(postion);
-                        } else {
+                        } else if (!videoBackdropAdapter.getData().isEmpty()) {
                             selectBackdrop(0);
                         }
                     }
