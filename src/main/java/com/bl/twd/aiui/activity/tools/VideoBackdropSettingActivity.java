@@ -148,13 +148,13 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
                         layoutManager = new LinearLayoutManager(VideoBackdropSettingActivity.this, LinearLayoutManager.HORIZONTAL, false);
                         getBinding().recyclerView.setLayoutManager(layoutManager);
                         // The stored backdrop is selected and scrolled into view when found.
-                        // Otherwise the first item is selected.
+                        // Otherwise the first item, if any, is selected.
                         VideoBackdropBean videoBackdropBean = GsonUtils.jsonToBean((String) SPUtils.get("BACKGROUND_VIDEO", "{}"), VideoBackdropBean.class);
                         int position = adapter.getItemPosition(videoBackdropBean);
                         if (position != -1) {
                             layoutManager.scrollToPositionWithOffset(position, 0);
                             selectBackdrop(position);
-                        } else {
+                        } else if (!adapter.getData().isEmpty()) {
                             selectBackdrop(0);
                         }
 
