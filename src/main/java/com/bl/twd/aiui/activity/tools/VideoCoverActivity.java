@@ -224,11 +224,13 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
                     if (images != null) {
                         AppLogger.log(GsonUtils.beanToJson(images));
                         // Unlike the video picker, an empty cover selection keeps the screen open.
-                        // A new cover rebuilds the player through initVideo3.
+                        // A new cover rebuilds the player through initVideo3 once a video is set.
                         if (!images.isEmpty()) {
                             videoPlayer.release();
                             coverMedia = images.get(0);
-                            initVideo3();
+                            if (videoMedia != null) {
+                                initVideo3();
+                            }
                         }
                     }
                 }
