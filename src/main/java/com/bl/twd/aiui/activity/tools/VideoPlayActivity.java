@@ -103,26 +103,33 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
         videoPlayer.post(new Runnable() {
             @Override
             public void run() {
-                int[] videoWidthAndHeight = Utils.getVideoWidthHeight(videoUrl);
-                videoWidth = videoWidthAndHeight[0];
-                videoHeight = videoWidthAndHeight[1];
-                AppLogger.debug("mVideoWidth = " + videoWidth);
-                AppLogger.debug("mVideoHeight = " + videoHeight);
+                new Thread(() -> {
+                    int[] videoWidthAndHeight = Utils.getVideoWidthHeight(videoUrl);
+                    videoPlayer.post(() -> {
+                        videoWidth = videoWidthAndHeight[0];
+                        videoHeight = videoWidthAndHeight[1];
+                        AppLogger.debug("mVideoWidth = " + videoWidth);
+                        AppLogger.debug("mVideoHeight = " + videoHeight);
+                        if (videoWidth <= 0 || videoHeight <= 0) {
+                            return;
+                        }
 
 
-                // The smaller ratio makes the video fit both ways. For example, a 1080x1920 view
-                // and a 1920x1080 video give min(0.5625, 1.78) = 0.5625, so the player becomes
-                // 1080x607.
-                double cutVideoScale = Math.min(videoPlayer.getWidth() / (double) videoWidth,
-                        videoPlayer.getHeight() / (double) videoHeight);
-                // The value is truncated to whole pixels before being stored as a float.
-                float cutWidth = (int) (videoWidth * cutVideoScale);
-                float cutHeight = (int) (videoHeight * cutVideoScale);
-                AppLogger.debug("cutWidth = " + cutWidth + ";" + "cutHeight = " + cutHeight);
-                ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
-                layoutParams.width = (int) cutWidth;
-                layoutParams.height = (int) cutHeight;
-                videoPlayer.setLayoutParams(layoutParams);
+                        // The smaller ratio makes the video fit both ways. For example, a 1080x1920 view
+                        // and a 1920x1080 video give min(0.5625, 1.78) = 0.5625, so the player becomes
+                        // 1080x607.
+                        double cutVideoScale = Math.min(videoPlayer.getWidth() / (double) videoWidth,
+                                videoPlayer.getHeight() / (double) videoHeight);
+                        // The value is truncated to whole pixels before being stored as a float.
+                        float cutWidth = (int) (videoWidth * cutVideoScale);
+                        float cutHeight = (int) (videoHeight * cutVideoScale);
+                        AppLogger.debug("cutWidth = " + cutWidth + ";" + "cutHeight = " + cutHeight);
+                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
+                        layoutParams.width = (int) cutWidth;
+                        layoutParams.height = (int) cutHeight;
+                        videoPlayer.setLayoutParams(layoutParams);
+                    });
+                }).start();
             }
         });
 
