@@ -642,8 +642,9 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                         }
                         HttpClient.postMap(VideoRemoveSubtitlesSelectActivity.this, "1062", params, new ApiCallback() {
                             @Override
-                            public void onFailed(String code, String msg) {
+                            public void onFailed(String msg) {
                                 showToast(msg);
+                                dismissLoading();
                             }
 
                             @Override
