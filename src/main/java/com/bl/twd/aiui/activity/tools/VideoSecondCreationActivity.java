@@ -288,6 +288,10 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
     }
 
     private void submit() {
+        if (regulateAdapter == null || specialEffectAdapter == null) {
+            showToast("数据获取失败，请稍后重试");
+            return;
+        }
         // Whether the link panel is visible decides the mode: link text when visible, the picked
         // local file otherwise.
         if (getBinding().videoLinkLayout.getVisibility() == View.VISIBLE) {
@@ -335,11 +339,15 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
                             Gson gson = new Gson(); // 解析响应体
                             Log.e("#############", "extractCopy  result==" + response);
                             VideoParseInfo info = gson.fromJson(response, VideoParseInfo.class);
-                            if (info != null) {
+                            if (info != null && info.getData() != null) {
                                 createSynthesis(info.getData().getUrl());
+                            } else {
+                                dismissLoading();
+                                showToast("解析失败");
                             }
                         } catch (Exception e) {
                             dismissLoading();
+                            showToast("解析失败");
                             e.printStackTrace();
                         }
                     }
@@ -452,11 +460,11 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
             return;
         }
 
-        // The dialog is built once and reused. Its "0%" text is set only when it is created.
+        // The dialog is built once and reused. Each upload resets it to 0%; setMessage shows it.
         if (uploadDialog == null) {
             uploadDialog = new LoadingDialog3(this);
-            uploadDialog.setMessage("上传中:0%");
         }
+        uploadDialog.setMessage("上传中:0%");
 
         // A random UUID is used as the object name so that each upload gets a distinct name.
         UUID uuid = UUID.randomUUID();
@@ -654,6 +662,7 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
 
     @Override
     protected void onDestroy() {
+        RxBus.get().unregister(this);
         super.onDestroy();
         // BackPressHelper keeps state across screens, so it is reset when this screen is
         // destroyed.
