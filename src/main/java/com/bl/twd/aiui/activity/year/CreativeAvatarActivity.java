@@ -84,6 +84,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
     final HashMap<Integer, Sticker> stickerMap = new HashMap<>();
 
     private int textColor = -1;
+    private boolean textColorPicked = false;
     private int textSize = 15;
     private TextSticker textSticker;
     private StickerView stickerView;
@@ -155,15 +156,15 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
 
             textSticker.setMaxTextSize(textSize);
             textSticker.setMinTextSize(textSize);
-            // -1 means no color has been picked yet, so the theme color is used.
-            if (textColor != -1) {
+            // Until a color has been picked, the theme color is used.
+            if (textColorPicked) {
                 textSticker.setTextColor(textColor);
             } else {
                 textSticker.setTextColor(getColor(R.color.theme_color));
             }
             textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
-            stickerView.replace(textSticker);
             textSticker.resizeText();
+            stickerView.invalidate();
         } else if (textSticker != null) {
             stickerView.remove(textSticker);
             textSticker = null;
@@ -608,6 +609,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
             // current text and to any text typed later.
             AppLogger.log(colorPickerDialog.getSelectedColor());
             textColor = color;
+            textColorPicked = true;
             getBinding().fontColorIv.setBackgroundColor(textColor);
             updateText(getBinding().inputEt.getText().toString());
         }
