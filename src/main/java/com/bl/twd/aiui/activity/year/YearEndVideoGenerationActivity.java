@@ -119,7 +119,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
      */
     private String uploadedVideoUrl = null;
     /**
-     * URLs of the uploaded images in display order; null when the last batch failed.
+     * URLs of the uploaded images in display order; null when the last batch failed or the images changed.
      */
     private List<String> uploadedImageUrls = new ArrayList<>();
     private int maxTextLength = 500;
@@ -221,6 +221,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                                         } else {
                                             localVideoAdapter.setData(0, material);
                                         }
+                                        uploadedVideoUrl = null;
                                     }
                                 }
                             }
@@ -249,6 +250,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                                             // Inserting at itemCount - 1 puts each image before
                                             // the "选择图片" entry, so that entry stays last.
                                             imageAdapter.addData(imageAdapter.getItemCount() - 1, material);
+                                            uploadedImageUrls = null;
                                         }
                                     }
                                 }
@@ -362,7 +364,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
             @Override
             public void onError(String msg) {
-
+                showToast(msg);
             }
         });
     }
@@ -439,7 +441,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
                     @Override
                     public void onError(String msg) {
-
+                        showToast(msg);
                     }
                 });
             } else {
@@ -467,7 +469,10 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         }
         // The last of the kept entries becomes the "更多视频" entry (id -99), replacing the material
         // that was there. Example: 6 materials keep the first 4 and the fourth turns into "更多视频".
-        // The list must hold at least one material here.
+        // An empty list gets only the entry.
+        if (commonVideoMaterials.isEmpty()) {
+            commonVideoMaterials.add(new DBMaterialBean());
+        }
         DBMaterialBean material = commonVideoMaterials.get(commonVideoMaterials.size() - 1);
         material.setId(-99);
         material.setTitle("更多视频");
@@ -564,12 +569,14 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         // Only taps on R.id.tv remove an item.
         if (view.getId() == R.id.tv) {
             imageAdapter.removeAt(position);
+            uploadedImageUrls = null;
         }
     }
 
     private void onVideoItemRemoveClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.tv) {
             localVideoAdapter.removeAt(position);
+            uploadedVideoUrl = null;
         }
     }
 
@@ -670,7 +677,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         int type = durationSelect3Adapter.getSelectedItem().id;
 
         if (type == 1) {
-            DBMaterialBean material = commonVideoAdapter.getSelectedItem();
+            DBMaterialBean material = commonVideoAdapter == null ? null : commonVideoAdapter.getSelectedItem();
             if (material == null) {
                 showToast("请选择视频素材");
                 return;
@@ -714,6 +721,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                         // shown or submitted then.
                         if (isFinishing()) return;
                         if (uploadProgressDialog != null) {
+                            uploadProgressDialog.dismiss();
                             // A failed upload leaves uploadedVideoUrl empty, so the next tap on
                             // generate uploads again.
                             if (!success) {
@@ -745,6 +753,10 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
             videoUrls.addAll(uploadedImageUrls);
             sourceType = 1;
         } else {
+            if (styleAdapter == null) {
+                showToast("请选择画风");
+                return;
+            }
             sourceType = 3;
         }
 
@@ -796,7 +808,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
                 map.put("fontParam", fontParam_map);
 
-                map.put("style", styleAdapter.getSelectedItem());
+                map.put("style", styleAdapter == null ? null : styleAdapter.getSelectedItem());
 
                 map.put("type", materialType);//素材类型 1：图片，2：视频
                 map.put("url", videoUrls);//原视频或者原图列表
@@ -883,6 +895,8 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
     private void uploadMaterialFile(String content, DBMaterialBean material, int index) {
         UUID uuid = UUID.randomUUID();
+        // The batch this upload belongs to; callbacks from an older batch are ignored.
+        List<String> batchUrls = uploadedImageUrls;
         OssShanghaiUploader.getInstance().uploadFile(material.getLocalPath(), "generate_video", uuid.toString(), "png", null, new UploadCallback() {
             @Override
             public void onProgress(float progress) {
@@ -892,6 +906,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
             @Override
             public void onUploadFinish(boolean success, String shortPath, String url) {
                 if (isFinishing()) return;
+                if (uploadedImageUrls != batchUrls) return;
                 if (!success) {
                     showToast("上传失败，请重试");
                     dismissLoading();
