@@ -39,7 +39,7 @@ public class AIDrawRatioRVAdapter extends BaseQuickAdapter<AICopyWritingStyleSca
             Glide.with(getContext())
                     .load(icon).error(R.mipmap.icon_defult_pic).into(holder.imageIv);
         }else {
-            int drawableResId = getContext().getResources().getIdentifier(icon, "mipmap", getContext().getPackageName());
+            int drawableResId = icon == null ? 0 : getContext().getResources().getIdentifier(icon, "mipmap", getContext().getPackageName());
             Glide.with(getContext())
                     .load(drawableResId).error(R.mipmap.icon_defult_pic).into(holder.imageIv);
         }
