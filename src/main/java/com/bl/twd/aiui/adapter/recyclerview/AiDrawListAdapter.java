@@ -55,9 +55,12 @@ public class AiDrawListAdapter extends BaseListAdapter<AiDrawInfo2> {
 
         @Override
         public void bindView(int position) {
-            // Cancels any load still bound to the cover, so a recycled row never receives the
-            // previous item's image.
+            // Cancels any load still bound to the cover or to the previous target, so a recycled
+            // row never receives the previous item's image.
             Glide.with(itemView.getContext()).clear(coverImage);
+            if (bitmapTarget != null) {
+                Glide.with(itemView.getContext()).clear(bitmapTarget);
+            }
             AiDrawInfo2 aiDrawInfo2 = getItem(position);
 
             contentText.setText(aiDrawInfo2.getPrompt());
