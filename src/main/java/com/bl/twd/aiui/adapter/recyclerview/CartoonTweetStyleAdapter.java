@@ -104,7 +104,7 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
 
     /**
      * Matches on styleId, skipping items with an empty one. On no match the index becomes -1 and
-     * no row is refreshed, so getSelectedItem then falls back to the first item.
+     * the old row is refreshed to drop its mark; getSelectedItem then falls back to the first item.
      */
     public PaintingStyleBean selectByStyleId(String styleId) {
         for (int i = 0; i < getItemCount(); i++) {
@@ -113,7 +113,11 @@ public class CartoonTweetStyleAdapter extends BaseQuickAdapter<PaintingStyleBean
                 return getItem(i);
             }
         }
+        int oldSelected = selectedPosition;
         selectedPosition=-1;
+        if (oldSelected >= 0 && oldSelected < getItemCount()) {
+            notifyItemChanged(oldSelected);
+        }
         return null;
     }
 
