@@ -38,7 +38,7 @@ public class CreateExampleAdapter extends BaseListAdapter<TextBean> {
     @SuppressLint("NotifyDataSetChanged")
     public void toggleExpand(){
         if (visibleCount==getItems().size()){
-            visibleCount =3;
+            visibleCount =Math.min(3, getItems().size());
         }else {
             visibleCount =getItems().size();
         }
