@@ -75,8 +75,8 @@ public class CursesAdapter extends BaseListAdapter<AiCursesBean.ListDTOX> {
             ListDTOX listDTOX = getItems().get(pos);
             if (listDTOX != null) {
                 List<ListDTO> curses = listDTOX.getList();
-                // 仅当该组最后一项的 id 大于目标 id 时，才在该组中查找并选中
-                if (curses.get(curses.size() - 1).id > typeId) {
+                // 仅当该组最后一项的 id 大于等于目标 id 时，才在该组中查找并选中
+                if (curses.get(curses.size() - 1).id >= typeId) {
                     for (ListDTO curse : curses) {
                         if (curse.id == typeId) {
                             curse.selected = true;
