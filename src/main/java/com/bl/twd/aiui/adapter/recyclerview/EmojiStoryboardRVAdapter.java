@@ -82,9 +82,8 @@ public class EmojiStoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, E
         // that capture another row's item or position.
         holder.itemLayout.setOnTouchListener((v, event) -> trackEditTouch(holder, v, event));
         holder.contentEdit.setOnTouchListener((v, event) -> disallowParentIntercept(holder, v, event));
-        // pos is captured here. The watcher writes to whatever item sits at that index when the
-        // text changes.
-        holder.contentEdit.setOnFocusChangeListener((v, hasFocus) -> bindWordWatcher(holder, pos, v, hasFocus));
+        // The watcher writes to this row's item, wherever it sits when the text changes.
+        holder.contentEdit.setOnFocusChangeListener((v, hasFocus) -> bindWordWatcher(holder, item, v, hasFocus));
         holder.contentEdit.setOnEditorActionListener((v, actionId, event) -> splitWordsAtCursor(holder, item, pos, v, actionId, event));
     }
 
@@ -100,6 +99,10 @@ public class EmojiStoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, E
         // down by one, so a merged row below fromPos ends up at toPos-1.
         getItem(toPos).setScreenWords(getItem(toPos).getScreenWords()+getItem(fromPos).getScreenWords());
         notifyItemChanged(toPos);
+        if (selectedPosition == fromPos)
+            selectedPosition = toPos < fromPos ? toPos : toPos - 1;
+        else if (selectedPosition > fromPos)
+            selectedPosition--;
         removeAt(fromPos);
     }
 
@@ -140,7 +143,7 @@ public class EmojiStoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, E
     }
 
     // 获得焦点时为输入框绑定画面文字监听
-    private void bindWordWatcher(ViewHolder holder, int pos, View v, boolean hasFocus) {
+    private void bindWordWatcher(ViewHolder holder, StoryboardBean item, View v, boolean hasFocus) {
         // The watcher is stored on the view under text_watcher_tag so it can be found and removed.
         // If it were not removed, each focus gain would add another watcher and one edit would
         // write to several items.
@@ -155,8 +158,6 @@ public class EmojiStoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, E
         if (hasFocus) { // 只设置一个Watcher
             textWatcher = new TextWatcher() {
 
-                private final int itemPosition = pos;
-
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -169,7 +170,7 @@ public class EmojiStoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, E
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    getItem(itemPosition).setScreenWords(s.toString());
+                    item.setScreenWords(s.toString());
                 }
             };
             holder.contentEdit.addTextChangedListener(textWatcher);
@@ -224,6 +225,8 @@ public class EmojiStoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, E
                 StoryboardBean newItem = item.copy();
                 newItem.setScreenWords(newContent);
 
+                if (selectedPosition > pos)
+                    selectedPosition++;
                 addData(pos+1, newItem);
                 // Every row from pos on changes index, so they are rebound to refresh their shown
                 // numbers and the positions their listeners captured.
