@@ -190,6 +190,7 @@ public class GraphicPictureAdapter extends BaseListAdapter<TextBean> {
             } else {
                 // With no currentBean, the card uses a plain backgroud7 background at full
                 // opacity.
+                Glide.with(getContext()).clear(bgImageView);
                 bgImageView.setBackgroundResource(R.color.backgroud7);
                 bgImageView.setAlpha(1f);
             }
