@@ -43,6 +43,7 @@ public class RatioSelectAdapter extends BaseQuickAdapter<TextBean, RatioSelectAd
      * The index is first clamped into range and stored, so index 7 with 5 items becomes 4.
      */
     public TextBean getSelectedItem(){
+        if (getData().isEmpty()) return null;
         if (selectedIndex < 0) selectedIndex = 0;
         if (selectedIndex >= getItemCount()) selectedIndex = getItemCount() - 1;
         return getItem(selectedIndex);
