@@ -155,8 +155,7 @@ public class StoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, Storyb
             // an unfocused field does not write back into the data.
             if (hasFocus) {
                 TextWatcher watcher = new TextWatcher() {
-                    // The index is fixed when convert runs. Text changes go to whichever item sits
-                    // at that index.
+                    // Text changes go to the item this row was bound to, wherever it now sits.
                     private final int itemPosition;
                     {
                         itemPosition = position;
@@ -174,7 +173,7 @@ public class StoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, Storyb
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        StoryboardBean _item = getItem(itemPosition);
+                        StoryboardBean _item = item;
                         _item.setScreenWords(s.toString());
                     }
                 };
