@@ -47,6 +47,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
     private volatile boolean typing = false;
     private volatile boolean finished = false;
     private String lastTypedText = null;
+    private volatile int typingRun = 0; // 每次 reset 递增，旧的打印任务据此停止
 
     public interface TypingListener {
         void onStart();
@@ -97,6 +98,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
         typing = true;
         typingListener.onStart();
         String currentText = messages.get(currentIndex);
+        final int run = typingRun;
         postDelayed(new Runnable() {
             int charIndex = 0;
             String text = currentText;
@@ -104,6 +106,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
+                if (run != typingRun) return;
                 // A segment equal to the last fully typed one is skipped, so a repeated segment is
                 // not typed twice in a row.
                 if (StringUtil.isEmpty(text) || text.equals(lastTypedText)) {
@@ -117,10 +120,10 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
 
                     // 处理 ``` 之间的内容，将其显示为可点击复制的样式
                     int startIndex = typedText.indexOf("```");
-                    // A fence at index 0 gets no styling. The span keeps its backticks here. With
-                    // only one fence so far it runs to the end: in "ab```cd" start and end are
-                    // both 2, so end becomes 7 and the span is "```cd".
-                    if (startIndex > 0) {
+                    // The span keeps its backticks here. With only one fence so far it runs to
+                    // the end: in "ab```cd" start and end are both 2, so end becomes 7 and the
+                    // span is "```cd".
+                    if (startIndex >= 0) {
                         int endIndex = typedText.lastIndexOf("```");
                         if (startIndex == endIndex) {
                             endIndex = typedText.length();
@@ -202,11 +205,18 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
      * Empties the queue and sets finished, so the next appendMessage schedules a new typing run.
      */
     public void reset() {
+        boolean wasTyping = typing;
+        typingRun++;
         messages.clear();
         currentIndex = 0;
         typing = false;
         finished = true;
         lastTypedText = null;
+        // A stopped run ends as a finished one would: both listeners are told.
+        if (wasTyping) {
+            if (finishListener != null) finishListener.onFinished();
+            typingListener.onStop();
+        }
     }
 
     @Override
@@ -257,7 +267,7 @@ public class StreamChatAdapter extends BaseListAdapter<StreamInfo> implements Ap
             // 处理 ``` 之间的内容，将其显示为可点击复制的样式
             int startIndex = streamInfo.getContent().indexOf("```");
             // Unlike the typing path, backticks are removed from both the span and the shown text.
-            if (startIndex > 0) {
+            if (startIndex >= 0) {
                 int endIndex = streamInfo.getContent().lastIndexOf("```");
                 if (startIndex == endIndex) {
                     endIndex = streamInfo.getContent().length();
