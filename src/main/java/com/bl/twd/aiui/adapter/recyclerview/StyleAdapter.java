@@ -65,7 +65,10 @@ public class StyleAdapter extends BaseListAdapter<TextBean> {
         if ( 0 <= position && position < size){
             // select type 2 marks the nested bean instead of the item itself
             if (selectType == 2){
-                this.getItems().get(position).mTextBean.selected = true;
+                TextBean nestedBean = this.getItems().get(position).mTextBean;
+                if (nestedBean != null){
+                    nestedBean.selected = true;
+                }
             }else{
                 this.getItems().get(position).selected = true;
             }
