@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import java.util.Locale;
+
 import com.bl.twd.R;
 import com.bl.twd.binding.DialogUseCouponBinding;
 import com.bl.twd.manager.bean.ChargeInfo;
@@ -69,7 +71,7 @@ public class CouponDialog extends Dialog {
             binding.mOldPriceTv.setText("￥" + chargeInfo.getPromotionPrice());
             if (coupon != null) {
                 float payPrice = Float.parseFloat(chargeInfo.getPromotionPrice()) - Float.parseFloat(coupon.price);
-                binding.mDiscountPriceTv.setText(String.valueOf(payPrice));
+                binding.mDiscountPriceTv.setText(String.format(Locale.US, "%.2f", payPrice));
             }
         }
         long remain = 0;
