@@ -2,6 +2,7 @@ package com.bl.twd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -250,6 +251,15 @@ public class CopyJobsTest {
         AppRun.tap(extract.findViewById(R.id.m_extract_tv));
 
         AppRun.waitFor(() -> "未识别到视频链接".equals(ShadowToast.getTextOfLatestToast()), 10000);
+
+        // a second try asks the server again instead of opening an empty result page
+        while (shadowOf(extract).getNextStartedActivity() != null) {
+        }
+        ShadowToast.reset();
+        AppRun.settle(1100);
+        AppRun.tap(extract.findViewById(R.id.m_extract_tv));
+        AppRun.waitFor(() -> "未识别到视频链接".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertNull(shadowOf(extract).getNextStartedActivity());
     }
 
     @Test

@@ -287,7 +287,6 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
                             return;
                         }
                         if (!mHasParsed) {
-                            mHasParsed = true;
                             UmengUtil.useEvent("", "文案提取,短视频链接-提取文案");
                             startExtract();
                         }
@@ -312,6 +311,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
                     //限制
                     return;
                 }
+                mHasParsed = true;
                 showLoading("解析中...");
                 CopyLinkParser linkParser = new CopyLinkParser(getActivity());
                 linkParser.parse(mLinkEt.getText().toString(), new ApiCallback() {
@@ -357,6 +357,8 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
                                     // transcription reports back.
                                     mRecordTrans.startRecordTrans(videoParseInfo.getData().getUrl(), false);
                                 }
+                            } else {
+                                dismissLoading();
                             }
                         } catch (Exception e) {
                             // A malformed response only clears the loading indicator. No error
@@ -368,6 +370,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
 
                     @Override
                     public void onFailed(String error) {
+                        mHasParsed = false;
                         dismissLoading();
                         showError(error);
                     }
