@@ -74,9 +74,11 @@ public class AIConversationFragment extends BaseFragment{
         setClickListeners(mSearchIv);
         // Page order is fixed here. titles must list its names in the same order: index 0 is chat,
         // 1 is tools.
-        fragments.add(new ChatFragment());
-        toolsFragment = new ToolsFragment();
-        fragments.add(toolsFragment);
+        if (fragments.isEmpty()) {
+            fragments.add(new ChatFragment());
+            toolsFragment = new ToolsFragment();
+            fragments.add(toolsFragment);
+        }
 
         // The pages are nested inside this fragment, so they belong to the child manager and not
         // the activity's.
