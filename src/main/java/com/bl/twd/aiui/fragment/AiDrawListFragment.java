@@ -97,6 +97,8 @@ public class AiDrawListFragment extends BaseBindingFragment<DrawListBinding> {
                     if (page != 1) {//减一页
                         pageNo--;
                         refreshLayout.finishLoadMoreWithNoMoreData();
+                    } else {
+                        refreshLayout.finishRefresh();
                     }
                 }
             }
