@@ -101,6 +101,10 @@ public class AiDrawTextToImageFragment extends BaseFragment {
             RecyclerView recyclerView = styleDialog.findViewById(R.id.recycler_view);
             dialogStyleAdapter = new CartoonTweetStyleAdapter();
             dialogStyleAdapter.setList(allStyles);
+            PaintingStyleBean gridSelected = styleAdapter != null ? styleAdapter.getSelectedItem() : null;
+            if (gridSelected != null && gridSelected.getId() != -999) {
+                dialogStyleAdapter.setSelectedPosition(allStyles.indexOf(gridSelected));
+            }
             dialogStyleAdapter.setOnItemClickListener((adapter, view, position) -> onDialogStyleItemClick(adapter, view, position));
             recyclerView.setAdapter(dialogStyleAdapter);
             GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
@@ -172,7 +176,9 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         ArrayList<PaintingStyleBean> allStyles = new ArrayList<>();
         private void setupStyleList(List<PaintingStyleBean> styleBeans) {
             styleAdapter = new CartoonTweetStyleAdapter();
-            // Both lists are appended to, not replaced, so this expects to run once per view.
+            // Both lists are cleared and refilled, so this can run again for a new view.
+            allStyles.clear();
+            displayStyles.clear();
             allStyles.addAll(styleBeans);
             if (allStyles.size() >= 8) {
                 for (int i = 0; i < 8; i++) {
@@ -415,7 +421,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                     mPictureScaleRv.post(new Runnable() {
                         @Override
                         public void run() {
-                            final int childWidth = mPictureScaleRv.getMeasuredWidth() / 2 - (mPictureScaleRv.getChildCount() > 0 ? mPictureScaleRv.getChildAt(0).getHeight() : 0);
+                            final int childWidth = mPictureScaleRv.getMeasuredWidth() / 2 - (mPictureScaleRv.getChildCount() > 0 ? mPictureScaleRv.getChildAt(0).getWidth() : 0);
                             final int offset = childWidth / 2;
                             scaleLayoutManager.scrollToPositionWithOffset(selectedPosition, offset);
                         }
@@ -468,17 +474,22 @@ public class AiDrawTextToImageFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_ai_draw_text_to_image, null);
         ButterKnife.bind(this, root);
-        // Registered here and unregistered in onDestroy, so refresh events reach this fragment
-        // only while it is alive.
+        // Registered here and unregistered in onDestroyView, so refresh events reach this fragment
+        // only while its view exists.
         RxBus.get().register(this);
         initInputView();
         return root;
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
         releaseResources();
     }
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
@@ -511,6 +522,11 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                 // zero. Otherwise the user is sent to the VIP center instead.
                 if (UserManager.getInstance().isLogin()) {
                     if (VipManager.getInstance().isVip() || FreeDrawQuota.getInstance().getRemainingCount()>0) {
+                        if (sampleAdapter == null) {
+                            // Options have not loaded yet; request them again instead of generating.
+                            loadAiDrawOptions();
+                            break;
+                        }
                         // A selected index of -1 means no sample was picked, and then the event
                         // name gets no sample suffix.
                         UmengUtil.useEvent("", "AI绘画,文生图-生成作品" + (sampleAdapter.getSelectedPosition() == -1 ? "" : (",示例" + sampleAdapter.getSelectedPosition())));
