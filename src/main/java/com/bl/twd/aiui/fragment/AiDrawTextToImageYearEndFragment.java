@@ -135,6 +135,8 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
 
     private void setupStyles(List<PaintingStyleBean> styles) {
         mStyleAdapter = new CartoonTweetStyleAdapter();
+        mAllStyles.clear();
+        mDisplayStyleList.clear();
         mAllStyles.addAll(styles);
         // The short grid never shows more than 8 slots, which is two rows in the 4-column grid.
         if (mAllStyles.size() >= 8) {
@@ -257,7 +259,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
                             int itemWidth = 0;
                             if (mPictureScaleRv.getChildCount() > 0) {
                                 View firstView = mPictureScaleRv.getChildAt(0);
-                                itemWidth = firstView.getHeight();
+                                itemWidth = firstView.getWidth();
                             }
                             // Worked example: a measured width of 1080 gives 540, and an item size
                             // of 200 gives an offset of (540 - 200) / 2 = 170 px.
@@ -510,7 +512,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
             params.put("styleName", paintingStylesBean.getStyleName());
         }
 
-        if (mRatioAdapter.getSelectedItem() != null) {
+        if (mRatioAdapter != null && mRatioAdapter.getSelectedItem() != null) {
             params.put("resolution", mRatioAdapter.getSelectedItem().getPixel());
         }
         /**
