@@ -90,6 +90,9 @@ public class BaseFragment extends Fragment implements ActionCallback, ContextAwa
 
     @Override
     public void onDestroy() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         isDestroyed = true;
     }
@@ -126,7 +129,7 @@ public class BaseFragment extends Fragment implements ActionCallback, ContextAwa
 
     public void dismissLoading() {
         if (loadingDialog != null) {
-            // Once onDestroy has run, the dismiss is skipped entirely.
+            // Once onDestroy has run, the dismiss is skipped entirely: onDestroy has closed it.
             if (!isDestroyed) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
