@@ -75,6 +75,12 @@ public class BillsFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initViews(View view) {
         recyclerView = view.findViewById(R.id.recycler_view);
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
@@ -120,8 +126,11 @@ public class BillsFragment extends BaseFragment {
 
             @Override
             public void onFailed(String message) {
-                // Both refresh-layout calls get false. page is not rolled back, so the next
-                // load-more asks for the page after the one that failed.
+                // Both refresh-layout calls get false. A failed later page rolls page back, so the
+                // next load-more asks for the same page again.
+                if (pageNumber > 1 && page == pageNumber) {
+                    page = pageNumber - 1;
+                }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
