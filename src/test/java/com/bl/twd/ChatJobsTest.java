@@ -296,10 +296,12 @@ public class ChatJobsTest {
         while (longText.length() < 2000) {
             longText.append("很长的问题");
         }
+        int before = list(chat).getItems().size();
         ask(chat, longText.toString());
         assertEquals("请精简提问内容后重试", ShadowToast.getTextOfLatestToast());
         AppRun.settle(1500);
-        assertFalse(last(chat).isAssistant());
+        // neither the question nor its placeholder stays in the list
+        assertEquals(before, list(chat).getItems().size());
 
         // more than 500 items: the screen offers to clear and start over instead of asking
         List<StreamInfo> saved = new ArrayList<>();

@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 import logging.core.util.AppLogger;
 
@@ -146,6 +147,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
      */
     private final int maxDisplayCount = 500;
     private ChatSocket chatRequest;
+    private Unregistrar keyboardUnregistrar;
     /**
      * Set by the stop and reset buttons, so onComplete resets the adapter rather than leaving a
      * partial answer.
@@ -199,7 +201,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
                 // to i - 1.
                 historyInfos.subList(i - 1, i + j - 1).clear();
                 if (i + j < historyInfos.size()) {
-                    i += j;
+                    i++;
                     continue;
                 }
             }
@@ -217,7 +219,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         // With alternating roles and a user message newest, an odd count means history also starts
         // with a user message. For example, assistant, user, assistant, user becomes user,
         // assistant, user.
-        if (historyInfos.size() % 2 == 0) {
+        if (historyInfos.size() > 0 && historyInfos.size() % 2 == 0) {
             historyInfos.remove(0);
             json = buildHistoryJson();
         }
@@ -444,7 +446,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             }
         });
 
-        KeyboardVisibilityEvent.setEventListener(requireActivity(), this::onKeyboardChanged);
+        keyboardUnregistrar = KeyboardVisibilityEvent.INSTANCE.registerEventListener(requireActivity(), this::onKeyboardChanged);
 
         // initChat relies on both adapters created above.
         initChat();
@@ -552,7 +554,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             public void onFailure() {
                 requesting = false;
                 chatAdapter.setFinished(false);
-                chatAdapter.getItems().remove(loadingInfo);
+                post(() -> chatAdapter.removeItemObject(loadingInfo));
                 post(new CancelTask(ChatFragment.this));
             }
         });
@@ -642,9 +644,11 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         scrollToBottom();
 
         String json = GsonUtils.beanToJson(userInfo);
-        // Same 2000 limit as buildHistoryJson. A longer question is not requested, though its
-        // bubble and placeholder were already added.
+        // Same 2000 limit as buildHistoryJson. A longer question is not requested, and its
+        // bubble and placeholder are taken off the list again.
         if (json.length() > 2000) {
+            displayInfos.subList(displayInfos.size() - 2, displayInfos.size()).clear();
+            chatAdapter.notifyItemRangeRemoved(displayInfos.size(), 2);
             showTip("请精简提问内容后重试");
         } else {
             showStopButton();
@@ -658,6 +662,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         String sessions = null;
         Bundle arguments = getArguments();
         String name = null;
+        boolean opening = false;
 
         if (arguments != null) {
             chatTitle = arguments.getString("TITLE");
@@ -683,6 +688,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             // Only a fresh session gets the tool's opening exchange: firstContent as the question,
             // then secondContent replaces the placeholder after 650 ms.
             if (!StringUtil.isEmpty(toolsBean.firstContent) && "[]".equals(sessions)) {
+                opening = true;
                 if (!StringUtil.isEmpty(toolsBean.firstContent)) {
                     StreamInfo question = new StreamInfo("user");
                     question.setContent(toolsBean.firstContent);
@@ -701,6 +707,9 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
                         StreamInfo streamInfo = new StreamInfo("assistant");
                         streamInfo.setContent(toolsBean.secondContent);
                         replaceLoadingWith(streamInfo);
+                        if (!StringUtil.isEmpty(path)) {
+                            sendUserMessage(path);
+                        }
                     }
                 }, 650);
             }
@@ -731,7 +740,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
 
         sendBottomAdapter.setList(buildSendBottomItems()); // build bottom items
         // KEY is sent on every initChat run, including after a reset.
-        if (!StringUtil.isEmpty(name)) {
+        if (!StringUtil.isEmpty(name) && !opening) {
             sendUserMessage(name);
         }
     }
@@ -770,6 +779,12 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         RxBus.get().register(this);
         setupViews();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (keyboardUnregistrar != null) keyboardUnregistrar.unregister();
     }
 
     @Override
