@@ -180,7 +180,7 @@ public class HomeFragment extends BaseFragment {
                 Type workInfoType = new TypeToken<BaseNetBean<DBWorkInfo>>() {
                 }.getType();
                 BaseNetBean<DBWorkInfo> baseNetBean = GsonUtils.buildGson().fromJson(responseString, workInfoType);
-                // Only code 200 counts as success; any other code just shows the server message.
+                // Only code 200 counts as success; any other code hides the tip and shows the server message.
                 if (baseNetBean.getCode() == 200) {
                     hideGeneratingTip();
                     showToast("任务创建完成");
@@ -210,6 +210,7 @@ public class HomeFragment extends BaseFragment {
                     Intent mIntent = new Intent(requireContext(), WorkActivity.class);
                     startActivity(mIntent);
                 } else {
+                    hideGeneratingTip();
                     showToast(baseNetBean.getMessage());
                 }
             }
@@ -260,6 +261,12 @@ public class HomeFragment extends BaseFragment {
         RxBus.get().register(this);
         initInputView();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        messageHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
