@@ -247,6 +247,12 @@ public class LocalVideoExtractFragment extends MaterialGenerateFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     @Subscribe(tags = {@Tag("refresh")}, thread = EventThread.MAIN_THREAD)
     public void onRefresh(RefreshEvent refreshEvent) {
         if (refreshEvent.action.equals("update_audio")) {
