@@ -85,12 +85,12 @@ public class LuxuryCarFragment extends BaseFragment {
                 BaseNetBean<LuxuryCarList> baseBean = GsonUtils.buildGson().fromJson(data, new TypeToken<BaseNetBean<LuxuryCarList>>() {}.getType());
                 if (baseBean.getCode() == 200) {
                     List<LuxuryCar> records = baseBean.getData().getRecordList();
-                    // An empty page ends load-more and resets the counter. A later load-more then
-                    // asks for page 2 again.
+                    // An empty page ends load-more and steps the counter back. A later load-more
+                    // then asks for the same page again.
                     if (records.isEmpty()) {
                         luxuryCarRefresh.finishLoadMore();
-                        // Reset so that load-more after the end starts from page 2.
-                        pageNo = 1;
+                        // Step back so that load-more after the end does not skip a page.
+                        pageNo--;
                     } else {
                         luxuryCarAdapter.addData(records);
                         luxuryCarRefresh.finishLoadMore(true);
@@ -98,18 +98,18 @@ public class LuxuryCarFragment extends BaseFragment {
                 } else {
                     showToast(baseBean.getMessage());
                     luxuryCarRefresh.finishLoadMore();
-                    pageNo = 1;
+                    pageNo--;
                 }
             }
 
             @Override
-            public void onFailed(String code, String desc) { luxuryCarRefresh.finishLoadMore(); }
+            public void onFailed(String code, String desc) { pageNo--; luxuryCarRefresh.finishLoadMore(); }
 
             @Override
-            public void onFailed(String code, List<String> descArr) { luxuryCarRefresh.finishLoadMore(); }
+            public void onFailed(String code, List<String> descArr) { pageNo--; luxuryCarRefresh.finishLoadMore(); }
 
             @Override
-            public void onFailed(String msg) { luxuryCarRefresh.finishLoadMore(); }
+            public void onFailed(String msg) { pageNo--; luxuryCarRefresh.finishLoadMore(); }
         });
     }
 
@@ -167,7 +167,7 @@ public class LuxuryCarFragment extends BaseFragment {
 
     /**
      * Called from every onResume. The flag ensures listeners, the adapter, the item decoration and
-     * the first load are set up once, not again on each resume.
+     * the first load are set up once per view, not again on each resume.
      */
     private void setupListOnce() {
         // isAdded guards requireContext and getArguments in the setup below.
@@ -215,6 +215,12 @@ public class LuxuryCarFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         setupListOnce();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initialized = false;
     }
 
 }
