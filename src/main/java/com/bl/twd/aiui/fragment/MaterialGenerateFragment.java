@@ -161,6 +161,7 @@ public class MaterialGenerateFragment extends BaseFragment {
                     if (paths == null || paths.isEmpty()) {
                         return;
                     }
+                    imagePaths.setLength(0);
                     // Example: picking a and b appends "a,b," and the next line trims it to "a,b".
                     for (int i = 0; i < paths.size(); i++) {
                         imagePaths.append(paths.get(i).path).append(",");
