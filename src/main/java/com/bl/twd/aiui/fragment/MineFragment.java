@@ -202,6 +202,9 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
                 @Override
                 public void onSuccess(String result) {
                     BanBean banBean = GsonUtils.jsonToBean(result, BanBean.class);
+                    if (banBean.getUsers().isEmpty()) {
+                        return;
+                    }
                     // Only the first entry of users is read.
                     BanBean.UsersDTO userBean = banBean.getUsers().get(0);
                     // Status "0" removes the stored ban for the current user. Any other status
