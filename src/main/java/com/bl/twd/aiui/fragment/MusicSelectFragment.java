@@ -78,7 +78,9 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
                         }
                         DownloadTask downloadTask = (DownloadTask) msg.obj;
                         if (mode == 1) {
-                            adapter.refresh();
+                            if (adapter != null) {
+                                adapter.refresh();
+                            }
                             musicDialog = new MusicChoiceDialog(getActivity());
                             musicDialog.setTask(downloadTask);
                             musicDialog.setOnConfirmListener(new OnConfirmListener() {
@@ -100,12 +102,15 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
                         }
                     }
                     break;
-                // A failed conversion only closes the loading dialog. The settings written in
-                // requestMusic stay as they are.
+                // A failed conversion closes the loading dialog and clears the settings written
+                // in requestMusic.
                 case 2000:
                     if (loadingDialog7 != null) {
                         loadingDialog7.dismissLoading();
                     }
+                    CommonSetting.instance().setBackgroundMusicName("");
+                    CommonSetting.instance().setBackgroundMusicUrl("");
+                    CommonSetting.instance().setIsBackgroundMusic(false);
                     break;
             }
         }
@@ -318,10 +323,12 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (musicDialog != null) musicDialog.dismiss();
+        if (loadingDialog7 != null) {
+            loadingDialog7.dismissLoading();
+        }
         // Drops queued delayed messages so none reaches the dialog code after the view is gone.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (adapter != null) {
             adapter = null;
@@ -402,7 +409,7 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
         isLoaded = true;
         // Only type "1" lists get the free entry. Checking the first name stops it from being
         // inserted twice.
-        if (musicItems != null && "1".equals(musicItems.typeid) && !"免费音乐".equals(musicItems.item.get(0).name)) {
+        if (musicItems != null && "1".equals(musicItems.typeid) && (musicItems.item.isEmpty() || !"免费音乐".equals(musicItems.item.get(0).name))) {
             BgMusicItem item = new BgMusicItem();
             item.setId("0");
             item.setName("免费音乐");
