@@ -90,7 +90,7 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
                 case 0:
                     loadingLayout.setVisibility(View.GONE);
                     failTip.setVisibility(View.GONE);
-                    pagerAdapter = new MusicPagerAdapter(getParentFragmentManager(), 1);
+                    pagerAdapter = new MusicPagerAdapter(getChildFragmentManager(), 1);
                     viewPager.setAdapter(pagerAdapter);
                     tabLayout.setViewPager(viewPager);
                     viewPager.setCurrentItem(0);
@@ -106,6 +106,9 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             }
         }
     };
+
+    // Restored into handler when the view is created again after onDestroyView.
+    private final Handler viewHandler = handler;
 
 
     @Override
@@ -207,6 +210,9 @@ public class OnlineMusicFragment extends Fragment implements View.OnClickListene
             musicType = getArguments().getInt("type", 0);
         }
         // The loading view is shown before the load starts. Either handler message hides it.
+        if (handler == null) {
+            handler = viewHandler;
+        }
         loadingLayout.setVisibility(View.VISIBLE);
         BackgroundExecutor.getInstance().execute(this::loadMusic);
     }
