@@ -72,6 +72,7 @@ public class PrivateAssistantFragment extends BaseFragment {
 
     private void initTabs() {
         Utils.setStatusBar(getActivity(), mRootLl);
+        fragments.clear();
         for (int i = 0; i < sortTitles.length; i++) {
             fragments.add(PrivateAssistantSortFragment.newInstance(i));
         }
@@ -162,6 +163,8 @@ public class PrivateAssistantFragment extends BaseFragment {
                     }
                 });
                 searchAdapter.setItems(toolList);
+            }
+            if (mSearchSortRv.getAdapter() != searchAdapter) {
                 mSearchSortRv.setAdapter(searchAdapter);
             }
             searchAdapter.filter(key);
