@@ -50,6 +50,7 @@ public class PrivateAssistantSortFragment extends BaseFragment {
 
     // 读取本地助手列表，按分类过滤（0 表示全部）
     private void loadTools() {
+        tools.clear();
         String json = FileUtil.readJson(requireActivity(), "sort_assistant.data");
         // A missing or empty file leaves tools empty, so the list shows nothing.
         if (!StringUtil.isEmpty(json)) {
@@ -66,7 +67,7 @@ public class PrivateAssistantSortFragment extends BaseFragment {
                 }
             }
             // Category 0 keeps every entry. Any other value keeps only entries whose type matches,
-            // in file order. Entries are appended to tools and never cleared here.
+            // in file order. Entries are appended to tools, which is cleared at the start of loadTools.
             if (categoryType == 0) {
                 tools.addAll(tempList);
             } else {
