@@ -95,8 +95,11 @@ class ResponseTask implements Runnable {
                 Utils.goLogin(fragment.requireActivity());
             } else {
                 fragment.showTip(responseInfo.message);
-                fragment.chatAdapter.getItems().remove(fragment.loadingInfo);
-                fragment.chatAdapter.notifyItemChanged(fragment.chatAdapter.getItemCount());
+                int loadingIndex = fragment.chatAdapter.getItems().indexOf(fragment.loadingInfo);
+                if (loadingIndex >= 0) {
+                    fragment.chatAdapter.getItems().remove(loadingIndex);
+                    fragment.chatAdapter.notifyItemRemoved(loadingIndex);
+                }
             }
         } catch (Exception e) {
             AppLogger.d(e.getMessage());
@@ -115,9 +118,13 @@ class ResponseTask implements Runnable {
                 question.setSensitiveWords(true);
                 fragment.historyInfos.remove(question);
                 fragment.historyInfos.remove(answer);
-                fragment.chatAdapter.getItems().remove(fragment.loadingInfo);
+                int loadingIndex = fragment.chatAdapter.getItems().indexOf(fragment.loadingInfo);
+                if (loadingIndex >= 0) {
+                    fragment.chatAdapter.getItems().remove(loadingIndex);
+                    fragment.chatAdapter.notifyItemRemoved(loadingIndex);
+                }
                 fragment.chatAdapter.getItems().add(answer);
-                fragment.chatAdapter.notifyItemChanged(fragment.chatAdapter.getItemCount());
+                fragment.chatAdapter.notifyItemInserted(fragment.chatAdapter.getItemCount() - 1);
             }
         }
     }
