@@ -119,8 +119,8 @@ public class RoleChatFragment extends BaseFragment {
             searchAdapter.setItems(selectedTools);
         }
 
-        // For type -1 the "-1" entry must be present and non-empty, or get(0) throws.
-        if (type == -1 && selectedTool == null) {
+        // For type -1 the first role is selected only when the "-1" entry is present and non-empty.
+        if (type == -1 && selectedTool == null && !selectedTools.isEmpty()) {
             selectedTool = selectedTools.get(0);
             AppLogger.log(GsonUtils.beanToJson(selectedTool));
         }
