@@ -242,6 +242,8 @@ public class ShortVideoExtractFragment extends MaterialGenerateFragment implemen
 
             @Override
             public void onFailed(String error) {
+                dismissLoading();
+                showToast(error);
             }
         });
     }
