@@ -105,6 +105,7 @@ public class SortFragment extends Fragment {
         if (getArguments() != null) {
             tabIndex = getArguments().getInt("index");
         }
+        sortList.clear();
         if (tabIndex == COLLECT_INDEX) {//收藏
             List<SortInfo> list = GsonUtils.jsonToList((String) SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
             sortList.addAll(list);
@@ -156,13 +157,18 @@ public class SortFragment extends Fragment {
         mRvCreateSort.setLayoutManager(new LinearLayoutManager(requireContext()));
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister in onDestroy.
+        RxBus.get().register(this);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_sort, null);
         ButterKnife.bind(this, view);
-        // Paired with the unregister in onDestroy.
-        RxBus.get().register(this);
         initList();
         return view;
     }
