@@ -56,6 +56,7 @@ public class TabFragmentController {
             attachFragment(position, ft);
         } else {
             ft.attach(f);
+            ft.show(f);
         }
     }
 
