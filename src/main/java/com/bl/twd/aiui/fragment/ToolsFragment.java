@@ -102,7 +102,7 @@ public class ToolsFragment extends BaseFragment {
      */
     private void initData() {
         loadFirstCategory();
-        loadSecondCategory(0);
+        loadSecondCategory(currentPage);
     }
 
     RecyclerView.LayoutManager layoutManager;
@@ -203,13 +203,13 @@ public class ToolsFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(String errCode, String errMsg) {
-                        // Retry while the requested page is still positive
-                        if (requestPage <= 0) {
+                        // Retry while the requested page is still positive and the fragment attached
+                        if (requestPage <= 0 || !isAdded()) {
                             return;
                         }
                         // Sharing currentPage means retries ask for 2, then 1, then 0, and the
-                        // failure of the 0 request stops retrying. initData passes 0, so its own
-                        // failure is not retried.
+                        // failure of the 0 request stops retrying. initData passes currentPage, so
+                        // its own failure is retried.
                         int newRequestPage = --currentPage;
                         loadSecondCategory(newRequestPage);
                     }
@@ -303,6 +303,7 @@ public class ToolsFragment extends BaseFragment {
         typeList.get(0).selected = true;
         // This requires at least 7 categories, or subList throws. Positions 0 to 6 are categories
         // and position 7 is "more", which onLeftItemClick relies on.
+        leftTypeList.clear();
         leftTypeList.addAll(typeList.subList(0, 7));
         final ToolsTypeBean more = new ToolsTypeBean();
         more.setName("更多");
