@@ -156,8 +156,8 @@ public class ToolsFragment2 extends BaseFragment {
     }
 
     /**
-     * Adds 11dp below every item and 9dp to the right of every item except the last, converted to
-     * pixels by Utils.dip2px.
+     * Adds 11dp below every item and 9dp to the right of every item except those in the last of the
+     * four columns, converted to pixels by Utils.dip2px.
      */
     private final RecyclerView.ItemDecoration itemDecoration = new RecyclerView.ItemDecoration() {
         @Override
@@ -167,8 +167,8 @@ public class ToolsFragment2 extends BaseFragment {
             int count = state.getItemCount();
             int horizontal = Utils.dip2px(9f);
             int vertical = Utils.dip2px(11f);
-            // For example, with 8 items count - 1 is 7, so only position 7 loses its right gap.
-            if (position >= count - 1) {
+            // For example, with 8 items positions 3 and 7 sit in the last column and lose their right gap.
+            if (position % 4 == 3) {
                 outRect.set(0, 0, 0, vertical);
             } else {
                 outRect.set(0, 0, horizontal, vertical);
