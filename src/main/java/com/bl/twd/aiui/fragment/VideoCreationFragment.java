@@ -230,8 +230,11 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
 
                             @Override
                             public void onSuccess(String t) {
-                                // Removes the row at the position captured when the menu opened.
-                                adapter.removeAt(position);
+                                // Removes the row that holds the record, wherever it sits by now.
+                                int index = adapter.getData().indexOf(recordsVideoSecondCreationBean);
+                                if (index >= 0) {
+                                    adapter.removeAt(index);
+                                }
                                 showToast("删除成功!");
                             }
                         });
@@ -265,8 +268,8 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
         try {
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog3(requireActivity());
-                progressDialog.setMessage("下载中:0%");
             }
+            progressDialog.setMessage("下载中:0%");
             // The current millisecond count plus ".mp4" gives each export its own temp file.
             String tmpName = System.currentTimeMillis() + ".mp4";
             // getResult() must be a well-formed URL. A malformed one makes new URL throw, the
@@ -370,11 +373,13 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
 
             @Override
             public void onSuccess(String t) {
-                // Updates the row locally by position once the server accepts the new name,
-                // instead of reloading the list.
-                RecordsVideoSecondCreationBean bean = adapter.getItem(position);
+                // Updates the record's row locally once the server accepts the new name, instead
+                // of reloading the list.
                 bean.setTaskName(name);
-                adapter.notifyItemChanged(position);
+                int index = adapter.getData().indexOf(bean);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 showToast("重命名成功!");
             }
         });
@@ -405,15 +410,15 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
                                 new TypeToken<BaseNetBean<BaseDataResultBean2<RecordsVideoSecondCreationBean>>>() {
                                 }.getType());
                         if (page > 1) {
-                            adapter.addData(bean.getData().getRecords());
                             // An empty later page stops further load-more.
                             if (bean.getData() == null || bean.getData().getRecords().isEmpty()) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
+                                adapter.addData(bean.getData().getRecords());
                                 refreshLayout.finishLoadMore(true);
                             }
                         } else {
-                            adapter.setList(bean.getData().getRecords());
+                            adapter.setList(bean.getData() == null ? null : bean.getData().getRecords());
                             refreshLayout.finishRefresh(true);
                         }
                         if (isLoading) {
@@ -427,6 +432,9 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
                         // either a refresh or a load-more.
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (page > 1 && currentPage == page) {
+                            currentPage--;
+                        }
                         if (isLoading) {
                             dismissLoading();
                         }
