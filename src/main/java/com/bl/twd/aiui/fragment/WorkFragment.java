@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,11 @@ public class WorkFragment extends BaseFragment {
     private WorkTaskAdapter adapter;
 
     private Timer timer;
+
+    private LiveData<List<DBWorkInfo>> workListData;
+    private Observer<List<DBWorkInfo>> workListObserver;
+    private LiveData<List<DBWorkInfo>> recentWorksData;
+    private Observer<List<DBWorkInfo>> recentWorksObserver;
 
     /**
      * One-based page of the last request. It is reset to 1 on refresh and when signed out, and
@@ -180,7 +186,8 @@ public class WorkFragment extends BaseFragment {
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        // The page is advanced before the request. An empty result undoes it in loadWorkList.
+        // The page is advanced before the request. An empty result or a failure undoes it in
+        // loadWorkList.
         loadWorkList(++page, false);
     }
 
@@ -220,8 +227,9 @@ public class WorkFragment extends BaseFragment {
                         if (isPolling) {
                             // Row 0 is replaced only while the timer still exists. A late poll
                             // response after cancelling leaves the list alone.
-                            WorkTaskBean3 item = netBean.getData().getRecords().get(0);
-                            if (!item.isNotGenerating()) {
+                            List<WorkTaskBean3> polled = netBean.getData().getRecords();
+                            WorkTaskBean3 item = polled == null || polled.isEmpty() ? null : polled.get(0);
+                            if (item != null && !item.isNotGenerating()) {
                                 if (timer != null) {
                                     timer.cancel();
                                     timer = null;
@@ -248,7 +256,7 @@ public class WorkFragment extends BaseFragment {
                             --WorkFragment.this.page;
                         } else {// 有数据
                             adapter.addData(netBean.getData().getRecords());
-                            mSmartRefreshLayout.finishLoadMore(false);
+                            mSmartRefreshLayout.finishLoadMore(true);
                         }
                     }
                     if (getActivity() != null && !isDetached() && mSmartRefreshLayout != null) {
@@ -261,6 +269,9 @@ public class WorkFragment extends BaseFragment {
 
             @Override
             public void onFailed(String errorMessage) {
+                if (page > 1 && WorkFragment.this.page == page) {
+                    --WorkFragment.this.page;
+                }
                 if (getActivity() != null && !isDetachedOrDestroyed() && mSmartRefreshLayout != null) {
                     dismissLoading();
                     mSmartRefreshLayout.finishRefresh(false);
@@ -271,6 +282,9 @@ public class WorkFragment extends BaseFragment {
             @Override
             public void onFailed(String code, String message) {
                 showToast(message);
+                if (page > 1 && WorkFragment.this.page == page) {
+                    --WorkFragment.this.page;
+                }
                 if (getActivity() != null && !isDetachedOrDestroyed() && mSmartRefreshLayout != null) {
                     dismissLoading();
                     mSmartRefreshLayout.finishRefresh(false);
@@ -330,11 +344,21 @@ public class WorkFragment extends BaseFragment {
     }
 
     private void observeWorkListByUser(long recordId, Observer<List<DBWorkInfo>> observer) {
-        DBManager.getInstance().queryWorkListByUser(recordId, 4L).observe(requireActivity(), observer);
+        if (workListData != null) {
+            workListData.removeObserver(workListObserver);
+        }
+        workListData = DBManager.getInstance().queryWorkListByUser(recordId, 4L);
+        workListObserver = observer;
+        workListData.observe(requireActivity(), observer);
     }
 
     private void observeRecentWorks(Observer<List<DBWorkInfo>> observer) {
-        DBManager.getInstance().queryRecentWorks(10L).observe(requireActivity(), observer);
+        if (recentWorksData != null) {
+            recentWorksData.removeObserver(recentWorksObserver);
+        }
+        recentWorksData = DBManager.getInstance().queryRecentWorks(10L);
+        recentWorksObserver = observer;
+        recentWorksData.observe(requireActivity(), observer);
     }
 
     /**
@@ -422,8 +446,8 @@ public class WorkFragment extends BaseFragment {
     }
 
     /**
-     * On success the row at the position captured when the dialog opened is renamed locally,
-     * without reloading the list.
+     * On success the item is renamed in place and the row that still holds it is redrawn, without
+     * reloading the list.
      */
     private void renameWork(WorkTaskBean3 item, String newName, int position) {
         showLoading("重命名中...");
@@ -434,8 +458,11 @@ public class WorkFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 showToast("重命名成功!");
-                adapter.getItem(position).setTaskName(newName);
-                adapter.notifyItemChanged(position);
+                item.setTaskName(newName);
+                int index = adapter.getData().indexOf(item);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 dismissLoading();
             }
 
@@ -476,15 +503,20 @@ public class WorkFragment extends BaseFragment {
     private void startPolling() {
         // Only one timer exists at a time. The counter restarts for each new polling round.
         if (timer == null) {
-            timer = new Timer();
+            final Timer pollTimer = new Timer();
+            timer = pollTimer;
             refreshCount = 0;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     refreshCount++;
                     if (refreshCount >= maxRefreshCount) {
-                        timer.cancel();
-                        timer = null;
+                        pollTimer.cancel();
+                        postDelayed(() -> {
+                            if (timer == pollTimer) {
+                                timer = null;
+                            }
+                        }, 0);
                         return;
                     }
                     loadWorkList(1, true);
