@@ -97,6 +97,7 @@ class WorkSubmitCallback implements ApiCallback {
             intent.putExtra("index", 3);
             sensitivityCallback.fragment.startActivity(intent);
         } else {
+            sensitivityCallback.fragment.dismissLoading();
             sensitivityCallback.fragment.showToast(bean.getMessage());
         }
     }
