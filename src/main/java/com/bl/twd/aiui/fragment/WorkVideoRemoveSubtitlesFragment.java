@@ -98,11 +98,11 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
             return;
         }
         try {
-            // The progress dialog is created once and then reused by later exports.
+            // The progress dialog is created once and then reused by later exports, each from 0%.
             if (progressDialog == null) {
                 progressDialog = new LoadingDialog3(requireActivity());
-                progressDialog.setMessage("下载中:0%");
             }
+            progressDialog.setMessage("下载中:0%");
             // A millisecond timestamp gives each export its own file name in the temp folder.
             String fileName = System.currentTimeMillis() + ".mp4";
             DownloadUtil.get().download(new URL(bean.getResultUrl()), CommonConfig.getTmpPath(), fileName, new DownloadUtil.OnDownloadListener() {
@@ -151,8 +151,8 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
     }
 
     /**
-     * position is the index taken when the sheet opened. After the server confirms, the row at
-     * that index is removed.
+     * position is the index taken when the sheet opened. After the server confirms, the row that
+     * still holds the bean is removed.
      */
     private void confirmDelete(WorkVideoRemoveSubtitlesBean bean, int position, CommonDialog dialog, View v) {
         dialog.dismiss();
@@ -166,7 +166,10 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
                 HttpClient.post(requireActivity(), "1068", map, new ApiCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        adapter.removeAt(position);
+                        int index = adapter.getData().indexOf(bean);
+                        if (index >= 0) {
+                            adapter.removeAt(index);
+                        }
                         showToast("删除成功!");
                     }
 
@@ -346,6 +349,9 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
 
             @Override
             public void onFailed(String message) {
+                if (page > 1 && currentPage == page) {
+                    currentPage--;
+                }
                 mSmartRefreshLayout.finishRefresh(false);
                 mSmartRefreshLayout.finishLoadMore(false);
                 if (showProgress) {
@@ -431,10 +437,12 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
         HttpClient.post(requireActivity(), "1067", map, new ApiCallback() {
             @Override
             public void onSuccess(String result) {
-                // position is the index taken when the sheet opened. The row at that index is
-                // updated in place and then redrawn.
-                adapter.getItem(position).setTaskName(val);
-                adapter.notifyItemChanged(position);
+                // The bean is updated in place, and the row that still holds it is redrawn.
+                bean.setTaskName(val);
+                int index = adapter.getData().indexOf(bean);
+                if (index >= 0) {
+                    adapter.notifyItemChanged(index);
+                }
                 showToast("重命名成功!");
             }
 
