@@ -51,7 +51,7 @@ public class AnchorManager {
     /**
      * 所有主播信息列表
      */
-    private List<AnchorInfo> anchorList;
+    private volatile List<AnchorInfo> anchorList;
     private AnchorTypes anchorTypes;
     private final Application app;
 
@@ -69,6 +69,7 @@ public class AnchorManager {
     private AnchorManager() {
         app = BaseApplication.getInstance();
         loaded = false;
+        loading = true;
         //初始化主播列表
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
@@ -91,7 +92,6 @@ public class AnchorManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                if (callback != null) callback.fail();
                 // 文件读取失败, 重新下载
                 downloadAnchorTypes(anchorTypeFilePath, callback);
             }
@@ -119,12 +119,12 @@ public class AnchorManager {
 
             @Override
             public void onFailed(String error) {
-                if (callback != null) callback.fail();
                 try {
                     // 请求失败，读取内置的分类数据
                     parseAnchorTypes(app.getAssets().open("type.data"), callback);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (callback != null) callback.fail();
                 }
             }
         });
@@ -154,6 +154,10 @@ public class AnchorManager {
             AppLogger.i("time " + System.currentTimeMillis());
         } catch (Exception e) {
             Log.e(TAG, "Read anchor file error: " + e.getMessage());
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
             if (callback != null) callback.fail();
             loaded = false;
             loading = false;
@@ -181,6 +185,11 @@ public class AnchorManager {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Read anchor file error: " + e.getMessage());
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+                if (callback != null) callback.fail();
             }
         }
         return false;
@@ -242,7 +251,7 @@ public class AnchorManager {
                     }
                 }
                 inputStream.close();
-                anchorList = new ArrayList<AnchorInfo>();
+                List<AnchorInfo> list = new ArrayList<AnchorInfo>();
                 for (AnchorDetail anchor : details) {
                     if (anchor.getAnchor().getId().equals("al_sijia")) {
                         sijiaValid = "1".equals(anchor.getAnchor().getVaild());
@@ -250,9 +259,10 @@ public class AnchorManager {
                     FileUtil.saveFile(CommonConfig.getAnchorsFilePath(), Base64DES.encrypt(new Gson().toJson(anchor), ENCRYPT_KEY) + "\n", true);
                     if ("1".equals(anchor.getAnchor().getVaild())) {
                         AnchorInfo anchorInfo = new AnchorInfo(anchor);
-                        anchorList.add(anchorInfo);
+                        list.add(anchorInfo);
                     }
                 }
+                anchorList = list;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,6 +281,10 @@ public class AnchorManager {
             public void onSuccess(String result) {
                 String filePath = CommonConfig.getAnchorsFilePath();
                 AnchorDetails anchorDetails = GsonUtils.jsonToBean(result, AnchorDetails.class);
+                if (anchorDetails == null || anchorDetails.getAnchors() == null) {
+                    onFailed(result);
+                    return;
+                }
                 FileUtil.delFile(filePath);
                 ArrayList<AnchorDetail> details = new ArrayList<>();
                 Gson gson = new Gson();
@@ -294,6 +308,7 @@ public class AnchorManager {
                     parseAnchorDetails(callback, app.getAssets().open("anchors.data"), false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.fail();
                 }
             }
         });
@@ -313,16 +328,17 @@ public class AnchorManager {
         loadAnchorDetails(new DetailsCallback() {
             @Override
             public void success(List<AnchorDetail> details) {
-                anchorList = new ArrayList<AnchorInfo>();
+                List<AnchorInfo> list = new ArrayList<AnchorInfo>();
                 for (AnchorDetail anchor : details) {
                     if (anchor.getAnchor().getId().equals("al_sijia")) {
                         sijiaValid = "1".equals(anchor.getAnchor().getVaild());
                     }
                     if ("1".equals(anchor.getAnchor().getVaild())) {
                         AnchorInfo anchorInfo = new AnchorInfo(anchor);
-                        anchorList.add(anchorInfo);
+                        list.add(anchorInfo);
                     }
                 }
+                anchorList = list;
                 loaded = true;
                 loading = false;
 
@@ -516,7 +532,7 @@ public class AnchorManager {
     public List<AnchorInfo> getAnchorsByType(String type) {
         List<AnchorInfo> temp = new ArrayList<AnchorInfo>();
         if (anchorList == null) {
-            initAnchors();
+            if (!loading) initAnchors();
         } else {
             if ("-1".equals(type)) {
                 return anchorList;
