@@ -78,6 +78,12 @@ public class OverCameraView extends View {
             });
         } catch (RuntimeException e) {
             AppLogger.e("focus: " + e.getMessage());
+            if (autoFocusCallback != null) {
+                autoFocusCallback.onAutoFocus(false, camera);
+            }
+            if (callback != null) {
+                callback.onComplete();
+            }
         }
     }
 
