@@ -96,6 +96,16 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void joinKeepsClipsFilmedUprightUpright() throws Exception {
+        Activity tool = openTool(R.id.video_assistant_list, "视频拼接");
+        tool.findViewById(R.id.add_button).performClick();
+        AppRun.pick(tool, 5000, upright(clip("a.mp4")), upright(clip("b.mp4")));
+        File out = run(tool, R.id.convert_button, VIDEOS);
+
+        assertEquals("240,320", AppRun.probe(out, "v", "stream=width,height").replace('\n', ','));
+    }
+
+    @Test
     public void doubleSpeedHalvesTheDuration() throws Exception {
         Activity tool = openTool(R.id.video_assistant_list, "视频变速");
         AppRun.pick(tool, 5000, clip("clip.mp4"));
@@ -199,6 +209,13 @@ public class VideoToolsTest {
      * Presses the tool's start button, signs in on the login screen it opens (agree, log in), presses it again and
      * waits until the tool has counted a use: the one file in the works folder, a copy of which is in the gallery.
      */
+    /** The clip as a phone held upright stores it: the same frames, marked to be shown turned by 90 degrees. */
+    private String upright(String clip) throws Exception {
+        String path = clip.replace(".mp4", "-upright.mp4");
+        AppRun.exec("ffmpeg", "-y", "-v", "error", "-i", clip, "-c", "copy", "-metadata:s:v:0", "rotate=90", path);
+        return path;
+    }
+
     private File run(Activity tool, int button, Uri collection) throws Exception {
         ByteArrayOutputStream gallery = AppRun.mediaStore(collection);
         tool.findViewById(button).performClick();

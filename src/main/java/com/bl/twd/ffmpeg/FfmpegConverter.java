@@ -78,7 +78,7 @@ public class FfmpegConverter {
             cmd.add("-i");
             cmd.add(input);
         }
-        int[] size = videoSize(inputs.isEmpty() ? "" : inputs.get(0));
+        int[] size = getVideoSize(inputs.isEmpty() ? "" : inputs.get(0));
         int w = even(size[0] > 0 ? size[0] : 720);
         int h = even(size[1] > 0 ? size[1] : 1280);
         StringBuilder filter = new StringBuilder();
