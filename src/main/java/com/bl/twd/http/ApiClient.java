@@ -36,17 +36,17 @@ public class ApiClient {
 
             @Override
             public void onFailed(String msg) {
-                callback.onFailed(msg);
+                callback.onFailure(null, msg);
             }
 
             @Override
             public void onFailed(String code, String msg) {
-                callback.onFailed(msg);
+                callback.onFailure(code, msg);
             }
 
             @Override
             public void onFailed(String code, List<String> words) {
-                callback.onFailed("敏感词：" + words.get(0));
+                callback.onSensitiveWords("敏感词：" + words.get(0), words);
             }
         };
     }
