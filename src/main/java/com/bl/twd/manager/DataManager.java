@@ -161,7 +161,9 @@ public class DataManager implements AppEventCallback {
                     if (callback != null) {
                         // The result is stored only on this branch, so a call with a null callback
                         // fetches but leaves the cache empty.
-                        paintingStyleList = netBean.getData();
+                        if (netBean.getData() != null) {
+                            paintingStyleList = netBean.getData();
+                        }
                         callback.onSuccess(netBean.getData());
                     }
                 }
@@ -252,9 +254,8 @@ public class DataManager implements AppEventCallback {
                     Type type = new TypeToken<BaseNetListBean2<HomeExampleResult>>() {
                     }.getType();
                     BaseNetListBean2<HomeExampleResult> netBean2 = GsonUtils.buildGson().fromJson(result, type);
-                    homeExampleResults = netBean2.getData();
                     // Each callback gets the list of its own reply, even when another lands first.
-                    List<HomeExampleResult> results = homeExampleResults;
+                    List<HomeExampleResult> results = netBean2.getData();
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -969,7 +970,9 @@ public class DataManager implements AppEventCallback {
 
             @Override
             public void onError(String result) {
-
+                if (callback != null) {
+                    callback.onError(result);
+                }
             }
         });
 
