@@ -125,6 +125,13 @@ public final class AppRun {
      * is composed on the device: its record, which must have reached status "9".
      */
     public static DBWorkInfo composedLocalWork(ActivityController<? extends Activity> home) throws Exception {
+        DBWorkInfo work = finishedLocalWork(home);
+        assertEquals(work.error, "9", work.status);
+        return work;
+    }
+
+    /** The newest local work once the main screen, coming back, has made it or failed it. */
+    public static DBWorkInfo finishedLocalWork(ActivityController<? extends Activity> home) throws Exception {
         // Robolectric's native graphics looks up its JNI classes on first use, which the app's parallel crop threads
         // must not race on: one decode here first
         File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.png");
@@ -132,9 +139,7 @@ public final class AppRun {
         BitmapFactory.decodeFile(first.getPath());
         home.pause().stop().restart().resume();
         waitFor(() -> !newestLocalWork().isNotGenerating(), 90000);
-        DBWorkInfo work = newestLocalWork();
-        assertEquals(work.error, "9", work.status);
-        return work;
+        return newestLocalWork();
     }
 
     /** The stand-in server, with no one signed in (UserManager is a singleton that outlives a test). */

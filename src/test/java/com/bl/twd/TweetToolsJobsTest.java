@@ -63,6 +63,7 @@ import com.bl.twd.aiui.activity.tools.VideoCoverActivity;
 import com.bl.twd.network.bean.VideoBackdropBean;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.CommonConfig;
+import com.bl.twd.utils.CommonSetting;
 import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.SPUtils;
 import android.view.View;
@@ -70,6 +71,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -230,6 +233,33 @@ public class TweetToolsJobsTest {
         double length = Double.parseDouble(AppRun.probe(video, null, "format=duration"));
         assertTrue(speech + " s of speech, " + length + " s of video", Math.abs(length - speech) < 2);
         assertEquals("h264", AppRun.probe(video, "v:0", "stream=codec_name"));
+    }
+
+    /** J49 rule: background music that can't be read fails the emoji tweet's work instead of leaving it being made. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void unreadableBackgroundMusicFailsTheWork() throws Exception {
+        File music = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
+        Files.write(music.toPath(), "no sound here".getBytes(StandardCharsets.UTF_8));
+        CommonSetting.instance().setIsBackgroundMusic(true);
+        CommonSetting.instance().setBackgroundMusicPath("broken.mp3;" + music.getPath());
+        AppRun.signIn(AppRun.start(PreLoginActivity.class, null).get());
+        ActivityController<MainActivity> home = AppRun.start(MainActivity.class, null);
+        Activity novel = AppRun.start(NovelFilmActivity.class, new Intent().putExtra("key", 1)).get();
+        ((EditText) novel.findViewById(R.id.et)).setText("今天好开心。我们去吃火锅吧。");
+        novel.findViewById(R.id.tv_edit).performClick();
+        Activity emoji = AppRun.follow(novel, 10000);
+        AppRun.settle(1100);
+        emoji.findViewById(R.id.tv_edit).performClick();
+        AppRun.waitFor(() -> shadowOf(emoji).peekNextStartedActivity() != null, 20000);
+
+        try {
+            DBWorkInfo work = AppRun.finishedLocalWork(home);
+            assertEquals("8", work.status);
+            assertEquals("音乐损坏或该格式不支持，请重新导入或换首歌", work.error);
+        } finally {
+            CommonSetting.instance().setIsBackgroundMusic(false); // the setting outlives the test
+        }
     }
 
     /** J70: a redeem code (1140) adds its seconds once and the account is read again; a used code is refused. */

@@ -603,12 +603,13 @@ public class VideoGenerator implements ActionCallback {
                 bgPath = bgPath + ".mp3";
             }
         }
-        // Music length in whole seconds. A zero length shows an error and returns without calling
-        // the callback.
+        // Music length in whole seconds. A zero music or voice length shows an error and reports
+        // it to the callback.
         long bgmAudioDuration = AudioPlayer.getDuration(bgPath) / 1000;
         Long anchorAudioDuration = AudioPlayer.getDuration(workInfo.getSaveTtsMp3Path());
-        if (bgmAudioDuration == 0 || bgmAudioDuration == 0) {
+        if (bgmAudioDuration == 0 || anchorAudioDuration == 0) {
             showError("音乐损坏或该格式不支持，请重新导入或换首歌");
+            callback.onError(-1, "音乐损坏或该格式不支持，请重新导入或换首歌");
             return;
         }
 
@@ -747,6 +748,11 @@ public class VideoGenerator implements ActionCallback {
                     callback.onError(-1, "srt文件不存在或者损坏!");
                 }
             }
+
+            @Override
+            public void onError(int code, String message) {
+                callback.onError(code, message);
+            }
         });
     }
 
@@ -799,6 +805,11 @@ public class VideoGenerator implements ActionCallback {
                         public void onSuccess(int code, String mp4SavePath) {
                             addMp3ToVideo(workInfo, workInfo.getWorksCacheConcat(), workInfo.getMixPath(), workInfo.getWorksCacheTTS(), callback);
                         }
+
+                        @Override
+                        public void onError(int code, String message) {
+                            callback.onError(code, message);
+                        }
                     });
                 } else {
                     addMp3ToVideo(workInfo, workInfo.getWorksCacheConcat(), workInfo.getSaveTtsMp3Path(), workInfo.getWorksCacheTTS(), callback);
@@ -817,7 +828,7 @@ public class VideoGenerator implements ActionCallback {
 
     /**
      * With background music the images are laid over the mixed track. Without it they use the TTS
-     * file. A mix error only closes the tracker stage.
+     * file. A mix error closes the tracker stage and fails the task.
      */
     public void startComposite2(DBWorkInfo workInfo, ConvertCallback callback) {
         running = true;
@@ -836,6 +847,7 @@ public class VideoGenerator implements ActionCallback {
                 @Override
                 public void onError(int code, String message) {
                     TaskTracker.getInstance().finish("音频处理", "添加背景音乐失败", currentTask);
+                    onTaskFailed(workInfo, callback, code, message);
                 }
             });
         } else {
