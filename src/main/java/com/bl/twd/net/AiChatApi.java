@@ -10,7 +10,10 @@ import com.bl.twd.net.callback.ChatResponseCallback;
 import com.bl.twd.network.bean.ParamsInfos;
 import com.google.gson.Gson;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -35,6 +38,9 @@ public class AiChatApi {
     private OkHttpClient httpClient;
 
     private EventSource eventSource;
+
+    private final Set<EventSource> cancelledSources =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<EventSource, Boolean>()));
 
     private AiChatApi() {
     }
@@ -74,6 +80,7 @@ public class AiChatApi {
 
     public void release() {
         if (eventSource != null) {
+            cancelledSources.add(eventSource);
             eventSource.cancel();
             eventSource = null;
         }
@@ -102,6 +109,7 @@ public class AiChatApi {
                 JSONObject event = JSON.parseObject(data);
                 JSONArray words = event.getJSONArray("words");
                 if (words != null && !words.isEmpty()) {
+                    cancelledSources.add(source);
                     source.cancel();
                     final List<String> list = words.toJavaList(String.class);
                     final String message = event.getString("message");
@@ -119,6 +127,9 @@ public class AiChatApi {
 
             @Override
             public void onFailure(EventSource source, Throwable t, Response response) {
+                if (cancelledSources.remove(source)) {
+                    return;
+                }
                 if (t != null) {
                     t.printStackTrace();
                 }
