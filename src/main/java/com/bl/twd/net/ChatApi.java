@@ -54,7 +54,11 @@ public class ChatApi {
                     response.close();
                     AppLogger.d(backJsonString);
 
-                    apiCallback.onSuccess(backJsonString);
+                    if (response.isSuccessful()) {
+                        apiCallback.onSuccess(backJsonString);
+                    } else {
+                        apiCallback.onFailed("请求失败");
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -97,7 +101,11 @@ public class ChatApi {
                     response.close();
                     AppLogger.d(backJsonString);
 
-                    apiCallback.onSuccess(backJsonString);
+                    if (response.isSuccessful()) {
+                        apiCallback.onSuccess(backJsonString);
+                    } else {
+                        apiCallback.onFailed("请求失败");
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
