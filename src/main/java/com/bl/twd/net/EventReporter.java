@@ -77,6 +77,7 @@ public class EventReporter{
         BackgroundExecutor.getInstance().execute(new Runnable(){
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     String serverUrl = AppConfig.getInstance().getServerUrl();
                     URL url = new URL(serverUrl);
@@ -107,7 +108,7 @@ public class EventReporter{
                     AppLogger.d(serverUrl);
                     AppLogger.d(jsonSend.toString());
 
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(20000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);//允许输出流
@@ -116,18 +117,20 @@ public class EventReporter{
                     conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 
                     //将请求数据通过流写进去
-                    DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream());
-                    outputStream.write(jsonSend.toString().getBytes("utf8"));
-                    outputStream.flush();
-                    outputStream.close();
+                    try (DataOutputStream outputStream = new DataOutputStream(conn.getOutputStream())) {
+                        outputStream.write(jsonSend.toString().getBytes("utf8"));
+                        outputStream.flush();
+                        outputStream.close();
+                    }
 
                     //读取请求到的数据
                     InputStream inputStream = conn.getInputStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String line = null;
                     String response = "";
-                    while ((line = reader.readLine()) != null) {
-                        response += line;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
+                        while ((line = reader.readLine()) != null) {
+                            response += line;
+                        }
                     }
 
                     AppLogger.d(response);
@@ -145,6 +148,10 @@ public class EventReporter{
                     AppLogger.d("requestUnifyEvent=="+e);
                     String errMsg = context.getString(R.string.network_error);
                     callback.onFailed(errMsg);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         });
