@@ -313,6 +313,7 @@ public class FileUtil {
             copy(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+            dst.delete();
         }
     }
 
@@ -395,6 +396,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
         }
     }
 
@@ -422,6 +424,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            resolver.delete(uri, null, null);
         }
     }
 
