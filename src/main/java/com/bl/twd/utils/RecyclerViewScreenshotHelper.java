@@ -3,6 +3,7 @@ package com.bl.twd.utils;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -62,8 +63,10 @@ public class RecyclerViewScreenshotHelper {
         Bitmap result = Bitmap.createBitmap(width, totalHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         if (recyclerView.getBackground() != null) {
+            Rect oldBounds = recyclerView.getBackground().copyBounds();
             recyclerView.getBackground().setBounds(0, 0, width, totalHeight);
             recyclerView.getBackground().draw(canvas);
+            recyclerView.getBackground().setBounds(oldBounds);
         } else {
             canvas.drawColor(Color.TRANSPARENT);
         }
