@@ -692,6 +692,7 @@ public class Utils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                BaseApplication.getInstance().getContentResolver().delete(uri, null, null);
             }
         }
         if (recycle && !bitmap.isRecycled()) {
