@@ -74,7 +74,7 @@ public class BubbleDrawable extends android.graphics.drawable.Drawable {
         path.reset();
         path.addRoundRect(body, radius, radius, Path.Direction.CW);
         float tipY = b.top + arrowOffset;
-        float half = arrowWidth;
+        float half = arrowWidth / 2f;
         if (left) {
             path.moveTo(body.left, tipY - half);
             path.lineTo(b.left, tipY);
