@@ -68,6 +68,12 @@ public class AIConversationFragment extends BaseFragment{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initView() {
         AppLogger.trace("initView");
         setClickListeners(mMagicIndicatorLl);

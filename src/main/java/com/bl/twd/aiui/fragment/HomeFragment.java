@@ -265,6 +265,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        RxBus.get().unregister(this);
         messageHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }

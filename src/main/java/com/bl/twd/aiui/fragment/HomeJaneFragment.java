@@ -221,6 +221,12 @@ public class HomeJaneFragment extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Handles the six ids wired in HomeJaneFragment_ViewBinding. The declaration image and the
      * title image both open the same ConfirmDialog.

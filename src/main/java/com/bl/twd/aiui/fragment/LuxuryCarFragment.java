@@ -219,6 +219,7 @@ public class LuxuryCarFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        RxBus.get().unregister(this);
         super.onDestroyView();
         initialized = false;
     }

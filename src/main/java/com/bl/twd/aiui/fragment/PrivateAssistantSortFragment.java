@@ -100,6 +100,12 @@ public class PrivateAssistantSortFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initView() {
         // Without arguments categoryType stays 0, which shows all entries.
         if (getArguments() != null) {//获取分类参数

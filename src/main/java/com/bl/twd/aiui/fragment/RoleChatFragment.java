@@ -68,6 +68,12 @@ public class RoleChatFragment extends BaseFragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     @OnClick({
             R.id.add_role_iv
     })

@@ -68,6 +68,12 @@ public class ShortVideoExtractFragment extends MaterialGenerateFragment implemen
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
 
     private void setupCallbacks() {
         recordTrans = new ServerRecordTrans(requireActivity(), new RecordCallback() {

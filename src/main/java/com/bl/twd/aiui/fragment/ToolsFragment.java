@@ -96,6 +96,12 @@ public class ToolsFragment extends BaseFragment {
         return root;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Both requests are in flight at once and may answer in either order. Left-list clicks do
      * nothing in showTools until the right list has been set up.

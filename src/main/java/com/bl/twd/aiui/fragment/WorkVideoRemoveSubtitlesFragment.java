@@ -490,6 +490,12 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        RxBus.get().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Also closes the download progress dialog, but only while the activity is alive and the
      * dialog exists.

@@ -50,4 +50,10 @@ public class RemoveWatermarkFromLinkActivity extends AudioBaseActivity {
         ft.replace(R.id.content_fl, linkFragment, "RemoveWatermarkExtractCopyLinkFragment");
         ft.commit();
     }
+
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
 }

@@ -244,4 +244,10 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
         getBinding().convertButton.setOnClickListener(this::onConvertClick);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
 }

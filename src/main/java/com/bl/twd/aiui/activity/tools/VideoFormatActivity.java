@@ -82,6 +82,12 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
 
     }
 
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
+
     private void onItemClick(@NonNull BaseQuickAdapter baseQuickAdapter, @NonNull View view, int i) {
         adapter.setSelectedPosition(i);
     }

@@ -77,6 +77,12 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
         getBinding().makeSameButton.setOnClickListener(this::openTweet);
     }
 
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * Starts playback right after the base setup, so the video plays without a tap.
      */

@@ -70,6 +70,12 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
 
     }
 
+    @Override
+    protected void onDestroy() {
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
+
     private void onVideoClick(View view) {
         launchPicker();
     }

@@ -166,6 +166,7 @@ public class VideoRemoveSubtitlesActivity extends BaseVBActivity<ActivityVideoRe
 
     @Override
     protected void onDestroy() {
+        RxBus.get().unregister(this);
         super.onDestroy();
         // Runs after the base teardown, on every destroy.
         BackPressHelper.releaseAll();

@@ -400,6 +400,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
 
     @Override
     protected void onDestroy() {
+        RxBus.get().unregister(this);
         super.onDestroy();
         videoPlayer.release();
         GSYVideoManager.releaseAllVideos();

@@ -245,6 +245,7 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
 
     @Override
     protected void onDestroy() {
+        RxBus.get().unregister(this);
         super.onDestroy();
         GSYVideoManager.releaseAllVideos();
     }
