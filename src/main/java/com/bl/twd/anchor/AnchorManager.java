@@ -270,7 +270,7 @@ public class AnchorManager {
     }
 
     public int getAnchorVolume() {
-        return (int) SPUtils.get("AnchorVolume", 50);
+        return SPUtils.get("AnchorVolume", 50);
     }
 
     public void requestAnchorDetails(final DetailsCallback callback) {

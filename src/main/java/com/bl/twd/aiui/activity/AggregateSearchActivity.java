@@ -166,9 +166,9 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
         if (rightPageList == null || rightPageList.isEmpty()) {
             // The cache is used only when the stored version equals the current data version and
             // the stored data is non-empty. A version never saved reads as -1.
-            int localDataVersion = (int) SPUtils.get("TOOLS_RIGHT_PAGE_DATA_VERSION3", -1);
+            int localDataVersion = SPUtils.get("TOOLS_RIGHT_PAGE_DATA_VERSION3", -1);
             int serverDataVersion = AppConfig.getInstance().getDataVersion();
-            String rightPageData = (String) SPUtils.get("TOOLS_RIGHT_PAGE_DATA_KEY", "");
+            String rightPageData = SPUtils.get("TOOLS_RIGHT_PAGE_DATA_KEY", "");
             if (localDataVersion != serverDataVersion || StringUtil.isEmpty(rightPageData)) {
                 fetchRightPageData(retryCount);
             } else {
@@ -339,7 +339,7 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
                         SortInfo item = aiCreationAdapter.getItem(position);
                         // Favourites are a JSON list under COLLECT_DATA, read fresh on every tap
                         // and toggled by SortInfo equality. The event is logged only when adding.
-                        List<SortInfo> list0 = GsonUtils.jsonToList((String) SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
+                        List<SortInfo> list0 = GsonUtils.jsonToList(SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
                         if (list0.contains(item)) {
                             list0.remove(item);
                         } else {

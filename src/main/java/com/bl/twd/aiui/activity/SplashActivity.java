@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
      * goes straight to init.
      */
     private void checkVersion() {
-        int currentVersion = (int) SPUtils.get(VERSION_KEY, 0);
+        int currentVersion = SPUtils.get(VERSION_KEY, 0);
         if (currentVersion == currentVersion()) {
             init();
         } else {

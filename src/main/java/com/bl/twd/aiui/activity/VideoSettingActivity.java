@@ -242,7 +242,7 @@ public class VideoSettingActivity extends GSYBaseActivityDetail<SampleCoverVideo
         // Fonts load asynchronously. Until they arrive fontAdapter is null.
         loadFonts();
 
-        String videoInfo = (String) SPUtils.get("video_preview", "");
+        String videoInfo = SPUtils.get("video_preview", "");
         workInfo = GsonUtils.jsonToBean(videoInfo, DBWorkInfo.class);
 
         // An empty stored value skips the thumbnail load.

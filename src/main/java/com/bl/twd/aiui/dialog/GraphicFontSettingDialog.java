@@ -109,15 +109,15 @@ public class GraphicFontSettingDialog {
             fontSizeText = findViewById(R.id.font_size_tv);
             // This is the same key the size slider's stop handler writes, so the dialog reopens at
             // the last committed value. The stored value must unbox to int.
-            fontSize = (int) SPUtils.get("FontSize", 10);
+            fontSize = SPUtils.get("FontSize", 10);
 
             fontIntervalSeekBar = findViewById(R.id.font_interval_sb);
             fontIntervalText = findViewById(R.id.font_interval_tv);
-            fontInterval = (int) SPUtils.get("FontInterval", 10);
+            fontInterval = SPUtils.get("FontInterval", 10);
 
             lineIntervalSeekBar = findViewById(R.id.line_interval_sb);
             lineIntervalText = findViewById(R.id.line_interval_tv);
-            lineInterval = (int) SPUtils.get("LineInterval", 10);
+            lineInterval = SPUtils.get("LineInterval", 10);
 
             // 设置字号数据
             fontSizeSeekBar.setProgress(fontSize);
@@ -136,15 +136,15 @@ public class GraphicFontSettingDialog {
             // 边框设置控件
             topMarginSeekBar = findViewById(R.id.top_margin_sb);
             topMarginText = findViewById(R.id.top_margin_tv);
-            topMargin = (int) SPUtils.get("TopMargin", 10);
+            topMargin = SPUtils.get("TopMargin", 10);
 
             leftMarginSeekBar = findViewById(R.id.left_margin_sb);
             leftMarginText = findViewById(R.id.left_margin_tv);
-            leftMargin = (int) SPUtils.get("LeftMargin", 10);
+            leftMargin = SPUtils.get("LeftMargin", 10);
 
             rightMarginSeekBar = findViewById(R.id.right_margin_sb);
             rightMarginText = findViewById(R.id.right_margin_tv);
-            rightMargin = (int) SPUtils.get("RightMargin", 10);
+            rightMargin = SPUtils.get("RightMargin", 10);
 
             // 设置边框数据
             topMarginSeekBar.setProgress(topMargin);

@@ -215,7 +215,7 @@ public class ExtractCopyLinkFragment extends BaseLoadingFragment {
                 mInputLink = mLinkEt.getText().toString();
                 // The checks run in order: empty input, login, VIP or free quota, then the
                 // mode-specific path.
-                mLinkHistory = (String) SPUtils.getLink(LINK_DATA_KEY, "[]");
+                mLinkHistory = SPUtils.getLink(LINK_DATA_KEY, "[]");
                 //提取文案
                 if (StringUtil.isEmpty(mInputLink)) {
                     ToastUtil.showToast(getActivity(), "请粘贴短视频分享链接");

@@ -65,7 +65,7 @@ public class AnchorFragment extends BaseBindingFragment<FragmentAnchorListBindin
 
     private void loadAnchors() {
         if (TYPE_COLLECT.equals(type)) {
-            String collectData = (String) SPUtils.get("ANCHOR_COLLECT_DATA", "[]");
+            String collectData = SPUtils.get("ANCHOR_COLLECT_DATA", "[]");
             anchors = GsonUtils.jsonToList(collectData, AnchorInfo.class);
         } else {
             anchors = AnchorManager.getInstance().getAnchorsOrReload(type);

@@ -586,7 +586,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
 
     private void fillCropText() {
         // Fills the input with text saved under "crop_txt", then places the cursor at the end.
-        final String txt = (String) SPUtils.get("crop_txt", "");
+        final String txt = SPUtils.get("crop_txt", "");
         if (StringUtil.isNotEmpty(txt)) {
             mInputEt.setText(txt);
         }
@@ -670,7 +670,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
             String path = arguments.getString("KEY");
             name = path;
             // Saved history for this title, or "[]" when none exists.
-            sessions = (String) SPUtils.get("chat_data", chatTitle, "[]");
+            sessions = SPUtils.get("chat_data", chatTitle, "[]");
             if (toolsBean.getQuestionList() != null) {
                 mChatExpLl.setVisibility(View.VISIBLE);
                 ExpressionAdapter adapter = new ExpressionAdapter();

@@ -176,7 +176,7 @@ public class LocalVideoExtractFragment extends MaterialGenerateFragment {
                     // Reload history on every request, so entries saved since the last run are
                     // matched.
                     videoUrl = (String) msg.obj;
-                    historyJson = (String) SPUtils.getLink(linkDataKey, "[]");
+                    historyJson = SPUtils.getLink(linkDataKey, "[]");
                     try {
                         JSONArray arr = new JSONArray(historyJson);
                         JSONObject start = null;

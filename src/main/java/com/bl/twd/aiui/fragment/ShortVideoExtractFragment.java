@@ -168,7 +168,7 @@ public class ShortVideoExtractFragment extends MaterialGenerateFragment implemen
      */
     private void loadCachedContent() {
         // The "[]" default makes a first run parse as an empty array.
-        String linkData = (String) SPUtils.getLink(LINK_DATA_KEY, "[]");
+        String linkData = SPUtils.getLink(LINK_DATA_KEY, "[]");
         try {
             JSONArray arr = new JSONArray(linkData);
             JSONObject matched = null;
@@ -194,7 +194,7 @@ public class ShortVideoExtractFragment extends MaterialGenerateFragment implemen
      * 保存分享链接和文案
      */
     private void saveLink(String link, String content) {
-        String linkData = (String) SPUtils.getLink(LINK_DATA_KEY, "[]");
+        String linkData = SPUtils.getLink(LINK_DATA_KEY, "[]");
         int max = AppConfig.getInstance().getLinkCacheSize();
         try {
             JSONArray arr = new JSONArray(linkData);

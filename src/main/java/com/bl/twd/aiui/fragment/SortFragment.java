@@ -107,7 +107,7 @@ public class SortFragment extends Fragment {
         }
         sortList.clear();
         if (tabIndex == COLLECT_INDEX) {//收藏
-            List<SortInfo> list = GsonUtils.jsonToList((String) SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
+            List<SortInfo> list = GsonUtils.jsonToList(SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
             sortList.addAll(list);
         } else {//分类
             // Copies the manager's list so that filtering never touches the manager's own list.
@@ -136,7 +136,7 @@ public class SortFragment extends Fragment {
                 // Re-reads the stored collection on every tap, so entries collected from other
                 // tabs are kept. contains and remove match entries through SortInfo.equals.
                 SortInfo info = adapter.getItem(position);
-                List<SortInfo> list = GsonUtils.jsonToList((String) SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
+                List<SortInfo> list = GsonUtils.jsonToList(SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
                 if (list.contains(info)) {
                     list.remove(info);
                 } else {
@@ -193,7 +193,7 @@ public class SortFragment extends Fragment {
         if (event.type.equals("COLLECT_DATA")) {//刷新最新
             if (tabIndex == COLLECT_INDEX) {//收藏
                 sortList.clear();
-                List<SortInfo> list = GsonUtils.jsonToList((String) SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
+                List<SortInfo> list = GsonUtils.jsonToList(SPUtils.get("COLLECT_DATA", "[]"), SortInfo.class);
                 sortList.addAll(list);
             }
             if (adapter != null) {

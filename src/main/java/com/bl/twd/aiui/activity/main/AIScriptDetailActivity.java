@@ -75,7 +75,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity {
     private void restoreCachedText() {
         // Existing input is overwritten only when the cache holds text; an empty cache leaves the
         // field as it is.
-        String cachedText = (String) SPUtils.get("crop_txt", "");
+        String cachedText = SPUtils.get("crop_txt", "");
         if (StringUtil.isNotEmpty(cachedText)) {
             mInputEt.setText(cachedText);
         }

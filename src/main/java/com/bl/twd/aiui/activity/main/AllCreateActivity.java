@@ -272,7 +272,7 @@ public class AllCreateActivity extends BaseActivity {
      * the end of whatever text is shown.
      */
     private void restoreCropText() {
-        String crop_txt = (String) SPUtils.get("crop_txt", "");
+        String crop_txt = SPUtils.get("crop_txt", "");
         if (StringUtil.isNotEmpty(crop_txt)) {
             mInputEt.setText(crop_txt);
         }

@@ -528,7 +528,7 @@ public class GalleryFilmActivity extends BaseActivity {
 
             // The same cache key is written when a local material is added and after the list is
             // built.
-            String localCacheJsonStr = (String) SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
+            String localCacheJsonStr = SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
             if (StringUtil.isEmpty(localCacheJsonStr)) {
                 MaterialRepository.getInstance().loadCommonlyUsedMaterials(this, new ResultCallback<List<DBMaterialBean>>() {
                     @Override

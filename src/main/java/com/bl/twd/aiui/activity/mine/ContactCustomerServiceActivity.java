@@ -47,7 +47,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<CustomerServi
             Utils.goPermission(this, msgs, permissions);
             return;
         } else {
-            WxQrCodeBean qr = GsonUtils.jsonToBean((String) SPUtils.get("CreateQyQrCode" + UserManager.getInstance().userId, ""), WxQrCodeBean.class);
+            WxQrCodeBean qr = GsonUtils.jsonToBean(SPUtils.get("CreateQyQrCode" + UserManager.getInstance().userId, ""), WxQrCodeBean.class);
             if (qr == null || qr.getExpire_time() <= System.currentTimeMillis()) {
                 requestQrCode();
                 showToast("二维码已失效");
@@ -69,7 +69,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<CustomerServi
     }
 
     private void loadQrCode() {
-        String json = (String) SPUtils.get("CreateQyQrCode" + UserManager.getInstance().userId, "");
+        String json = SPUtils.get("CreateQyQrCode" + UserManager.getInstance().userId, "");
         if (StringUtil.isEmpty(json)) {
             requestQrCode();
         } else {

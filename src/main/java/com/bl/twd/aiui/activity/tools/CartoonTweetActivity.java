@@ -194,7 +194,7 @@ public class CartoonTweetActivity extends BaseVBActivity<ActivityCartoonTweetBin
 
     private void updateBackdropName() {
         // When the stored JSON is empty, the label keeps whatever it already shows.
-        String backdrop = (String) SPUtils.get("BACKGROUND_VIDEO", "");
+        String backdrop = SPUtils.get("BACKGROUND_VIDEO", "");
         if (StringUtil.isNotEmpty(backdrop)) {
             VideoBackdropBean bean = GsonUtils.jsonToBean(backdrop, VideoBackdropBean.class);
             getBinding().paceText.setText(bean.getNameNoExtension());

@@ -340,7 +340,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         // adapter stays null, so the next selection of this tab tries again.
         if (commonlyUsedAdapter == null) {
             List<DBMaterialBean> materials = new ArrayList<>();
-            String json = (String) SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
+            String json = SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
             if (StringUtil.isEmpty(json)) {
                 // 本地无缓存时从服务器获取
                 MaterialRepository.getInstance().fetchCommonMaterials(this, new ResultCallback<List<DBMaterialBean>>() {

@@ -77,8 +77,8 @@ public class RemoveWatermarkActivity extends BaseActivity {
      * 从SP里读取计数。
      */
     private void loadClickCount() {
-        // The cast assumes that an Integer is stored under this key.
-        clickCount = (int) SPUtils.get("RemoveWatermarkActivity", 0);
+        // The read assumes that an Integer is stored under this key.
+        clickCount = SPUtils.get("RemoveWatermarkActivity", 0);
     }
 
     /**

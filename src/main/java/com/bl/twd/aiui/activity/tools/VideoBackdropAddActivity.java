@@ -261,7 +261,7 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
 
                         // With nothing saved, "{}" gives a bean with no matching entry. The lookup
                         // then gives -1 and the first backdrop is chosen.
-                        String localJson = (String) SPUtils.get("BACKGROUND_VIDEO", "{}");
+                        String localJson = SPUtils.get("BACKGROUND_VIDEO", "{}");
                         VideoBackdropBean bean = GsonUtils.jsonToBean(localJson, VideoBackdropBean.class);
                         int postion = videoBackdropAdapter.getItemPosition(bean);
                         if (postion != -1) {

@@ -149,7 +149,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
                         getBinding().recyclerView.setLayoutManager(layoutManager);
                         // The stored backdrop is selected and scrolled into view when found.
                         // Otherwise the first item, if any, is selected.
-                        VideoBackdropBean videoBackdropBean = GsonUtils.jsonToBean((String) SPUtils.get("BACKGROUND_VIDEO", "{}"), VideoBackdropBean.class);
+                        VideoBackdropBean videoBackdropBean = GsonUtils.jsonToBean(SPUtils.get("BACKGROUND_VIDEO", "{}"), VideoBackdropBean.class);
                         int position = adapter.getItemPosition(videoBackdropBean);
                         if (position != -1) {
                             layoutManager.scrollToPositionWithOffset(position, 0);
@@ -226,7 +226,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
         // Show type is a global player setting. onDestroy puts back the default so other screens
         // are unaffected.
         GSYVideoType.setShowType(4);
-        workInfo = GsonUtils.jsonToBean((String) SPUtils.get("video_preview", ""), DBWorkInfo.class);
+        workInfo = GsonUtils.jsonToBean(SPUtils.get("video_preview", ""), DBWorkInfo.class);
         // Without a stored preview the player is left uninitialised, but the list and the save
         // button still work.
         if (workInfo != null) {

@@ -429,7 +429,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         // source and back.
         if (commonVideoAdapter == null) {
             List<DBMaterialBean> materials = new ArrayList<>();
-            String commonVideoMaterialListStr = (String) SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
+            String commonVideoMaterialListStr = SPUtils.get("LIST_OF_COMMONLY_USED_VIDEO_MATERIALS", "");
             // Nothing stored yet: load from the repository. Otherwise use the stored JSON.
             if (StringUtil.isEmpty(commonVideoMaterialListStr)) {
                 MaterialRepository.getInstance().loadMaterials(YearEndVideoGenerationActivity.this, new ResultCallback<List<DBMaterialBean>>() {

@@ -50,7 +50,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<DubbingAdapter.DubbingV
      * then rewrites the list and posts a "refresh" event so other listeners reload it.
      */
     private void toggleCollect(final AnchorInfo anchorInfo,View view) {
-        String collectData = (String) SPUtils.get("ANCHOR_COLLECT_DATA", "[]");
+        String collectData = SPUtils.get("ANCHOR_COLLECT_DATA", "[]");
         List<AnchorInfo> channelInfoList = GsonUtils.jsonToList(collectData, AnchorInfo.class);
         if (channelInfoList.contains(anchorInfo)){
             channelInfoList.remove(anchorInfo);
@@ -105,7 +105,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<DubbingAdapter.DubbingV
         holder.collectIv.setOnClickListener(view -> toggleCollect(anchor,view));
 
         // The stored collect list is parsed again on every bind to choose the icon.
-        String collectData = (String) SPUtils.get("ANCHOR_COLLECT_DATA", "[]");
+        String collectData = SPUtils.get("ANCHOR_COLLECT_DATA", "[]");
         List<AnchorInfo> channelInfoList = GsonUtils.jsonToList(collectData, AnchorInfo.class);
         if (channelInfoList.contains(anchor)){
             holder.collectIv.setImageResource(R.mipmap.ic_collect_checked);

@@ -90,7 +90,7 @@ public class SortAdapter  extends BaseListAdapter<SortInfo>{
             boolean bCollect = false;
             // Collected items are reparsed on every bind. Missing data defaults to "[]", an empty
             // list.
-            String sCollect = (String)SPUtils.get("COLLECT_DATA", "[]");
+            String sCollect = SPUtils.get("COLLECT_DATA", "[]");
             List<SortInfo> data = GsonUtils.jsonToList(sCollect,SortInfo.class);
             bCollect =  data.contains(item);
             if(bCollect){
