@@ -166,22 +166,22 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
      */
     private void updateLayout() {
         if (media == null) return;
-        ((ActivityVideoBackdropAddBinding) getBinding()).bgIv.post(new Runnable() {
+        getBinding().bgIv.post(new Runnable() {
             @Override
             public void run() {
                 videoPlayer.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ActivityVideoBackdropAddBinding) getBinding()).bgVideoIv.post(new Runnable() {
+                        getBinding().bgVideoIv.post(new Runnable() {
                             @Override
                             public void run() {
                                 // 调整背景图
-                                bgLayoutParams = (ConstraintLayout.LayoutParams) ((ActivityVideoBackdropAddBinding) getBinding()).bgIv.getLayoutParams();
+                                bgLayoutParams = (ConstraintLayout.LayoutParams) getBinding().bgIv.getLayoutParams();
                                 // Forces a 9:16 portrait backdrop from the measured height.
                                 // Example: height 1600 gives width 900.
-                                bgLayoutParams.width = (int) ((((ActivityVideoBackdropAddBinding) getBinding()).bgIv.getHeight() * (9f / 16f)));
-                                bgLayoutParams.height = ((ActivityVideoBackdropAddBinding) getBinding()).bgIv.getHeight();
-                                ((ActivityVideoBackdropAddBinding) getBinding()).bgIv.setLayoutParams(bgLayoutParams);
+                                bgLayoutParams.width = (int) ((getBinding().bgIv.getHeight() * (9f / 16f)));
+                                bgLayoutParams.height = getBinding().bgIv.getHeight();
+                                getBinding().bgIv.setLayoutParams(bgLayoutParams);
                                 logging.core.util.AppLogger.d("bgIvLayoutParams.width = " + bgLayoutParams.width + ";bgIvLayoutParams.height = " + bgLayoutParams.height);
                                 int[] size = Utils.getVideoWidthHeight(media.path);
                                 videoWidth = size[0];
@@ -190,11 +190,11 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
 
                                 // 调整背景视频的宽高
                                 logging.core.util.AppLogger.d("bgIvLayoutParams.width = " + bgLayoutParams.width + ";bgIvLayoutParams.height = " + bgLayoutParams.height);
-                                bgVideoLayoutParams = (ConstraintLayout.LayoutParams) ((ActivityVideoBackdropAddBinding) getBinding()).bgVideoIv.getLayoutParams();
+                                bgVideoLayoutParams = (ConstraintLayout.LayoutParams) getBinding().bgVideoIv.getLayoutParams();
                                 bgVideoLayoutParams.width = (int) cropRect[2];
                                 bgVideoLayoutParams.height = (int) cropRect[3];
                                 logging.core.util.AppLogger.d("bgVideoIvLayoutParams.width = " + bgVideoLayoutParams.width + ";bgVideoIvLayoutParams.height = " + bgVideoLayoutParams.height);
-                                ((ActivityVideoBackdropAddBinding) getBinding()).bgVideoIv.setLayoutParams(bgVideoLayoutParams);
+                                getBinding().bgVideoIv.setLayoutParams(bgVideoLayoutParams);
 
 
                                 // 调整视频
@@ -255,9 +255,9 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                             }
                         });
                         videoBackdropAdapter.setList(baseBean.getData().getRecord()); //设置数据
-                        ((ActivityVideoBackdropAddBinding) getBinding()).recyclerView.setAdapter(videoBackdropAdapter);
+                        getBinding().recyclerView.setAdapter(videoBackdropAdapter);
                         layoutManager = new LinearLayoutManager(VideoBackdropAddActivity.this, LinearLayoutManager.HORIZONTAL, false);
-                        ((ActivityVideoBackdropAddBinding) getBinding()).recyclerView.setLayoutManager(layoutManager);
+                        getBinding().recyclerView.setLayoutManager(layoutManager);
 
                         // With nothing saved, "{}" gives a bean with no matching entry. The lookup
                         // then gives -1 and the first backdrop is chosen.
@@ -427,12 +427,12 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
     private void selectBackdrop(int postion) {
         VideoBackdropBean bean = videoBackdropAdapter.getItem(postion);
         videoBackdropAdapter.setSelectedPosition(postion);
-        Glide.with(this).load(bean.getUrl()).into(((ActivityVideoBackdropAddBinding) getBinding()).bgIv);
+        Glide.with(this).load(bean.getUrl()).into(getBinding().bgIv);
     }
 
     private void bindClickListeners() {
-        ((ActivityVideoBackdropAddBinding) getBinding()).selectTv.setOnClickListener(view -> onNextClick(view));
-        ((ActivityVideoBackdropAddBinding) getBinding()).applyTv.setOnClickListener(view -> downloadSelectedBackdrop(view));
+        getBinding().selectTv.setOnClickListener(view -> onNextClick(view));
+        getBinding().applyTv.setOnClickListener(view -> downloadSelectedBackdrop(view));
     }
 
     private void onNextClick(View view) {
@@ -466,14 +466,14 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
     @Override
     protected void initView() {
 
-        setupImmersionBar(((ActivityVideoBackdropAddBinding) getBinding()).includeTitle.statusBarView, false);
+        setupImmersionBar(getBinding().includeTitle.statusBarView, false);
         // 标题
-        ((ActivityVideoBackdropAddBinding) getBinding()).includeTitle.titleTv.setText("视频背景");
+        getBinding().includeTitle.titleTv.setText("视频背景");
 
         // Extras are read before updateLayout, which returns early while media is null.
         media = getIntent().getParcelableExtra("key");
         cropRect = getIntent().getFloatArrayExtra("key2");
-        videoPlayer = ((ActivityVideoBackdropAddBinding) getBinding()).videoPlayer;
+        videoPlayer = getBinding().videoPlayer;
 
         thumbImageView = new ImageView(this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

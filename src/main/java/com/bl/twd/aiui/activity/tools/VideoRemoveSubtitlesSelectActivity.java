@@ -194,7 +194,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
 
     @SuppressLint("ClickableViewAccessibility")
     private void initListeners() {
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.setOnTouchListener(new View.OnTouchListener() {
+        getBinding().cutView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (v.getId() == R.id.cut_view) { //存在就是防止滑动，导致手势和默认手势的冲突问题
@@ -216,12 +216,12 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                 // The bar is only moved while playing, so a paused position or a drag in progress
                 // is not overwritten.
                 if (videoPlayer.getCurrentState() == SampleCoverVideo.CURRENT_STATE_PLAYING) {
-                    ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).seekBar.setProgress((int) progress);
-                    ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).currentTimeTv.setText(videoPlayer.getCurrentTimeTextView().getText());
+                    getBinding().seekBar.setProgress((int) progress);
+                    getBinding().currentTimeTv.setText(videoPlayer.getCurrentTimeTextView().getText());
                 }
             }
         });
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        getBinding().seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // The layout's own seek bar forwards every event to the player, so dragging it seeks
             // playback.
             @Override
@@ -244,15 +244,15 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
             public void onStateChanged(int state) {
                 if (!isFinishing()) {
                     if (getBinding() != null) {
-                        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).playBtn.setSelected(state != SampleCoverVideo.CURRENT_STATE_PLAYING);
+                        getBinding().playBtn.setSelected(state != SampleCoverVideo.CURRENT_STATE_PLAYING);
                     }
                 }
             }
         });
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).selectVideoBtn.setOnClickListener(this::onPickClick);
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).submitBtn.setOnClickListener(this::onCutClick);
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).playBtn.setOnClickListener(this::onPlayClick);
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).downloadBtn.setOnClickListener(this::downloadVideo);
+        getBinding().selectVideoBtn.setOnClickListener(this::onPickClick);
+        getBinding().submitBtn.setOnClickListener(this::onCutClick);
+        getBinding().playBtn.setOnClickListener(this::onPlayClick);
+        getBinding().downloadBtn.setOnClickListener(this::downloadVideo);
     }
 
     private void onPickClick(View view) {
@@ -283,8 +283,8 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                     // getSelectedItem().
                     routeAdapter.setSelectedPosition(position);
                 });
-                ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).routeRv.setLayoutManager(new LinearLayoutManager(VideoRemoveSubtitlesSelectActivity.this));
-                ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).routeRv.setAdapter(routeAdapter);
+                getBinding().routeRv.setLayoutManager(new LinearLayoutManager(VideoRemoveSubtitlesSelectActivity.this));
+                getBinding().routeRv.setAdapter(routeAdapter);
             }
         });
     }
@@ -307,7 +307,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     }
 
     private void adjustVideoLayout() {
-        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.post(new Runnable() {
+        getBinding().cutView.post(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
@@ -330,8 +330,8 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) videoPlayer.getLayoutParams();
                         params.width = (int) displayWidth;
                         params.height = (int) displayHeight;
-                        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.setLayoutParams(params);
-                        ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.refreshRect();
+                        getBinding().cutView.setLayoutParams(params);
+                        getBinding().cutView.refreshRect();
                         videoPlayer.setLayoutParams(params);
                     }
                 }
@@ -358,17 +358,17 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         }
         AppLogger.d(Thread.currentThread().getName());
         //裁剪区域矩形位置获得
-        float[] cutArr = ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getCutArr();
+        float[] cutArr = getBinding().cutView.getCutArr();
         AppLogger.d("cutArr:: " + GsonUtils.beanToJson(cutArr));
-        AppLogger.d("cutArr:: getRectWidth = " + ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getRectWidth() + ";getRectHeight = " + ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getRectHeight());
+        AppLogger.d("cutArr:: getRectWidth = " + getBinding().cutView.getRectWidth() + ";getRectHeight = " + getBinding().cutView.getRectHeight());
         // cutArr holds left, top, right, bottom in cut-view pixels; each is scaled to source-video
         // pixels through the cut rect size. For example, a rect width of 1080, a videoWidth of
         // 1920 and cutArr[0] = 540 give x = 960. videoWidth and videoHeight are only set once
         // adjustVideoLayout has run.
-        float x = cutArr[0] / (((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getRectWidth()) * videoWidth;
-        float y = cutArr[1] / (((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getRectHeight()) * videoHeight;
-        float w = (cutArr[2] - cutArr[0]) / (((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getRectWidth()) * videoWidth;
-        float h = (cutArr[3] - cutArr[1]) / (((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.getRectHeight()) * videoHeight;
+        float x = cutArr[0] / (getBinding().cutView.getRectWidth()) * videoWidth;
+        float y = cutArr[1] / (getBinding().cutView.getRectHeight()) * videoHeight;
+        float w = (cutArr[2] - cutArr[0]) / (getBinding().cutView.getRectWidth()) * videoWidth;
+        float h = (cutArr[3] - cutArr[1]) / (getBinding().cutView.getRectHeight()) * videoHeight;
         AppLogger.d("cutArr:: width = " + w + ";height = " + h);
         AppLogger.d("cutArr:: mVideoWidth = " + videoWidth + ";mVideoHeight = " + videoHeight);
         AppLogger.d("cutArr:: x = " + x + ";y = " + y);
@@ -441,7 +441,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     @Override
     @SuppressLint("ClickableViewAccessibility")
     protected void initView() {
-        applyImmersionBar(((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).titleLayout.statusBar);
+        applyImmersionBar(getBinding().titleLayout.statusBar);
         RxBus.get().register(this);
         sourceUrl = getIntent().getStringExtra("key");
         String title = getIntent().getStringExtra("key2");
@@ -451,7 +451,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
             setTitleText(title);
         }
         // videoPlayer must be set before initListeners, which attaches listeners to it.
-        videoPlayer = ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).videoPlayer;
+        videoPlayer = getBinding().videoPlayer;
         thumbImageView = new ImageView(this);
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoPlayer.getTitleTextView().setVisibility(View.GONE);
@@ -463,12 +463,12 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         // is hidden.
         if (StringUtil.isNotEmpty(sourceUrl)) {
             // 传入视频地址时只提供下载
-            ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutView.setVisibility(View.INVISIBLE);
-            ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).cutHintView.setVisibility(View.GONE);
-            ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).routeLabelView.setVisibility(View.GONE);
-            ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).routeRv.setVisibility(View.GONE);
-            ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).downloadBtn.setVisibility(View.VISIBLE);
-            ((ActivityVideoRemoveSubtitlesSelectBinding) getBinding()).submitLayout.setVisibility(View.GONE);
+            getBinding().cutView.setVisibility(View.INVISIBLE);
+            getBinding().cutHintView.setVisibility(View.GONE);
+            getBinding().routeLabelView.setVisibility(View.GONE);
+            getBinding().routeRv.setVisibility(View.GONE);
+            getBinding().downloadBtn.setVisibility(View.VISIBLE);
+            getBinding().submitLayout.setVisibility(View.GONE);
             // The passed URL is wrapped as the Media so getVideoBuilder can read its path.
             selectedMedia = new Media(sourceUrl);
             // Initialisation is delayed by 600 ms.
