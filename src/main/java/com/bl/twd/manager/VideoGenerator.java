@@ -368,7 +368,7 @@ public class VideoGenerator implements ActionCallback {
 
         // Fixed 25 fps: a 4 s segment gives 100 identical or panned frames. A null latch makes
         // cropImagesCore run on this thread.
-        int imgLastFrameNum = (int) Math.round(((float) frameRate) * duration);
+        int imgLastFrameNum = Math.round(((float) frameRate) * duration);
         cropImagesCore(srcImg, imgLastFrameNum, 0, imgSavePath, resolutionId, null);
         FfmpegConverter.imagesToVideo(frameRate, imgSavePath, duration, currentTask.resolution, mp4SavePath, null);
     }

@@ -192,7 +192,7 @@ public class GraphicFontSettingDialog {
                     // The selection is updated whether or not a listener is set.
                     fontAdapter.setSelectedIndex(position);
                     if (listener != null) {
-                        listener.onTextBeanSelected((TextBean) fontAdapter.getItem(position));
+                        listener.onTextBeanSelected(fontAdapter.getItem(position));
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class GraphicFontSettingDialog {
             ColorAdapter adapter = (ColorAdapter) a;
 
             // The tapped swatch's title string is what onTitleSelected receives.
-            String colorStr = ((TextBean) adapter.getItem(pos)).title;
+            String colorStr = adapter.getItem(pos).title;
 
             if (listener != null)
                 listener.onTitleSelected(colorStr);

@@ -229,7 +229,7 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
     }
 
     private void sendExpQuestion(ExpressionAdapter adapter, BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-        TextBean textBean = (TextBean) adapter.getItem(position);
+        TextBean textBean = adapter.getItem(position);
         sendUserMessage(textBean.content);
     }
 

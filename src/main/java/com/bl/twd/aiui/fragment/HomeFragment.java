@@ -193,9 +193,9 @@ public class HomeFragment extends BaseFragment {
                     workInfo.anchorName = AppConfig.getInstance().getSpeakerData().getCurrentSpeaker().getAnchor().getName();
                     workInfo.anchorSpeed = AppConfig.getInstance().getSpeed() + "";
                     VideoConfig videoConfig = VideoConfig.getInstance();
-                    // The saved ratio position indexes into VideoConfig's ratio list. The entry is
-                    // cast to TextBean, so the position must be within range.
-                    TextBean textBean = (TextBean) videoConfig.getRatioList().get(CommonSetting.instance().getVideoRadioPosition());
+                    // The saved ratio position indexes into VideoConfig's ratio list, so the
+                    // position must be within range.
+                    TextBean textBean = videoConfig.getRatioList().get(CommonSetting.instance().getVideoRadioPosition());
                     workInfo.videoRatio = textBean.radio;
                     workInfo.resolution = textBean.resolution;
                     // Subtitle fields are filled only when subtitles are enabled. The position is

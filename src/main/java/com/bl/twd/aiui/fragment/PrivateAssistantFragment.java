@@ -147,7 +147,7 @@ public class PrivateAssistantFragment extends BaseFragment {
                 searchAdapter.setOnItemClickListener(new BaseClickAdapter.ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView parent, View view, int position) {
-                        TextBean item = (ToolsBean) searchAdapter.getItem(position);
+                        TextBean item = searchAdapter.getItem(position);
                         Intent intent = new Intent(requireActivity(), ChatActivity.class);
                         intent.putExtra("TITLE", item.title);
                         // The whole item is passed to ChatActivity along with its title.

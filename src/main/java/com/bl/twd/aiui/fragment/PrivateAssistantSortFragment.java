@@ -119,8 +119,7 @@ public class PrivateAssistantSortFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseClickAdapter.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
-                // The adapter's items must be ToolsBean, or this cast throws.
-                TextBean bean = (ToolsBean) adapter.getItem(position);
+                TextBean bean = adapter.getItem(position);
                 Intent it = new Intent(requireActivity(), ChatActivity.class);
                 it.putExtra("TITLE", bean.title);
                 it.putExtra("TEXT", bean);

@@ -110,7 +110,7 @@ class ResponseTask implements Runnable {
             StreamChatErrInfo errInfo = GsonUtils.jsonToBean(body, StreamChatErrInfo.class);
             if (errInfo != null && errInfo.getCode() == 200) {
                 try {
-                    answer.setContent((String) errInfo.getData().getResults().get(0));
+                    answer.setContent(errInfo.getData().getResults().get(0));
                 } catch (Exception e2) {
                     answer.setContent(errInfo.getMessage());
                 }

@@ -131,7 +131,7 @@ public class WorkFragment extends BaseFragment {
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // The field is used here because the callback parameter of the same name shadows
                 // it.
-                WorkTaskBean3 item = (WorkTaskBean3) WorkFragment.this.adapter.getItem(position);
+                WorkTaskBean3 item = WorkFragment.this.adapter.getItem(position);
                 // 打印点击的 item json
                 AppLogger.i(GsonUtils.beanToJson(item));
                 // When isNotGenerating() is true the work counts as still in progress. Opening,

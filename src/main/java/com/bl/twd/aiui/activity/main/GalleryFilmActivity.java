@@ -470,7 +470,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private void onCommonVideoItemClick(BaseQuickAdapter adapter, View view, int position) {
         logging.core.util.AppLogger.d("initMontageTweetBeans");
 
-        DBMaterialBean materialBean = (DBMaterialBean) commonlyUsedAdapter.getItem(position);
+        DBMaterialBean materialBean = commonlyUsedAdapter.getItem(position);
         // id -99 marks the entry tile in all three material lists. Tapping it opens another screen
         // instead of selecting it.
         if (materialBean.getId() == -99) { // 点击“更多视频”
@@ -500,7 +500,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private void onDurationTabClick(BaseQuickAdapter adapter, View view, int position) {
         durationTabAdapter.setSelectedPosition(position);
 
-        TextBean item = (TextBean) durationTabAdapter.getItem(position);
+        TextBean item = durationTabAdapter.getItem(position);
         switch (item.id) {
             case 0:
                 loadStyles();
@@ -656,7 +656,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private void onVideoMaterialClick(BaseQuickAdapter adapter, View view, int position) {
         logging.core.util.AppLogger.d("initMaterial2");
 
-        DBMaterialBean materialBean = (DBMaterialBean) videoAdapter.getItem(position);
+        DBMaterialBean materialBean = videoAdapter.getItem(position);
         if (materialBean.getId() == -99) { // 点击“选择视频”
 
             pickVideoFromGallery();
@@ -721,7 +721,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private void onImageMaterialClick(BaseQuickAdapter adapter, View view, int position) {
         logging.core.util.AppLogger.d("initMaterial3");
 
-        DBMaterialBean materialBean = (DBMaterialBean) imageAdapter.getItem(position);
+        DBMaterialBean materialBean = imageAdapter.getItem(position);
         if (materialBean.getId() == -99) { // 点击“选择图片”
 
             pickImagesFromGallery();

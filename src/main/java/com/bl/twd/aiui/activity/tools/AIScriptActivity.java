@@ -56,11 +56,11 @@ public class AIScriptActivity extends BaseActivity {
                     @NonNull View view,
                     int position
             ) {
-                // The listener gets only a position, so the item is looked up and cast to
-                // TextBean. Its title is logged, then passed on as the detail screen's title.
-                logging.core.util.AppLogger.print(((TextBean) adapter.getItem(position)).title);
+                // The listener gets only a position, so the TextBean is looked up in the
+                // adapter. Its title is logged, then passed on as the detail screen's title.
+                logging.core.util.AppLogger.print(adapter.getItem(position).title);
                 AIScriptDetailActivity.start(AIScriptActivity.this,
-                        ((TextBean) adapter.getItem(position)).title);
+                        adapter.getItem(position).title);
             }
         });
         mRv.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class ArticleSegmentationResultActivity extends BaseVBActivity<ArticleSeg
                 // The copied text is the segment's title field, which holds the chunk text set
                 // during segmentation.
                 ClipboardHelper.getInstance().copyText(ArticleSegmentationResultActivity.this,
-                        ((TextBean) resultAdapter.getItem(position)).title);
+                        resultAdapter.getItem(position).title);
             }
         });
         getBinding().recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -449,7 +449,7 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
     }
 
     private void onColorItemClick(ColorAdapter adapter2, BaseQuickAdapter<?, ?> a, View v1, int position) {
-        currentStyle.colorStr = ((TextBean) adapter2.getItem(position)).title;
+        currentStyle.colorStr = adapter2.getItem(position).title;
         // A colour replaces any image background, so the image id and URL are cleared.
         currentStyle.imgId = -1;
         currentStyle.imgUrl = "";

@@ -611,7 +611,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
             // Index 0 holds the chosen video, with the placeholder after it. If no video was
             // picked, index 0 is the placeholder, whose local path is empty, so the toast is
             // shown.
-            DBMaterialBean ib = (DBMaterialBean) videoAdapter.getItem(0);
+            DBMaterialBean ib = videoAdapter.getItem(0);
             if (ib == null || StringUtil.isEmpty(ib.getLocalPath())) {
                 showToast("请选择相册视频");
                 return;

@@ -252,7 +252,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     }
 
     private void onColorItemClick(ColorAdapter rTextItemRVAdapter, BaseQuickAdapter rAdapter, View view, int position1) {
-        TextBean textBean = (TextBean) rTextItemRVAdapter.getItem(position1);
+        TextBean textBean = rTextItemRVAdapter.getItem(position1);
         textStyle.colorStr = textBean.title;
         textStyle.imgId = -1;
         textStyle.imgUrl = "";
@@ -558,7 +558,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     }
 
     private void onImageItemClick(GraphicPictureBackdropRVAdapter rImageItemRVAdapter2, BaseQuickAdapter rAdapter2, View view, int position1) {
-        TextBean textBean = (TextBean) rImageItemRVAdapter2.getItem(position1);
+        TextBean textBean = rImageItemRVAdapter2.getItem(position1);
         // An item with id -1 opens the picker for a custom image. Other items keep colorStr, but
         // the image fields take precedence over it.
         if (textBean.id == -1) {

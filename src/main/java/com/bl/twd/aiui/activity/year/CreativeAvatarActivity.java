@@ -492,10 +492,10 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         // The selection is toggled before it is read, so bean.selected is the new state. Selecting
         // a remote item loads it; selecting the add slot opens the picker in mode 1.
         avatarAdapter.toggleSelected(position);
-        TextBean bean = (TextBean) avatarAdapter.getItem(position);
+        TextBean bean = avatarAdapter.getItem(position);
         if (bean.selected) {
             if (bean.id != -999) {
-                loadImageSticker(((TextBean) avatarAdapter.getItem(position)).getImgUrl(), position);
+                loadImageSticker(avatarAdapter.getItem(position).getImgUrl(), position);
             } else {
                 openPicker(1);
             }
@@ -685,7 +685,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
                                 getBinding().addImgeTv.setVisibility(View.GONE);
                             } else if (mediaType == 1) {
                                 addImageSticker(path.path, 0);
-                                TextBean o1 = (TextBean) avatarAdapter.getItem(0);
+                                TextBean o1 = avatarAdapter.getItem(0);
                                 o1.imgUrl = path.path;
                                 // The add slot now shows the picked file instead of its icon.
                                 // onItemClick restores the icon when the slot is deselected.

@@ -517,7 +517,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
     private void onDurationSelect3Click(BaseQuickAdapter adapter, View view, int position) {
         durationSelect3Adapter.setSelectedPosition(position);
-        int typeSited = ((TextBean) durationSelect3Adapter.getItem(position)).id;
+        int typeSited = durationSelect3Adapter.getItem(position).id;
         // The id of the chosen source picks what materialRecyclerView shows: 0 styles, 1 common
         // videos, 2 a local video, 3 local images. All four swap adapters on the same
         // RecyclerView.
@@ -814,7 +814,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                 map.put("url", videoUrls);//原视频或者原图列表
                 // Uses the same resolution index as refreshRatioText, so the request matches what
                 // the screen shows.
-                map.put("ratio", ((TextBean) DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition())).id);//分辨率
+                map.put("ratio", DataManager.getInstance().getResolutions().get(CommonSetting.instance().getVideoRadioPosition()).id);//分辨率
                 map.put("enableSrt", CommonSetting.instance().getIsSrt());  //是否开启SRT字幕
                 map.put("isEffect", Boolean.TRUE);
                 HttpClient.postRequest(YearEndVideoGenerationActivity.this, "1035", map, new ApiCallback() {

@@ -142,7 +142,7 @@ public class ChatAdapter extends BaseListAdapter<StreamInfo> implements AppEvent
                     .error(R.mipmap.icon_role_left);
             // The signature ties cached images to the last setLeftAvatarUrl time. Images cached
             // under an earlier time are not reused.
-            RequestBuilder<Drawable> drawableGlideRequest = (RequestBuilder<Drawable>) Glide.with(getContext())
+            RequestBuilder<Drawable> drawableGlideRequest = Glide.with(getContext())
                     .load(leftAvatarUrl)
                     .apply(options)
                     .signature(new TimestampKey(leftUpdateTime));
@@ -202,7 +202,7 @@ public class ChatAdapter extends BaseListAdapter<StreamInfo> implements AppEvent
                     .error(R.mipmap.icon_role_right);
             // The signature changes only in setRightAvatarUrl, so rebinding alone reuses the
             // cached avatar.
-            RequestBuilder<Drawable> drawableGlideRequest = (RequestBuilder<Drawable>) Glide.with(getContext())
+            RequestBuilder<Drawable> drawableGlideRequest = Glide.with(getContext())
                     .load(rightAvatarUrl)
                     .apply(options)
                     .signature(new TimestampKey(rightUpdateTime));

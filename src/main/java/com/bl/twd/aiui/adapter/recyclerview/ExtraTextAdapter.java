@@ -52,7 +52,7 @@ public class ExtraTextAdapter extends BaseListAdapter<TextBean> {
 
         @Override
         public void bindView(int position) {
-            TextBean extra = (TextBean) getItem(position);
+            TextBean extra = getItem(position);
             textView.setText(extra.title);
             // Holders are reused, so both branches set the selected state, the text color and the
             // image. The selected row uses imgId2 and every other row uses imgId.

@@ -113,7 +113,7 @@ public class GraphicPictureAdapter extends BaseListAdapter<TextBean> {
 
         @Override
         public void bindView(int position) {
-            TextBean textBean = (TextBean) getItem(position);
+            TextBean textBean = getItem(position);
             textView.setText(textBean.title);
             // The size is reset to 16sp on every bind, so a reused holder drops a size set in an
             // earlier bind. currentBean overrides it further down.
