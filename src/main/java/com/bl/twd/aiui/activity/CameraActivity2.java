@@ -34,6 +34,7 @@ import com.bl.twd.utils.CommonSetting;
 import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.Utils;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 
 import java.io.File;
@@ -352,8 +353,8 @@ public class CameraActivity2 extends BaseActivity {
     private void launchPicker(int freeNums) {
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         // Request code 66 must match the check in onActivityResult.
         startActivityForResult(intent, 66);
         CommonSetting.instance().setCameraFreeNums(freeNums + 1);
@@ -364,7 +365,7 @@ public class CameraActivity2 extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 66) {
             if (data != null) {
-                selectedMedia = data.getParcelableArrayListExtra("select_result");
+                selectedMedia = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 if (selectedMedia.size() > 0) {
                     // Only the first item is used. The picker is limited to one selection.
                     selectedImagePath = selectedMedia.get(0).path;

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import com.bl.twd.R;
 import com.bl.twd.aiui.fragment.ChatFragment;
 import com.bl.twd.network.bean.ToolsBean;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -67,7 +68,7 @@ public class ChatActivity extends BaseActivity {
         // stays open beneath CropActivity.
         if (requestCode == 66) {
             if (data != null) {
-                selectedMedia = data.getParcelableArrayListExtra("select_result");
+                selectedMedia = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 if (selectedMedia.size() > 0) {
                     imagePath = selectedMedia.get(0).path;
                     Intent intent = new Intent();

@@ -37,6 +37,7 @@ import com.bl.twd.video.SampleCoverVideo;
 import com.bl.twd.widget.ChineseNumberEditText;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -276,9 +277,9 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
             public void onActivityResult(ActivityResult result) {
                 // Only this result code is handled; any other result, including a cancelled pick,
                 // leaves the current cover and player as they are.
-                if (result.getResultCode() == 19901026) {
+                if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                     Intent intent = result.getData();
-                    final ArrayList<Media> resultList = intent.getParcelableArrayListExtra("select_result");
+                    final ArrayList<Media> resultList = intent.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     if (resultList != null) {
                         AppLogger.debug(GsonUtils.beanToJson(resultList));
                         boolean b = !resultList.isEmpty();

@@ -22,6 +22,7 @@ import com.bl.twd.net.callback.PreviewActionCallback;
 import com.bl.twd.network.bean.TextBean;
 import com.bl.twd.utils.Utils;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 
 import java.util.List;
 
@@ -128,8 +129,8 @@ public class ConfirmDialog {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, PickerActivity.class);
-                intent.putExtra("select_mode", 100);
-                intent.putExtra("max_select_count", 1);
+                intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+                intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
                 activity.startActivityForResult(intent, 66);
             }
         });

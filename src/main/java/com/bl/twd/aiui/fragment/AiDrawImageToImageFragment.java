@@ -53,6 +53,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -313,8 +314,8 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         intent.setClass(requireActivity(), PickerActivity.class);
         // One image at most, limited to 4096x4096; 900 is the request code checked in
         // onActivityResult.
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         intent.putExtra("max_width", 4096);
         intent.putExtra("max_height", 4096);
         this.startActivityForResult(intent, 900);
@@ -345,7 +346,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
             // A cancelled picker returns no data and the previous pick stays; a result without
             // select_result clears it.
             if (data == null) return;
-            selectedMedia = data.getParcelableArrayListExtra("select_result");
+            selectedMedia = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (selectedMedia != null && !selectedMedia.isEmpty()) {
                 try {
                     dismissLoading();

@@ -19,6 +19,7 @@ import com.bl.twd.utils.SensitivityCheckUtils;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.toast.ToastUtils;
 
@@ -63,8 +64,8 @@ public class MaterialGenerateFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setClass(requireContext(), PickerActivity.class);
         // select_mode 100 allows up to 10 items. The video picker uses 102 with a single item.
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count", 10);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 10);
         imagePickLauncher.launch(intent);
     }
 
@@ -80,8 +81,8 @@ public class MaterialGenerateFragment extends BaseFragment {
         }
         Intent intent = new Intent();
         intent.setClass(requireContext(), PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         videoPickLauncher.launch(intent);
     }
 
@@ -156,8 +157,8 @@ public class MaterialGenerateFragment extends BaseFragment {
             public void onActivityResult(ActivityResult result) {
                 // Success is result code 19901026. Any other code, including a cancel, leaves the
                 // stored paths unchanged.
-                if (result.getResultCode() == 19901026) {
-                    ArrayList<Media> paths = result.getData().getParcelableArrayListExtra("select_result");
+                if (result.getResultCode() == PickerConfig.RESULT_CODE) {
+                    ArrayList<Media> paths = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     if (paths == null || paths.isEmpty()) {
                         return;
                     }
@@ -181,8 +182,8 @@ public class MaterialGenerateFragment extends BaseFragment {
         videoPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == 19901026) {
-                    ArrayList<Media> paths = result.getData().getParcelableArrayListExtra("select_result");
+                if (result.getResultCode() == PickerConfig.RESULT_CODE) {
+                    ArrayList<Media> paths = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     if (paths == null || paths.isEmpty()) {
                         return;
                     }

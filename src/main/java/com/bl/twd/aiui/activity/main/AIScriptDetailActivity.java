@@ -27,6 +27,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.bl.twd.widget.ChineseNumberEditText;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -290,7 +291,7 @@ public class AIScriptDetailActivity extends BaseAILoadActivity {
         if (requestCode == 66) {
             if (data != null) {
                 //获取选择器返回的数据
-                selectedMedia = data.getParcelableArrayListExtra("select_result");
+                selectedMedia = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 // Only the first selected item is used; any further selections are ignored.
                 if (selectedMedia.size() > 0) {
                     imagePath = selectedMedia.get(0).path;

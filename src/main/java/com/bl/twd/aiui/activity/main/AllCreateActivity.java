@@ -33,6 +33,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.bl.twd.widget.ChineseNumberEditText;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -233,7 +234,7 @@ public class AllCreateActivity extends BaseActivity {
 
             if (data != null) {
                 //照片选择文件处理完成回调
-                selectedMedia = data.getParcelableArrayListExtra("select_result");
+                selectedMedia = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 if (selectedMedia.size() > 0) {
                     imagePath = selectedMedia.get(0).path;
 

@@ -64,6 +64,7 @@ import com.bl.twd.utils.Utils;
 import com.bl.twd.widget.ChineseNumberEditText;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -213,8 +214,8 @@ public class GalleryFilmActivity extends BaseActivity {
             public void onActivityResult(ActivityResult result) {
                 // Only results that carry the picker's own result code and data are read.
                 // RESULT_OK is not used here.
-                if (result.getResultCode() == 19901026 && result.getData() != null) {
-                    ArrayList<Media> selectedMedias = result.getData().getParcelableArrayListExtra("select_result");
+                if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
+                    ArrayList<Media> selectedMedias = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     // 处理选中的媒体列表
                     if (selectedMedias != null) {
                         logging.core.util.AppLogger.d(GsonUtils.beanToJson(selectedMedias));
@@ -242,8 +243,8 @@ public class GalleryFilmActivity extends BaseActivity {
         pickImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == 19901026 && result.getData() != null) {
-                    ArrayList<Media> selectedMedias = result.getData().getParcelableArrayListExtra("select_result");
+                if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
+                    ArrayList<Media> selectedMedias = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     // 处理选中的媒体列表
                     if (selectedMedias != null) {
                         logging.core.util.AppLogger.d(GsonUtils.beanToJson(selectedMedias));
@@ -680,9 +681,9 @@ public class GalleryFilmActivity extends BaseActivity {
 
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         // Only one video can be picked at a time.
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
 
         pickVideoLauncher.launch(intent);
 
@@ -746,10 +747,10 @@ public class GalleryFilmActivity extends BaseActivity {
 
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         // The adapter count includes the tile. For example, a configured maximum of 9 with 3
         // images plus the tile allows 6 more.
-        intent.putExtra("max_select_count", AppConfig.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1));
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, AppConfig.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1));
 
         pickImageLauncher.launch(intent);
     }

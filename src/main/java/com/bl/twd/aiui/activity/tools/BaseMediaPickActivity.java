@@ -19,6 +19,7 @@ import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 
 import java.io.File;
@@ -69,14 +70,14 @@ public abstract class BaseMediaPickActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(this, PickerActivity.class);
-        intent.putExtra("select_mode", selectMode);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, selectMode);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         pickerLauncher.launch(intent);
     }
 
     private void onPickResult(ActivityResult result) {
-        if (result.getResultCode() == 19901026 && result.getData() != null) {
-            ArrayList<Media> medias = result.getData().getParcelableArrayListExtra("select_result");
+        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
+            ArrayList<Media> medias = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (medias != null && !medias.isEmpty()) {
                 onMediaPicked(medias.get(0));
             }

@@ -65,6 +65,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.toast.ToastUtils;
@@ -559,8 +560,8 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
         // The picker allows one item, and onPickResult uses only the first.
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         intentLauncher.launch(intent);
     }
 
@@ -684,9 +685,9 @@ public class ChatTweetVBActivity extends BaseVBActivity<ActivityChatTweetBinding
     private void onPickResult(ActivityResult result) {
         // Only this picker result code is handled. Any other result, such as a back press, is
         // ignored.
-        if (result.getResultCode() == 19901026) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent intent = result.getData();
-            ArrayList<Media> resultList = intent.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> resultList = intent.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             AppLogger.d(GsonUtils.beanToJson(resultList));
             if (resultList != null && !resultList.isEmpty()) {
                 Uri uri = Uri.fromFile(new File(resultList.get(0).path));

@@ -45,6 +45,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -107,10 +108,10 @@ public class EmojiStoryBoardActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(EmojiStoryBoardActivity.this, PickerActivity.class);
         intent.putExtra("EXTRA_SHOW_GIF", true);//是否显示gif
-        intent.putExtra("select_mode", 100);//选择模式
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);//选择模式
         // The cap counts the rows from the tapped row to the end of the storyboard list. With 5
         // rows and row 2 tapped, at most 3 images can be picked, and they land in rows 2, 3 and 4.
-        intent.putExtra("max_select_count", storyboards.size() - insertPosition);  //最大可选择图片数量
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, storyboards.size() - insertPosition);  //最大可选择图片数量
         pickerLauncher.launch(intent);
     }
 
@@ -367,9 +368,9 @@ public class EmojiStoryBoardActivity extends BaseActivity {
                     public void onActivityResult(ActivityResult result) {
                         // Only this picker result code is handled. Any other result, such as
                         // backing out of the picker, leaves every row unchanged.
-                        if (result.getResultCode() == 19901026) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                             ArrayList<Media> mSelectPath = result.getData()
-                                    .getParcelableArrayListExtra("select_result");
+                                    .getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                             if (mSelectPath != null && !mSelectPath.isEmpty()) {
                                 // 处理选中的多个文件
                                 for (int i = 0; i < mSelectPath.size(); i++) {

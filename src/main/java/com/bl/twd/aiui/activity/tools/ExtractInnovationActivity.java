@@ -64,6 +64,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -169,9 +170,9 @@ public class ExtractInnovationActivity extends BaseActivity {
                     public void onActivityResult(ActivityResult result) {
                         // Only this result code counts as a selection from the picker. Any other
                         // code leaves the screen unchanged.
-                        if (result.getResultCode() == 19901026) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                             Intent data = result.getData();
-                            ArrayList<Media> selectList = data.getParcelableArrayListExtra("select_result");
+                            ArrayList<Media> selectList = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                             if (selectList == null || selectList.isEmpty()) {
                                 return;
                             }
@@ -186,13 +187,13 @@ public class ExtractInnovationActivity extends BaseActivity {
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        if (result.getResultCode() == 19901026) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                             // Cleared before the result is read, so URLs from an earlier pick are
                             // never sent. This happens even when the new selection turns out
                             // empty.
                             imageUrls.clear();
                             Intent data = result.getData();
-                            ArrayList<Media> selectList = data.getParcelableArrayListExtra("select_result");
+                            ArrayList<Media> selectList = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                             if (selectList == null || selectList.isEmpty()) {
                                 return;
                             }
@@ -575,8 +576,8 @@ public class ExtractInnovationActivity extends BaseActivity {
         }
         Intent intent2 = new Intent();
         intent2.setClass(this, PickerActivity.class);
-        intent2.putExtra("select_mode", 102);//设置选择类型
-        intent2.putExtra("max_select_count", 1);  //最大选择数量
+        intent2.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);//设置选择类型
+        intent2.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);  //最大选择数量
         // Same picker as pickImages but with mode 102 and at most one item. The result goes to
         // videoPickerLauncher, which uploads it.
         videoPickerLauncher.launch(intent2);
@@ -611,9 +612,9 @@ public class ExtractInnovationActivity extends BaseActivity {
         Intent intent2 = new Intent();
         intent2.setClass(this, PickerActivity.class);
 
-        intent2.putExtra("select_mode", 100);//设置选择类型
+        intent2.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);//设置选择类型
         // Up to 10 images, so pendingUploadCount never starts above 10 from this picker.
-        intent2.putExtra("max_select_count", 10);  //最大选择图片数量
+        intent2.putExtra(PickerConfig.MAX_SELECT_COUNT, 10);  //最大选择图片数量
         imagePickerLauncher.launch(intent2);
     }
 

@@ -45,6 +45,7 @@ import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.yalantis.ucrop.UCrop;
 import logging.core.util.AppLogger;
@@ -172,9 +173,9 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
     private void onPickImageResult(ActivityResult result) {
         // Only this result code counts as a selection. Any other code, including a cancel, leaves
         // the background unchanged, and the intent data is read only in this branch.
-        if (result.getResultCode() == 19901026) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent data = result.getData();
-            ArrayList<Media> select = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> select = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (select != null && !select.isEmpty()) {
                 String path = select.get(0).path;
                 Uri uri = Uri.fromFile(new File(path));
@@ -264,8 +265,8 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
             // max_select_count is 1, so onPickImageResult reads only the first entry.
-            intent.putExtra("select_mode", 100);
-            intent.putExtra("max_select_count", 1);
+            intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+            intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
             pickImageLauncher.launch(intent);
         }
     }

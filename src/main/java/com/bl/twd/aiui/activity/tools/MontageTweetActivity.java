@@ -55,6 +55,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -158,8 +159,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         videoPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> {
             // Only this result code with non-null data is handled; anything else leaves the list
             // as it was.
-            if (o.getResultCode() == 19901026 && o.getData() != null) {
-                ArrayList<Media> selectList = o.getData().getParcelableArrayListExtra("select_result");
+            if (o.getResultCode() == PickerConfig.RESULT_CODE && o.getData() != null) {
+                ArrayList<Media> selectList = o.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 if (selectList != null) {
                     AppLogger.log(GsonUtils.beanToJson(selectList));
                     if (!selectList.isEmpty()) {
@@ -183,8 +184,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         });
 
         imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), o -> {
-            if (o.getResultCode() == 19901026 && o.getData() != null) {
-                ArrayList<Media> selectList = o.getData().getParcelableArrayListExtra("select_result");
+            if (o.getResultCode() == PickerConfig.RESULT_CODE && o.getData() != null) {
+                ArrayList<Media> selectList = o.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                 if (selectList != null) {
                     AppLogger.log(GsonUtils.beanToJson(selectList));
                     if (!selectList.isEmpty()) {
@@ -460,10 +461,10 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         // A limit of one keeps a single video before the placeholder, which submitTweet reads at
         // index 0.
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         videoPickerLauncher.launch(intent);
     }
 
@@ -478,8 +479,8 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count",
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT,
                 AppConfig.getInstance().getMaxImageCount() - (imageAdapter.getItemCount() - 1));
         imagePickerLauncher.launch(intent);
     }

@@ -50,6 +50,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hjq.toast.ToastUtils;
 import com.hwangjr.rxbus.RxBus;
@@ -233,8 +234,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         pickImageLauncher.launch(intent);
     }
 
@@ -276,9 +277,9 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     private void onPickerResult(androidx.activity.result.ActivityResult result) {
         // Only result code 19901026 is handled. The first selected media path goes to the cropper,
         // and a null or empty list is ignored.
-        if (result.getResultCode() == 19901026) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent data = result.getData();
-            ArrayList<Media> images = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> images = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (images != null && !images.isEmpty()) {
                 startCrop(Uri.fromFile(new File(images.get(0).path)));
             }

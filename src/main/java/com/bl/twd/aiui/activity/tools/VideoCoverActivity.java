@@ -24,6 +24,7 @@ import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
@@ -58,9 +59,9 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
     private void onVideoPicked(ActivityResult result) {
         // Only this exact result code is handled. Any other code, including backing out of the
         // picker, changes nothing.
-        if (result.getResultCode() == 19901026) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent data = result.getData();
-            ArrayList<Media> images = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> images = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (images != null) {
                 if (!images.isEmpty()) {
                     // The player is released before the video is replaced, so the old source stops
@@ -93,9 +94,9 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
         } else {
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
-            intent.putExtra("select_mode", 102);
+            intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
             // Only one item is allowed, which is why callers read just index 0.
-            intent.putExtra("max_select_count", 1);
+            intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
             videoPickerLauncher.launch(intent);
         }
     }
@@ -162,8 +163,8 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
 
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
-            intent.putExtra("select_mode", 100);
-            intent.putExtra("max_select_count", 1);
+            intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
+            intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
             coverPickerLauncher.launch(intent);
         }
     }
@@ -218,9 +219,9 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
         coverPickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == 19901026) {
+                if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                     Intent data = result.getData();
-                    ArrayList<Media> images = data.getParcelableArrayListExtra("select_result");
+                    ArrayList<Media> images = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     if (images != null) {
                         AppLogger.log(GsonUtils.beanToJson(images));
                         // Unlike the video picker, an empty cover selection keeps the screen open.

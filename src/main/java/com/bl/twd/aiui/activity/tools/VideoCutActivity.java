@@ -32,6 +32,7 @@ import com.bl.twd.video.SampleCoverVideo;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -61,9 +62,9 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
 
     private void onPickResult(ActivityResult result) {
         // Any other result code, including a cancelled picker, leaves the current video unchanged.
-        if (result.getResultCode() == 19901026) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent data = result.getData();
-            ArrayList<Media> mediaList = data.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> mediaList = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             // A null list is ignored. An empty selection closes the screen.
             if (mediaList == null) return;
             if (mediaList.isEmpty()) {
@@ -91,8 +92,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
         } else {
             Intent intent = new Intent();
             intent.setClass(this, PickerActivity.class);
-            intent.putExtra("select_mode", 102);
-            intent.putExtra("max_select_count", 1);  // 最大选择数量为1
+            intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+            intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);  // 最大选择数量为1
             pickerLauncher.launch(intent);
         }
     }

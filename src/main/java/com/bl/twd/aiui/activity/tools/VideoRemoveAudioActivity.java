@@ -23,6 +23,7 @@ import com.bl.twd.utils.Utils;
 import com.bl.twd.video.SampleCoverVideo;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
@@ -85,8 +86,8 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
      * changes nothing.
      */
     private void onPickResult(ActivityResult result) {
-        if (result.getResultCode() == 19901026) {
-            ArrayList<Media> mMedia = result.getData().getParcelableArrayListExtra("select_result");
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
+            ArrayList<Media> mMedia = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (mMedia != null) {
                 if(!mMedia.isEmpty()) {
                     // Stops the previous source before switching to the new one.
@@ -152,8 +153,8 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         // Only one video can be picked, so onPickResult only reads the first item.
         pickerLauncher.launch(intent);
     }

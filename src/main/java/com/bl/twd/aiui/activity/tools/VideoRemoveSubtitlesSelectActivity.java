@@ -45,6 +45,7 @@ import com.bl.twd.utils.Utils;
 import com.bl.twd.video.SampleCoverVideo;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.hwangjr.rxbus.RxBus;
@@ -83,19 +84,19 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         intent.putExtra("max_width", 1080);
         intent.putExtra("max_height", 1920);
-        intent.putExtra("max_select_size", AppConfig.getInstance().getMaxFileSize());
+        intent.putExtra(PickerConfig.MAX_SELECT_SIZE, AppConfig.getInstance().getMaxFileSize());
         pickMediaLauncher.launch(intent);
     }
 
     private void onPickResult(ActivityResult result) {
         // Any other result code, including a cancelled picker, is ignored and the current video
         // stays.
-        if (result.getResultCode() == 19901026) {
-            ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra("select_result");
+        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
+            ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (selectList != null) {
                 // An empty selection closes the screen. A null list leaves it as it is.
                 if (selectList.isEmpty()) {

@@ -53,6 +53,7 @@ import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.dmcbig.mediapicker.utils.FileUtils;
 import com.google.gson.Gson;
@@ -107,8 +108,8 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
                     // Only this exact result code with non-null data is handled, so any other code
                     // from the picker, including RESULT_OK, leaves the current selection
                     // unchanged.
-                    if (result.getResultCode() == 19901026 && result.getData() != null) {
-                        ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra("select_result");
+                    if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
+                        ArrayList<Media> selectList = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                         if (selectList != null) {
                             AppLogger.d(GsonUtils.beanToJson(selectList));
                             if (!selectList.isEmpty()) {
@@ -542,9 +543,9 @@ public class VideoSecondCreationActivity extends BaseVBActivity<ActivityVideoSec
         }
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
         // This limit is what lets the result handler read only index 0.
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
         mediaPickerLauncher.launch(intent);
     }
 

@@ -25,6 +25,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
@@ -121,8 +122,8 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
 
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", maxSelectCount - selectedMedia.size());
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, maxSelectCount - selectedMedia.size());
 
         selectLauncher.launch(intent);
     }
@@ -133,9 +134,9 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
      */
     private void onPickResult(ActivityResult activityResult) {
         //选择页返回的成功结果码
-        if (activityResult.getResultCode() == 19901026) {
+        if (activityResult.getResultCode() == PickerConfig.RESULT_CODE) {
             Intent intent = activityResult.getData();
-            ArrayList<Media> mediaArrayList = intent.getParcelableArrayListExtra("select_result");
+            ArrayList<Media> mediaArrayList = intent.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             // A null result adds nothing.
             if (mediaArrayList != null) {
                 adapter.addData(mediaArrayList);

@@ -50,6 +50,7 @@ import com.bl.twd.widget.colorpicker.ColorPickListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.reflect.TypeToken;
 import com.xiaopo.flying.sticker.BitmapStickerIcon;
@@ -189,9 +190,9 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
 
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         // Single selection only. The result loop still walks the whole list.
-        intent.putExtra("max_select_count", 1);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);
 
         pickerLauncher.launch(intent);
     }
@@ -662,8 +663,8 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
             public void onActivityResult(ActivityResult o) {
                 // Only the picker's own result code with a non-null data intent is accepted; any
                 // other return, including a cancel, leaves the stickers unchanged.
-                if (o.getResultCode() == 19901026 && o.getData() != null) {
-                    ArrayList<Media> select_result = o.getData().getParcelableArrayListExtra("select_result");
+                if (o.getResultCode() == PickerConfig.RESULT_CODE && o.getData() != null) {
+                    ArrayList<Media> select_result = o.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                     if (select_result == null)
                         return;
 

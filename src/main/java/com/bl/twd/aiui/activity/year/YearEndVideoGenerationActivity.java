@@ -64,6 +64,7 @@ import com.bl.twd.utils.UmengUtil;
 import com.bl.twd.utils.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -200,10 +201,10 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                     @Override
                     public void onActivityResult(ActivityResult result) {//回调在此
                         // Only results carrying code 19901026 are read.
-                        if (result.getResultCode() == 19901026) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                             // 获取返回的数据并展示
                             if (result.getData() != null) {
-                                ArrayList<Media> select = result.getData().getParcelableArrayListExtra("select_result");
+                                ArrayList<Media> select = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                                 if (select != null) {
                                     AppLogger.log(GsonUtils.beanToJson(select));
                                     if (!select.isEmpty()) {
@@ -234,10 +235,10 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {//回调在此
-                        if (result.getResultCode() == 19901026) {
+                        if (result.getResultCode() == PickerConfig.RESULT_CODE) {
                             // 获取返回的数据并展示
                             if (result.getData() != null) {
-                                ArrayList<Media> select = result.getData().getParcelableArrayListExtra("select_result");
+                                ArrayList<Media> select = result.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
                                 if (select != null) {
                                     AppLogger.log(GsonUtils.beanToJson(select));
                                     if (!select.isEmpty()) {
@@ -593,8 +594,8 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 102);
-        intent.putExtra("max_select_count", 1);  //最大选择数量
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_VIDEO);
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, 1);  //最大选择数量
         pickVideoLauncher.launch(intent);
     }
 
@@ -610,11 +611,11 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
 
         Intent intent = new Intent();
         intent.setClass(this, PickerActivity.class);
-        intent.putExtra("select_mode", 100);
+        intent.putExtra(PickerConfig.SELECT_MODE, PickerConfig.PICKER_IMAGE);
         // itemCount includes the "选择图片" entry, so the picker may return max - itemCount more
         // images. Example: max 9 with 3 images shown (itemCount 4) allows 5 more, and the list
         // tops out at max - 1 images.
-        intent.putExtra("max_select_count", AppConfig.getInstance().getMaxSelectCount() - imageAdapter.getItemCount());  //最大选择数量
+        intent.putExtra(PickerConfig.MAX_SELECT_COUNT, AppConfig.getInstance().getMaxSelectCount() - imageAdapter.getItemCount());  //最大选择数量
         pickImageLauncher.launch(intent);
     }
 
