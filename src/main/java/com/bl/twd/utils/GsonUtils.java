@@ -38,7 +38,6 @@ public class GsonUtils {
      * 解析 JSON 数组，返回 ArrayList。
      */
     public static <T> List<T> jsonToList(String json, Class<T> clazz) {
-        List<T> list = gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
-        return list;
+        return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, clazz).getType());
     }
 }

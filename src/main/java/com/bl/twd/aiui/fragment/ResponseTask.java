@@ -39,8 +39,7 @@ class ResponseTask implements Runnable {
     @Override
     public void run() {
         try {
-            String tempBody = body;
-            JSONObject jsonObject = new JSONObject(tempBody);
+            JSONObject jsonObject = new JSONObject(body);
             // Code "406" flags both messages so requestAnswer never seeds them again. It then
             // removes them from history, cancels the stream, and shows the server message as the
             // answer.
@@ -56,7 +55,7 @@ class ResponseTask implements Runnable {
                 return;
             }
 
-            StreamChatInfo responseInfo = GsonUtils.jsonToBean(tempBody, StreamChatInfo.class);
+            StreamChatInfo responseInfo = GsonUtils.jsonToBean(body, StreamChatInfo.class);
             if (responseInfo != null && responseInfo.code == 200) {
                 // Null content marks the first chunk. It counts one use, fills the placeholder
                 // slot, adds the answer to history, and types the rest after 50 ms. Later chunks

@@ -57,8 +57,7 @@ public class FontListAdapter extends BaseQuickAdapter<FontBean, FontListAdapter.
      */
     public String getSelectedFileName() {
         FontBean font = getData().get(selectedIndex);
-        String fileName = font.getCode() + "." + FileUtil.getExtensionNameFromUrl(font.getFontUrl());
-        return fileName;
+        return font.getCode() + "." + FileUtil.getExtensionNameFromUrl(font.getFontUrl());
     }
 
     public int getSelectedIndex() {

@@ -173,8 +173,7 @@ public class StoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, Storyb
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        StoryboardBean _item = item;
-                        _item.setScreenWords(s.toString());
+                        item.setScreenWords(s.toString());
                     }
                 };
 
