@@ -1256,69 +1256,69 @@ public class VideoGenerator implements ActionCallback {
      */
     public int cropImageSlices(String imageFilePath, int startFrameNum, String imgSavePath, int offset, float videoRatio, CountDownLatch latch){
         int frameNum = 0;
-        Bitmap bitmap_ = BitmapFactory.decodeFile(CommonConfig.getChatTweetImageBgPath());
-        int width = bitmap_.getWidth();
-        int height = bitmap_.getHeight();
-        int heightBg = (int)(width / videoRatio);
-        int heightBg2 = heightBg;
+        Bitmap background = BitmapFactory.decodeFile(CommonConfig.getChatTweetImageBgPath());
+        int bgWidth = background.getWidth();
+        int bgHeight = background.getHeight();
+        int heightBg = (int)(bgWidth / videoRatio);
+        int windowHeight = heightBg;
 
         try {
             AppLogger.d("开始裁剪图片："+imageFilePath);
             AppLogger.d("开始裁剪图片：isExist = "+FileUtil.isExist(imageFilePath));
-            Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath);
-            int width2 = bitmap.getWidth();
-            int height2 = bitmap.getHeight();
-            int widthDiff = width - width2;
+            Bitmap textImage = BitmapFactory.decodeFile(imageFilePath);
+            int imageWidth = textImage.getWidth();
+            int imageHeight = textImage.getHeight();
+            int widthDiff = bgWidth - imageWidth;
             // The foreground is inset by half the width difference on all sides. With a 1080
             // background and a 1000 foreground that is 40 px, and the visible window shrinks by
             // 80: 1920 becomes 1840.
             int interval = widthDiff / 2;
-            if (width2 != width) {
-                heightBg2 = heightBg - widthDiff;
+            if (imageWidth != bgWidth) {
+                windowHeight = heightBg - widthDiff;
             }
-            AppLogger.d("图片裁剪宽高：width = "+width2+":height = "+height2+":height2 = "+heightBg2);
-            AppLogger.d("背景图片裁剪宽高："+width+":"+height+":heightBg2 = "+heightBg);
+            AppLogger.d("图片裁剪宽高：width = "+imageWidth+":height = "+imageHeight+":height2 = "+windowHeight);
+            AppLogger.d("背景图片裁剪宽高："+bgWidth+":"+bgHeight+":heightBg2 = "+heightBg);
             AppLogger.d("背景图与字图宽度差 widthDiff："+widthDiff);
             AppLogger.d("背景图与字图宽度差 interval ："+interval);
 
             int y = 0;
             // An image no taller than the frame, on a first-frame call, is shown static for
             // getChatTweetDuration() * frameRate frames.
-            if (y + heightBg >= height2 && startFrameNum == 0) {
+            if (y + heightBg >= imageHeight && startFrameNum == 0) {
                 // 说明图片不够长，通过定义多个复制固定帧图片解决。
                 int imgLastFrameNum = AppConfig.getInstance().getChatTweetDuration() * currentTask.frameRate;
                 for (int i = 0; i < imgLastFrameNum; i++) {
-                    Bitmap bitmap2 = Bitmap.createBitmap(width, heightBg, Bitmap.Config.ARGB_8888);
-                    Canvas canvas = new Canvas(bitmap2);
-                    canvas.drawBitmap(bitmap_, 0, 0, null);
-                    canvas.drawBitmap(bitmap, interval, interval, null);
+                    Bitmap frame = Bitmap.createBitmap(bgWidth, heightBg, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(frame);
+                    canvas.drawBitmap(background, 0, 0, null);
+                    canvas.drawBitmap(textImage, interval, interval, null);
                     int fNum = startFrameNum + frameNum;
                     frameNum++;
-                    FileUtil.saveBitmapToFile(bitmap2, imgSavePath + fNum + ".jpg");
+                    FileUtil.saveBitmapToFile(frame, imgSavePath + fNum + ".jpg");
                 }
-                bitmap.recycle();
+                textImage.recycle();
             } else{
                 // Each frame moves the window down by offset pixels before cropping, so the first
                 // frame starts at y = offset. The loop stops once the window reaches the image
                 // bottom.
                 while (true) {
-                    if (y + heightBg2 < height2) {
+                    if (y + windowHeight < imageHeight) {
                         y = y + offset;
-                        Bitmap bitmap3 = Bitmap.createBitmap(bitmap, 0, y, width2, heightBg2);
-                        Bitmap bitmap2 = Bitmap.createBitmap(width, heightBg, Bitmap.Config.ARGB_8888);
-                        Canvas canvas = new Canvas(bitmap2);
-                        canvas.drawBitmap(bitmap_, 0, 0, null);
-                        canvas.drawBitmap(bitmap3,  interval,  interval, null);
+                        Bitmap slice = Bitmap.createBitmap(textImage, 0, y, imageWidth, windowHeight);
+                        Bitmap frame = Bitmap.createBitmap(bgWidth, heightBg, Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(frame);
+                        canvas.drawBitmap(background, 0, 0, null);
+                        canvas.drawBitmap(slice,  interval,  interval, null);
                         int fNum = startFrameNum + frameNum;
                         frameNum++;
-                        FileUtil.saveBitmapToFile(bitmap2, imgSavePath + fNum + ".jpg");
-                        bitmap3.recycle();
+                        FileUtil.saveBitmapToFile(frame, imgSavePath + fNum + ".jpg");
+                        slice.recycle();
                     } else {
                         break;
                     }
                 }
                 // 回收原始图片的 Bitmap 对象
-                bitmap.recycle();
+                textImage.recycle();
             }
         }catch (Exception e) {
             // On failure, the count of frames written so far is still returned.
@@ -1328,7 +1328,7 @@ public class VideoGenerator implements ActionCallback {
             if (latch != null) {
                 latch.countDown();
             }
-            bitmap_.recycle();
+            background.recycle();
         }
         return frameNum;
     }
