@@ -223,15 +223,15 @@ public class VideoGenerator implements ActionCallback {
 
                 margin = 40;
             }
-            String inPath_ = workInfo.getWorksCachePath();
+            String videoPath = workInfo.getWorksCachePath();
             if (resolutionId != 4) {
-                int[] wh = Utils.getVideoWidthHeight(inPath_);
+                int[] wh = Utils.getVideoWidthHeight(videoPath);
                 // The font is scaled by the video's width/height, except for id 4. 30 on 720x1280
                 // gives 30*720/1280 = 16, and on 1280x720 gives 53.
                 width = width * wh[0] / wh[1];
             }
             AppLogger.d("compositeVideoAddSrt fontSize = " + width);
-            FfmpegConverter.addSrt(inPath_, workInfo.getSaveTtsSrtPath(), workInfo.videoSubtitle, workInfo.videoSubtitleColor, width + "", margin + "", workInfo.getWorksCacheSrtMp4Path(), new SubtitleCallback(this, workInfo, callback));
+            FfmpegConverter.addSrt(videoPath, workInfo.getSaveTtsSrtPath(), workInfo.videoSubtitle, workInfo.videoSubtitleColor, width + "", margin + "", workInfo.getWorksCacheSrtMp4Path(), new SubtitleCallback(this, workInfo, callback));
         } else {
             if (StringUtil.isNotBlank(workInfo.bgmTemplate)) {
                 VideoBackdropBean videoBackdropBean = GsonUtils.jsonToBean(workInfo.bgmTemplate, VideoBackdropBean.class);
@@ -404,8 +404,8 @@ public class VideoGenerator implements ActionCallback {
                         String gifSavePath = gifFile.getAbsolutePath();
                         String nameNoEx = FileUtil.getFileNameNoEx(gifFile.getName());
                         String mp4Name = nameNoEx + ".mp4";
-                        String mp4SavePath_ = workInfo.getSaveVideoPath();
-                        File mp4File = new File(mp4SavePath_, mp4Name);
+                        String videoDir = workInfo.getSaveVideoPath();
+                        File mp4File = new File(videoDir, mp4Name);
                         int[] widthHeight = getImageSize(gifSavePath);
                         FfmpegConverter.gifToVideo(gifSavePath, mp4File.getAbsolutePath(), widthHeight[0], widthHeight[1], workInfo.videoRatio, null);
                         long currentTtsLength = AudioPlayer.getDuration(mp4File.getAbsolutePath()) / 1000;
@@ -416,7 +416,7 @@ public class VideoGenerator implements ActionCallback {
                         if (currentTtsLength < ttsLength) {
                             // The clip is renamed to old_ first because the loop or cut writes
                             // back to the original name. The old_ copy is deleted only on success.
-                            File srcFile = new File(mp4SavePath_, "old_" + mp4Name);
+                            File srcFile = new File(videoDir, "old_" + mp4Name);
                             boolean renameTo = mp4File.renameTo(srcFile);
                             if (renameTo) {
                                 FfmpegConverter.loopVideo(srcFile.getAbsolutePath(), mp4File.getAbsolutePath(), ttsLength * 1.0f, false, new ConvertCallback() {
@@ -428,7 +428,7 @@ public class VideoGenerator implements ActionCallback {
                             }
                         } else {
                             if (currentTtsLength > ttsLength) {
-                                File srcFile = new File(mp4SavePath_, "old_" + mp4Name);
+                                File srcFile = new File(videoDir, "old_" + mp4Name);
                                 boolean renameTo = mp4File.renameTo(srcFile);
                                 if (renameTo) {
                                     FfmpegConverter.cutVideo(srcFile.getAbsolutePath(), "0", ttsLength * 1.0f, mp4File.getAbsolutePath(), new ConvertCallback() {
@@ -635,13 +635,13 @@ public class VideoGenerator implements ActionCallback {
         // already written". Commas are escaped as \, for the ffmpeg filter parser.
         String between = "'if(";
 
-            String mp3path_ = "";
+            String audioList = "";
             if (bgmDelaySec > 0) {
                 between_e = (long) bgmDelaySec;
                 segmentEnd = between_e;
                 // Delay clips are named by tenths of a second: a bgmDelaySec of 3.0 gives
                 // delay/30.mp3 and marks the interval 0 to 3 seconds.
-                mp3path_ =  CommonConfig.getSignPath() + ".delay/"+ ((int)(bgmDelaySec*10)) +".mp3";
+                audioList =  CommonConfig.getSignPath() + ".delay/"+ ((int)(bgmDelaySec*10)) +".mp3";
                 between = "'if(between(t\\,"+between_s+"\\," + between_e + "\\)";
 
             }
@@ -651,22 +651,22 @@ public class VideoGenerator implements ActionCallback {
             // the music uses the first volume and elsewhere the second.
             for (int i = 0; i < loopCount; i++) {
                 if (i == loopCount - 1) {
-                    if (StringUtil.isEmpty(mp3path_)) {
-                        mp3path_ = workInfo.getSaveTtsMp3Path();
+                    if (StringUtil.isEmpty(audioList)) {
+                        audioList = workInfo.getSaveTtsMp3Path();
                     } else {
-                        mp3path_ = mp3path_ + "|" + workInfo.getSaveTtsMp3Path();
+                        audioList = audioList + "|" + workInfo.getSaveTtsMp3Path();
                     }
                     between_e = segmentEnd + anchorDuration;
                 } else {
                     if (delayMs > 0) {
-                        if (StringUtil.isEmpty(mp3path_)) {
-                            mp3path_ = "";
+                        if (StringUtil.isEmpty(audioList)) {
+                            audioList = "";
                         } else {
-                            mp3path_ = mp3path_ + "|";
+                            audioList = audioList + "|";
                         }
                         // The delay file name is 10 times delayMs, so delayMs 2 gives
                         // delay/20.mp3, and the same delayMs is added to t for the interval end.
-                        mp3path_ = mp3path_ + workInfo.getSaveTtsMp3Path() + "|" + CommonConfig.getSignPath() + ".delay/" + (int)(10.0 * delayMs) + ".mp3";
+                        audioList = audioList + workInfo.getSaveTtsMp3Path() + "|" + CommonConfig.getSignPath() + ".delay/" + (int)(10.0 * delayMs) + ".mp3";
                         between_s = between_e + anchorDuration;
                         // Even iterations start their interval one second later than the end of
                         // the voice.
@@ -683,17 +683,17 @@ public class VideoGenerator implements ActionCallback {
                         // With no per-loop delay no interval is added and only the running end
                         // time advances.
                         between_e = between_e + anchorDuration;
-                        if (StringUtil.isEmpty(mp3path_)) {
-                            mp3path_ = CommonConfig.getSignPath() + ".delay/1.mp3";
-                            mp3path_ = mp3path_ + "|" + workInfo.getSaveTtsMp3Path();
+                        if (StringUtil.isEmpty(audioList)) {
+                            audioList = CommonConfig.getSignPath() + ".delay/1.mp3";
+                            audioList = audioList + "|" + workInfo.getSaveTtsMp3Path();
                         } else {
-                            mp3path_ = mp3path_ + "|" + workInfo.getSaveTtsMp3Path();
+                            audioList = audioList + "|" + workInfo.getSaveTtsMp3Path();
                         }
                     }
                 }
             }
             if (totalDelaySec > 0) {
-                mp3path_ = mp3path_ + "|" + CommonConfig.getSignPath() + ".delay/" + ((int)(totalDelaySec * 10.0f)) + ".mp3";
+                audioList = audioList + "|" + CommonConfig.getSignPath() + ".delay/" + ((int)(totalDelaySec * 10.0f)) + ".mp3";
                 between_s = between_e;
                 between_e = (long) (between_e + totalDelaySec);
                 if (between.length() > 4) {
@@ -701,7 +701,7 @@ public class VideoGenerator implements ActionCallback {
                 }
                 between = between + "between(t\\," + between_s + "\\," + between_e + "\\)";
             }
-            FfmpegConverter.concatAudio(mp3path_, workInfo.getSaveTtsMp3CombineStrPath(), null);
+            FfmpegConverter.concatAudio(audioList, workInfo.getSaveTtsMp3CombineStrPath(), null);
             anchorAudioDuration = AudioPlayer.getDuration(workInfo.getSaveTtsMp3CombineStrPath());
             // The joined clip length is rounded to whole seconds: 23,600 ms gives 24.
             anchorDuration = (anchorAudioDuration + 500) / 1000;
@@ -722,13 +722,13 @@ public class VideoGenerator implements ActionCallback {
             if (anchorDuration > bgmAudioDuration) {
                 FfmpegConverter.mixAudio(bgPath, workInfo.getSaveTtsMp3CombineStrPath(), anchorDuration + "", between, (anchorAudioVolume == 0 ? "0" : anchorAudioVolume + "dB"), workInfo.getMixPath(), false, callback);
             } else {
-                String anchorDuration_ = "";
+                String mixDuration = "";
                 if (loopBgm) {
-                    anchorDuration_ = bgmAudioDuration + "";
+                    mixDuration = bgmAudioDuration + "";
                 } else {
-                    anchorDuration_ = anchorDuration + "";
+                    mixDuration = anchorDuration + "";
                 }
-                FfmpegConverter.mixAudio(bgPath, workInfo.getSaveTtsMp3CombineStrPath(), anchorDuration_, between, (anchorAudioVolume == 0 ? "0" : anchorAudioVolume + "dB"), workInfo.getMixPath(), true, callback);
+                FfmpegConverter.mixAudio(bgPath, workInfo.getSaveTtsMp3CombineStrPath(), mixDuration, between, (anchorAudioVolume == 0 ? "0" : anchorAudioVolume + "dB"), workInfo.getMixPath(), true, callback);
             }
     }
 
@@ -1234,14 +1234,14 @@ public class VideoGenerator implements ActionCallback {
         for (int i = 0; i < copyNum; i++) {
             int frameNum = startFrameNum + i;
             try {
-                String img_path = imgSavePath + frameNum + ".jpg";
+                String imgPath = imgSavePath + frameNum + ".jpg";
                 Bitmap bitmap = BitmapFactory.decodeFile(sourceImageFilePath);
-                File file = new File(img_path);
+                File file = new File(imgPath);
                 if (file.exists()) {
                     file.delete();
                 }
                 // 将 Bitmap 对象保存为文件
-                FileUtil.saveBitmapToFile(bitmap, img_path);
+                FileUtil.saveBitmapToFile(bitmap, imgPath);
             } catch (Exception e) {
                 AppLogger.e(String.format("复制图片失败，图片地址：%s，错误信息：%s", sourceImageFilePath, e.getMessage()));
                 break;
