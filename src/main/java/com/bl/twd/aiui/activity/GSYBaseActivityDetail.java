@@ -117,7 +117,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
      * orientationUtils must exist before the builder registers this as callback, because onPrepared
      * requires it to be non-null.
      */
-    public void initVideo2() {
+    public void initVideoBuilderMode() {
         initOrientationUtils();
         getVideoBuilder()
                 .setVideoAllCallBack(this)

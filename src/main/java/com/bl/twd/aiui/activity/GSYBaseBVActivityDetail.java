@@ -77,7 +77,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     }
 
     // 使用GSYVideoBuilderMode模式才需要使用
-    public void initVideo3() {
+    public void initVideoBuilderMode() {
         //设置旋转
         initOrientationUtils();
         // initOrientationUtils() must run before build, because the onPrepared callback requires

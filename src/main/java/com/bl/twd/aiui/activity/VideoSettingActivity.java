@@ -422,8 +422,8 @@ public class VideoSettingActivity extends GSYBaseActivityDetail<SampleCoverVideo
     }
 
     @Override
-    public void initVideo2() {
-        super.initVideo2();
+    public void initVideoBuilderMode() {
+        super.initVideoBuilderMode();
         // Playback starts only after the base class has set up the player.
         mVideoPlayer.startPlayLogic();
     }

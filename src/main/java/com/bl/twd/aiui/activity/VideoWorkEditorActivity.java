@@ -262,7 +262,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
         mTitleTv.setText("编辑视频");
 
         // getVideoBuilder passes this view to the player as its thumbnail, so it is created and
-        // given the cover image before initVideo2 runs.
+        // given the cover image before initVideoBuilderMode runs.
         coverImageView = new ImageView(this);
         coverImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -270,7 +270,7 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
         mVideoPlayer.getBackButton().setVisibility(View.GONE);
 
         ImageLoader.with(this).placeholder(R.drawable.default_image).load(workTask.getCoverUrl()).into(coverImageView);
-        initVideo2();
+        initVideoBuilderMode();
 
         mediaPickLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override

@@ -305,7 +305,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
         mVideoPlayer.getTitleTextView().setVisibility(View.GONE);
         //设置返回键
         mVideoPlayer.getBackButton().setVisibility(View.GONE);
-        initVideo2();
+        initVideoBuilderMode();
         mVideoPlayer.startPlayLogic();
     }
 

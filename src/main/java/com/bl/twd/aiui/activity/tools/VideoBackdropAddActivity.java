@@ -497,7 +497,7 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
                 public void run() {
                     if (getBinding() == null) return;
                     if (isFinishing()) return;
-                    initVideo3();
+                    initVideoBuilderMode();
                 }
             }, 1500);
         }
@@ -506,8 +506,8 @@ public class VideoBackdropAddActivity extends GSYBaseBVActivityDetail<Transparen
 
 
     @Override
-    public void initVideo3() {
-        super.initVideo3();
+    public void initVideoBuilderMode() {
+        super.initVideoBuilderMode();
         if (videoPlayer != null) {
             videoPlayer.startPlayLogic();
         }

@@ -230,7 +230,7 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
         // Without a stored preview the player is left uninitialised, but the list and the save
         // button still work.
         if (workInfo != null) {
-            initVideo3();
+            initVideoBuilderMode();
         }
 
         setClickListeners();
@@ -241,8 +241,8 @@ public class VideoBackdropSettingActivity extends GSYBaseBVActivityDetail<Sample
     }
 
     @Override
-    public void initVideo3() {
-        super.initVideo3();
+    public void initVideoBuilderMode() {
+        super.initVideoBuilderMode();
     }
 
 

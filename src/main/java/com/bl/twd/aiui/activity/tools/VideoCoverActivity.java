@@ -225,12 +225,12 @@ public class VideoCoverActivity extends GSYBaseBVActivityDetail<StandardGSYVideo
                     if (images != null) {
                         AppLogger.log(GsonUtils.beanToJson(images));
                         // Unlike the video picker, an empty cover selection keeps the screen open.
-                        // A new cover rebuilds the player through initVideo3 once a video is set.
+                        // A new cover rebuilds the player through initVideoBuilderMode once a video is set.
                         if (!images.isEmpty()) {
                             videoPlayer.release();
                             coverMedia = images.get(0);
                             if (videoMedia != null) {
-                                initVideo3();
+                                initVideoBuilderMode();
                             }
                         }
                     }

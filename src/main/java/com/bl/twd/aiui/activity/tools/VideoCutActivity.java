@@ -74,7 +74,7 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
             // The current playback is released before the new media replaces it.
             videoPlayer.release();
             selectedMedia = mediaList.get(0);
-            initVideo3();
+            initVideoBuilderMode();
         }
     }
 
@@ -286,8 +286,8 @@ public class VideoCutActivity extends GSYBaseBVActivityDetail<SampleCoverVideo, 
     }
 
     @Override
-    public void initVideo3() {
-        super.initVideo3();
+    public void initVideoBuilderMode() {
+        super.initVideoBuilderMode();
         videoPlayer.startPlayLogic();
     }
 

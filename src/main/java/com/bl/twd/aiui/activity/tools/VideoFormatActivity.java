@@ -105,7 +105,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                     // Stops the previous source before switching to the new one.
                     videoPlayer.release();
                     selectedMedia = mMedia.get(0);
-                    initVideo3();
+                    initVideoBuilderMode();
                 } else {
                     // An empty selection closes the screen. A null list changes nothing.
                     finish();
@@ -188,7 +188,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        // initVideo3 is only called here after selectedMedia has been set.
+        // initVideoBuilderMode is only called here after selectedMedia has been set.
         String proxyUrl = selectedMedia.path;
         AppLogger.debug("proxyUrl = " + proxyUrl);
 

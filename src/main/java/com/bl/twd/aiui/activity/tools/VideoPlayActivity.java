@@ -68,7 +68,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
         videoPlayer.post(new Runnable() {
             @Override
             public void run() {
-                initVideo3();
+                initVideoBuilderMode();
             }
         });
         GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
@@ -87,8 +87,8 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
      * Starts playback right after the base setup, so the video plays without a tap.
      */
     @Override
-    public void initVideo3() {
-        super.initVideo3();
+    public void initVideoBuilderMode() {
+        super.initVideoBuilderMode();
         videoPlayer.startPlayLogic();
     }
 

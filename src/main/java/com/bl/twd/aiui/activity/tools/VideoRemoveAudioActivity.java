@@ -93,7 +93,7 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
                     // Stops the previous source before switching to the new one.
                     videoPlayer.release();
                     selectedMedia = mMedia.get(0);
-                    initVideo3();
+                    initVideoBuilderMode();
                 } else {
                     finish();
                 }
@@ -171,7 +171,7 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
 
     @Override
     public GSYVideoOptionBuilder getVideoBuilder() {
-        // initVideo3 is only called here after selectedMedia has been set. The preview loops.
+        // initVideoBuilderMode is only called here after selectedMedia has been set. The preview loops.
         String proxyUrl = selectedMedia.path;
         AppLogger.debug("proxyUrl = " + proxyUrl);
 

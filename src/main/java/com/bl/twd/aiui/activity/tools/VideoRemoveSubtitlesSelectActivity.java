@@ -106,7 +106,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
                     // selectedMedia.
                     videoPlayer.release();
                     selectedMedia = selectList.get(0);
-                    initVideo3();
+                    initVideoBuilderMode();
                 }
             }
         }
@@ -476,7 +476,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initVideo3();
+                    initVideoBuilderMode();
                 }
             }, 600);
         } else {
@@ -487,11 +487,11 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
     }
 
     @Override
-    public void initVideo3() {
-        // adjustVideoLayout only posts its work, so the resize runs after super.initVideo3 and
+    public void initVideoBuilderMode() {
+        // adjustVideoLayout only posts its work, so the resize runs after super.initVideoBuilderMode and
         // startPlayLogic have been called.
         adjustVideoLayout();
-        super.initVideo3();
+        super.initVideoBuilderMode();
         videoPlayer.startPlayLogic();
     }
 
