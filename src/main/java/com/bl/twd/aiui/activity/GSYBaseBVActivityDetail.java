@@ -57,7 +57,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
      * Returns the player to portrait, if orientation handling has been set up.
      */
     @Override
-    public void onQuitFullscreen(String s, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
@@ -219,7 +219,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     }
 
     @Override
-    public void onEnterFullscreen(String s, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
@@ -242,7 +242,7 @@ public abstract class GSYBaseBVActivityDetail<T extends GSYBaseVideoPlayer,VB ex
     }
 
     @Override
-    public void onPrepared(String s, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         // Fails fast with the given message if neither init path created orientationUtils.
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
         // Rotation turns on only if the subclass enables it and landscape is not locked.
