@@ -532,11 +532,11 @@ public class ChatFragment extends BaseFragment implements AppEventCallback, Back
         chatRequest = ChatSocket.getInstance();
         chatRequest.requestStreamNew(json, toolsBean.getSystem(), new ChatResponseCallback() {
             @Override
-            public void onEvent(EventSource request, String e, String body, String res) {
+            public void onEvent(EventSource source, String content, String id, String data) {
                 requesting = false;
                 // Each event is handled by a posted ResponseTask carrying this request's answer
                 // and question.
-                post(new ResponseTask(ChatFragment.this, answer, info, res, request));
+                post(new ResponseTask(ChatFragment.this, answer, info, data, source));
             }
 
             @Override
