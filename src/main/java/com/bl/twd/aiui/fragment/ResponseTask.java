@@ -128,17 +128,17 @@ class ResponseTask implements Runnable {
         }
     }
 
-    private void appendChatInfo(StreamChatInfo info1) {
+    private void appendChatInfo(StreamChatInfo info) {
         fragment.chatAdapter.notifyItemChanged(fragment.chatAdapter.getItemCount() - 1);
-        fragment.chatAdapter.appendMessage(info1.getChatInfo().substring(1), fragment.chatAdapter.getItemCount() - 1);
+        fragment.chatAdapter.appendMessage(info.getChatInfo().substring(1), fragment.chatAdapter.getItemCount() - 1);
     }
 
-    private void appendErrorText(StreamChatInfo info1) {
+    private void appendErrorText(StreamChatInfo info) {
         fragment.chatAdapter.notifyItemChanged(fragment.chatAdapter.getItemCount() - 1);
-        fragment.chatAdapter.appendMessage(info1.message.substring(1), fragment.chatAdapter.getItemCount() - 1);
+        fragment.chatAdapter.appendMessage(info.message.substring(1), fragment.chatAdapter.getItemCount() - 1);
     }
 
-    private void appendPlainText(StreamChatInfo info1) {
-        fragment.chatAdapter.appendMessage(info1.getChatInfo(), fragment.chatAdapter.getItemCount() - 1);
+    private void appendPlainText(StreamChatInfo info) {
+        fragment.chatAdapter.appendMessage(info.getChatInfo(), fragment.chatAdapter.getItemCount() - 1);
     }
 }
