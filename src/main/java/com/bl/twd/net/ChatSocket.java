@@ -138,11 +138,11 @@ public class ChatSocket {
                 }
 
                 @Override
-                public void onEvent(EventSource webSocket, String id, String index, String text) {
-                    AppLogger.d(text);
-                    if (text.startsWith("{")) {
+                public void onEvent(EventSource eventSource, String id, String type, String data) {
+                    AppLogger.d(data);
+                    if (data.startsWith("{")) {
                         //这里会回调多次
-                        callback.onMessage(webSocket, content, id, text);
+                        callback.onMessage(eventSource, content, id, data);
                     }
                 }
             });
@@ -234,11 +234,11 @@ public class ChatSocket {
                 }
 
                 @Override
-                public void onEvent(EventSource webSocket, String id, String index, String text) {
-                    AppLogger.d(text);
-                    if (text.startsWith("{")) {
+                public void onEvent(EventSource eventSource, String id, String type, String data) {
+                    AppLogger.d(data);
+                    if (data.startsWith("{")) {
                         //这里会回调多次
-                        callback.onMessage(webSocket, content, id, text);
+                        callback.onMessage(eventSource, content, id, data);
                     }
                 }
             });
