@@ -150,23 +150,23 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
         fontDialog.show();
     }
 
-    private void showColorTab(TextView img_bg_tv, TextView color_bg_tv, RecyclerView rv_cj, RecyclerView rv_zjd_contuoner, CommonDialog dialog, View v1) {
-        Utils.setBottomDrawable(this, img_bg_tv, R.drawable.rect_black_7, 40, 10);
-        color_bg_tv.setCompoundDrawables(null, null, null, null);
-        img_bg_tv.setTypeface(null, Typeface.BOLD);
-        color_bg_tv.setTypeface(null, Typeface.NORMAL);
-        rv_cj.setVisibility(View.GONE);
-        rv_zjd_contuoner.setVisibility(View.VISIBLE);
+    private void showColorTab(TextView colorTab, TextView imgTab, RecyclerView rvImage, RecyclerView rvColor, CommonDialog dialog, View v1) {
+        Utils.setBottomDrawable(this, colorTab, R.drawable.rect_black_7, 40, 10);
+        imgTab.setCompoundDrawables(null, null, null, null);
+        colorTab.setTypeface(null, Typeface.BOLD);
+        imgTab.setTypeface(null, Typeface.NORMAL);
+        rvImage.setVisibility(View.GONE);
+        rvColor.setVisibility(View.VISIBLE);
     }
 
 
-    private void showImageTab(TextView img_bg_tv, TextView color_bg_tv, RecyclerView rv_cj, RecyclerView rv_zjd_contuoner, CommonDialog dialog, View v1) {
-        Utils.setBottomDrawable(this, img_bg_tv, R.drawable.rect_black_7, 40, 10);
-        color_bg_tv.setCompoundDrawables(null, null, null, null);
-        img_bg_tv.setTypeface(null, Typeface.BOLD);
-        color_bg_tv.setTypeface(null, Typeface.NORMAL);
-        rv_cj.setVisibility(View.VISIBLE);
-        rv_zjd_contuoner.setVisibility(View.GONE);
+    private void showImageTab(TextView imgTab, TextView colorTab, RecyclerView rvImage, RecyclerView rvColor, CommonDialog dialog, View v1) {
+        Utils.setBottomDrawable(this, imgTab, R.drawable.rect_black_7, 40, 10);
+        colorTab.setCompoundDrawables(null, null, null, null);
+        imgTab.setTypeface(null, Typeface.BOLD);
+        colorTab.setTypeface(null, Typeface.NORMAL);
+        rvImage.setVisibility(View.VISIBLE);
+        rvColor.setVisibility(View.GONE);
 
     }
 
@@ -372,16 +372,16 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
 
             TextView img_bg_tv = (TextView) bgSettingDialog.findViewById(R.id.img_bg_tv);
             TextView color_bg_tv = (TextView) bgSettingDialog.findViewById(R.id.color_bg_tv);
-            RecyclerView rv_cj = (RecyclerView) bgSettingDialog.findViewById(R.id.recycler_view);
-            RecyclerView rv_zjd_contuoner = (RecyclerView) bgSettingDialog.findViewById(R.id.recycler_view_color);
+            RecyclerView rvImage = (RecyclerView) bgSettingDialog.findViewById(R.id.recycler_view);
+            RecyclerView rvColor = (RecyclerView) bgSettingDialog.findViewById(R.id.recycler_view_color);
             TextView tv_speed = (TextView) bgSettingDialog.findViewById(R.id.tv_speed);
             SeekBar sb_speed = (SeekBar) bgSettingDialog.findViewById(R.id.sb_speed);
-            GraphicPictureBackdropRVAdapter adapter1 = createBackdropAdapter();
-            ColorAdapter adapter2 = createColorAdapter();
-            rv_cj.setAdapter(adapter1);
-            rv_cj.setLayoutManager(new GridLayoutManager(this, 3));
-            rv_zjd_contuoner.setAdapter(adapter2);
-            rv_zjd_contuoner.setLayoutManager(new GridLayoutManager(this, 12));
+            GraphicPictureBackdropRVAdapter backdropAdapter = createBackdropAdapter();
+            ColorAdapter colorAdapter = createColorAdapter();
+            rvImage.setAdapter(backdropAdapter);
+            rvImage.setLayoutManager(new GridLayoutManager(this, 3));
+            rvColor.setAdapter(colorAdapter);
+            rvColor.setLayoutManager(new GridLayoutManager(this, 12));
             Utils.setBottomDrawable(this, img_bg_tv, R.drawable.rect_black_7, 40, 10);
             color_bg_tv.setCompoundDrawables(null, null, null, null);
             img_bg_tv.setTypeface(null, Typeface.BOLD);
@@ -409,10 +409,8 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
                     dialog.dismiss();
                 }
             });
-                    // showColorTab is called with the two TextViews in reverse order. In both tab
-                    // methods the first TextView gets the bold text and bottom drawable.
-                    bgSettingDialog.setOnClickListener(R.id.img_bg_tv, (dialog, v1) -> showImageTab(img_bg_tv, color_bg_tv, rv_cj, rv_zjd_contuoner, dialog, v1))
-                    .setOnClickListener(R.id.color_bg_tv, (dialog, v1) -> showColorTab(color_bg_tv, img_bg_tv, rv_cj, rv_zjd_contuoner, dialog, v1))
+                    bgSettingDialog.setOnClickListener(R.id.img_bg_tv, (dialog, v1) -> showImageTab(img_bg_tv, color_bg_tv, rvImage, rvColor, dialog, v1))
+                    .setOnClickListener(R.id.color_bg_tv, (dialog, v1) -> showColorTab(color_bg_tv, img_bg_tv, rvImage, rvColor, dialog, v1))
                     .setOnClickListener(R.id.tv_ok, (dialog, v1) -> {
                         dialog.dismiss();
                     });
@@ -442,15 +440,15 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
 
     @NonNull
     private ColorAdapter createColorAdapter() {
-        ColorAdapter adapter2 = new ColorAdapter();
+        ColorAdapter colorAdapter = new ColorAdapter();
         List<TextBean> backDrops = DataManager.getInstance().getColorPalette();
-        adapter2.setList(backDrops);
-        adapter2.setOnItemClickListener((a, v1, position) -> onColorItemClick(adapter2, a, v1, position));
-        return adapter2;
+        colorAdapter.setList(backDrops);
+        colorAdapter.setOnItemClickListener((a, v1, position) -> onColorItemClick(colorAdapter, a, v1, position));
+        return colorAdapter;
     }
 
-    private void onColorItemClick(ColorAdapter adapter2, BaseQuickAdapter<?, ?> a, View v1, int position) {
-        currentStyle.colorStr = adapter2.getItem(position).title;
+    private void onColorItemClick(ColorAdapter colorAdapter, BaseQuickAdapter<?, ?> a, View v1, int position) {
+        currentStyle.colorStr = colorAdapter.getItem(position).title;
         // A colour replaces any image background, so the image id and URL are cleared.
         currentStyle.imgId = -1;
         currentStyle.imgUrl = "";
