@@ -110,11 +110,11 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
     private final List<DBMaterialBean> videoMaterials = new ArrayList<>();
     private final List<DBMaterialBean> imageMaterials = new ArrayList<>();
     private String selectedVideoKey;
-    private List<TextBean> durationList4;
-    private VideoDurationAdapter durationSelect4Adapter;
+    private List<TextBean> durationOptions;
+    private VideoDurationAdapter durationAdapter;
     CartoonCopySampleAdapter sampleAdapter;
-    List<TextBean> durationList3 = null;
-    private VideoDurationAdapter durationSelect3Adapter;
+    List<TextBean> materialSources = null;
+    private VideoDurationAdapter sourceAdapter;
     /**
      * Cached URL of the uploaded local video; while it is set, the video is not uploaded again.
      */
@@ -290,22 +290,22 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         getBinding().exampleRecyclerView.setAdapter(sampleAdapter);
         getBinding().exampleRecyclerView.setLayoutManager(new LinearLayoutManager(YearEndVideoGenerationActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        durationList4 = DataManager.getInstance().getDurationOptions();
-        durationSelect4Adapter = new VideoDurationAdapter(R.layout.item_video_duration_select4);
-        durationSelect4Adapter.setList(durationList4);
-        durationSelect4Adapter.setOnItemClickListener((adapter, view, position) -> {
+        durationOptions = DataManager.getInstance().getDurationOptions();
+        durationAdapter = new VideoDurationAdapter(R.layout.item_video_duration_select4);
+        durationAdapter.setList(durationOptions);
+        durationAdapter.setOnItemClickListener((adapter, view, position) -> {
             onDurationSelect4Click(adapter, view, position);
         });
-        getBinding().durationRecyclerView4.setAdapter(durationSelect4Adapter);
+        getBinding().durationRecyclerView4.setAdapter(durationAdapter);
         getBinding().durationRecyclerView4.setLayoutManager(new LinearLayoutManager(YearEndVideoGenerationActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
-        durationList3 = DataManager.getInstance().getPaintingSources();
-        durationSelect3Adapter = new VideoDurationAdapter(R.layout.item_video_duration_select3);
-        durationSelect3Adapter.setList(durationList3);
-        durationSelect3Adapter.setOnItemClickListener((adapter, view, position) -> {
-            onDurationSelect3Click(adapter, view, position);
+        materialSources = DataManager.getInstance().getPaintingSources();
+        sourceAdapter = new VideoDurationAdapter(R.layout.item_video_duration_select3);
+        sourceAdapter.setList(materialSources);
+        sourceAdapter.setOnItemClickListener((adapter, view, position) -> {
+            onSourceClick(adapter, view, position);
         });
-        durationRecyclerView3.setAdapter(durationSelect3Adapter);
+        durationRecyclerView3.setAdapter(sourceAdapter);
         durationRecyclerView3.setLayoutManager(new LinearLayoutManager(YearEndVideoGenerationActivity.this, LinearLayoutManager.HORIZONTAL, false));
 
         // Each typeCode gets its own example hints; any other code keeps the layout's hints.
@@ -516,25 +516,25 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         getBinding().contentInput.setText("");
     }
 
-    private void onDurationSelect3Click(BaseQuickAdapter adapter, View view, int position) {
-        durationSelect3Adapter.setSelectedPosition(position);
-        int typeSited = durationSelect3Adapter.getItem(position).id;
+    private void onSourceClick(BaseQuickAdapter adapter, View view, int position) {
+        sourceAdapter.setSelectedPosition(position);
+        int sourceId = sourceAdapter.getItem(position).id;
         // The id of the chosen source picks what materialRecyclerView shows: 0 styles, 1 common
         // videos, 2 a local video, 3 local images. All four swap adapters on the same
         // RecyclerView.
-        if (typeSited == 0) {
+        if (sourceId == 0) {
             loadStyleList();
-        } else if (typeSited == 1) {
+        } else if (sourceId == 1) {
             loadCommonVideoMaterials();
-        } else if (typeSited == 2) {
+        } else if (sourceId == 2) {
             initVideoMaterialList();
-        } else if (typeSited == 3) {
+        } else if (sourceId == 3) {
             initImageMaterialList();
         }
     }
 
     private void onDurationSelect4Click(BaseQuickAdapter adapter, View view, int position) {
-        durationSelect4Adapter.setSelectedPosition(position);
+        durationAdapter.setSelectedPosition(position);
     }
 
     private void onCommonVideoItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -675,7 +675,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
         // 3, and the sensitivity check is told whether it is 3.
         int sourceType = 2;
         // A source must be selected before submitting.
-        int type = durationSelect3Adapter.getSelectedItem().id;
+        int type = sourceAdapter.getSelectedItem().id;
 
         if (type == 1) {
             DBMaterialBean material = commonVideoAdapter == null ? null : commonVideoAdapter.getSelectedItem();
@@ -951,7 +951,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
             showToast("请输入主题");
             return;
         }
-        TextBean duration = durationSelect4Adapter.getSelectedItem();
+        TextBean duration = durationAdapter.getSelectedItem();
         ParamsInfos paramsInfos = new ParamsInfos();
         paramsInfos.content = "";
         paramsInfos.promptId = promptId;
