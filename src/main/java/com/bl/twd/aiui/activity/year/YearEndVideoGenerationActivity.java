@@ -770,7 +770,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                 Map<String, Object> synthRequest = new HashMap<>();
                 Map<String, Object> advanceMap = new HashMap<>();
                 //字幕字体设置
-                Map<String, Object> fontParam_map = new HashMap<>();
+                Map<String, Object> fontParams = new HashMap<>();
 
                 Map<String, Object> map = new HashMap<>();
 
@@ -798,16 +798,16 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                 advanceMap.put("beforeTextTime", "2");
                 advanceMap.put("loopTime", "1");
 
-                fontParam_map.put("fontSize", CommonSetting.instance().getSrtSize());
-                fontParam_map.put("fontColor", CommonSetting.instance().getSrtColor());
-                fontParam_map.put("fontName", FontManager.getInstance().getFontName());
-                fontParam_map.put("fontPosition", "25");
-                fontParam_map.put("shadow", "false");
-                fontParam_map.put("box", "true");
+                fontParams.put("fontSize", CommonSetting.instance().getSrtSize());
+                fontParams.put("fontColor", CommonSetting.instance().getSrtColor());
+                fontParams.put("fontName", FontManager.getInstance().getFontName());
+                fontParams.put("fontPosition", "25");
+                fontParams.put("shadow", "false");
+                fontParams.put("box", "true");
                 synthRequest.put("advance", advanceMap);
                 map.put("synthRequest", synthRequest);
 
-                map.put("fontParam", fontParam_map);
+                map.put("fontParam", fontParams);
 
                 map.put("style", styleAdapter == null ? null : styleAdapter.getSelectedItem());
 
