@@ -78,7 +78,7 @@ public class AudioFaceActivity extends BaseActivity {
     /**
      * Used both as the screen title and as the tool label in the success analytics event.
      */
-    private final String title2 = "三联封面";
+    private final String toolTitle = "三联封面";
 
     private ColorPickerDialog colorDialog;
     private boolean colorPicking;
@@ -147,7 +147,7 @@ public class AudioFaceActivity extends BaseActivity {
                         }
                         dismissLoading();
                         showToast("保存成功,请到相册查看!");
-                        UmengUtil.useEventMapUserUse(UserManager.EVENT_ID, "成功", title2);
+                        UmengUtil.useEventMapUserUse(UserManager.EVENT_ID, "成功", toolTitle);
                         if (callback != null) {
                             callback.onSuccess("");
                         }
@@ -380,7 +380,7 @@ public class AudioFaceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mTitleTv.setText(title2);
+        mTitleTv.setText(toolTitle);
         applyImmersionBarDefault(findViewById(R.id.m_root_ll));
 
         numberTextColor = Color.parseColor("#ffffff");

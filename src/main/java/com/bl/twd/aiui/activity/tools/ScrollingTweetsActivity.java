@@ -69,7 +69,7 @@ import java.util.List;
  * frame, and textStyle collects every setting from the dialogs.
  */
 public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBinding> {
-    private final String title3 = "滚动推文";
+    private final String toolTitle = "滚动推文";
     private TextBean textStyle = new TextBean();
     private GraphicFontSettingDialog.Builder textSettingDialog;
     private CommonDialog.CommonDialogBuilder<CommonDialog.CommonDialogBuilder<?>> backgroundDialog;
@@ -620,7 +620,7 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
     protected void initView() {
         applyImmersionBar(getBinding().titleBar.barLayout);
         RxBus.get().register(this);
-        getBinding().titleBar.titleText.setText(title3);
+        getBinding().titleBar.titleText.setText(toolTitle);
         getBinding().titleBar.actionText.setText("生成视频");
         getBinding().titleBar.actionText.setTextColor(getColor(R.color.white));
         getBinding().titleBar.actionText.setBackgroundResource(R.drawable.rect_theme_30);

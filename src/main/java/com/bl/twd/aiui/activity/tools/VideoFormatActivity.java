@@ -56,7 +56,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     @Override
     protected void initView() {
         setupImmersionBar(getBinding().titleLayout.titleBar,false);
-        setTitleText(title5);
+        setTitleText(toolTitle);
         RxBus.get().register(this);
         videoPlayer = getBinding().videoPlayer;
         thumbView = new ImageView(this);
@@ -157,14 +157,14 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
                     public void onError(int code, String msg) {
                         // Failures are reported with the converter's message before the dialog
                         // closes.
-                        UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, msg, title5);
+                        UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, msg, toolTitle);
                         dismissLoading();
                         toast("视频格式转换失败");
                     }
 
                     @Override
                     public void onSuccess(int code, String outputFile) {
-                        UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", title5);
+                        UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", toolTitle);
                         dismissLoading();
                         toast("视频格式转换成功:" + outputFile);
                         // The path built above is registered with the media store.
@@ -179,7 +179,7 @@ public class VideoFormatActivity extends GSYBaseBVActivityDetail<SampleCoverVide
     /**
      * Used both as the page title and as the analytics label for success and failure events.
      */
-    private final String title5 = "视频格式转换";
+    private final String toolTitle = "视频格式转换";
 
     @Override
     public SampleCoverVideo getGSYVideoPlayer() {

@@ -53,7 +53,7 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
     @Override
     protected void initView() {
         setupImmersionBar(getBinding().titleLayout.titleBar,false);
-        setTitleText(title6);
+        setTitleText(toolTitle);
         RxBus.get().register(this);
         videoPlayer = getBinding().videoPlayer;
         thumbView = new ImageView(this);
@@ -122,14 +122,14 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
                     public void onError(int code, String msg) {
                         dismissLoading();
                         toast("视频去音频失败");
-                        UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, msg, title6);
+                        UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, msg, toolTitle);
                     }
 
                     // Success shows no toast. Closing the loading dialog is the only visible
                     // signal.
                     @Override
                     public void onSuccess(int code, String outputFile) {
-                        UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", title6);
+                        UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", toolTitle);
                         dismissLoading();
                         FileUtil.saveToMediaStore(new File(outFile), VideoRemoveAudioActivity.this);
                         Utils.toolUsedSuccessfully();
@@ -162,7 +162,7 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
     /**
      * Used both as the page title and as the analytics label for both outcomes.
      */
-    private final String title6 = "视频去音频";
+    private final String toolTitle = "视频去音频";
 
     @Override
     public SampleCoverVideo getGSYVideoPlayer() {

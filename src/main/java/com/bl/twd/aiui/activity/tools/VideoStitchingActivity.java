@@ -38,7 +38,7 @@ import java.util.ArrayList;
  */
 
 public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoStitchingBinding> {
-    private final String title7LargeModel = "视频拼接";
+    private final String toolTitle = "视频拼接";
     /**
      * Caps the total number of clips. The picker is offered only the remaining slots, so with 1
      * clip already added it allows 1 more.
@@ -175,13 +175,13 @@ public class VideoStitchingActivity extends BaseVBFfmpegActivity<ActivityVideoSt
                         dismissLoading();
                         showToast("视频拼接转换失败");
 
-                        UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, message, title7LargeModel);
+                        UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, message, toolTitle);
                     }
 
                     @Override
                     public void onSuccess(int code, String message) {
 
-                        UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", title7LargeModel);
+                        UmengUtil.useEventMapUserUse(UserManager.EVENT_KEY, "成功", toolTitle);
 
                         dismissLoading();
                         // The output is copied to the media store only on success; on error
