@@ -5,7 +5,7 @@ import com.bl.twd.aiui.dialog.LoadingDialog2;
 
 public abstract class BaseAILoadActivity extends BaseActivity implements BackClickHandler {
 
-    protected LoadingDialog2 loadingDialog2;
+    protected LoadingDialog2 aiLoadingDialog;
 
     @Override
     public void showLoading(String text) {
@@ -14,11 +14,11 @@ public abstract class BaseAILoadActivity extends BaseActivity implements BackCli
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog2 == null) {
-                    loadingDialog2 = new LoadingDialog2(BaseAILoadActivity.this);
+                if (aiLoadingDialog == null) {
+                    aiLoadingDialog = new LoadingDialog2(BaseAILoadActivity.this);
                 }
-                loadingDialog2.setLoadingType(0);
-                loadingDialog2.show();
+                aiLoadingDialog.setLoadingType(0);
+                aiLoadingDialog.show();
             }
         });
     }
@@ -26,11 +26,11 @@ public abstract class BaseAILoadActivity extends BaseActivity implements BackCli
     @Override
     public void dismissLoading() {
         // Nothing is posted if the loading dialog was never shown.
-        if (loadingDialog2 != null) {
+        if (aiLoadingDialog != null) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog2.dismiss();
+                    aiLoadingDialog.dismiss();
                 }
             });
         }

@@ -61,7 +61,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
     Point[] cropPoints;
 
     Unbinder unbinder3;
-    LoadingDialog3 loadingDialog3;
+    LoadingDialog3 recognizeDialog;
 
     /**
      * 加载图片并进行边缘识别
@@ -114,7 +114,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
         if(isFinishing()){
             return;
         }
-        loadingDialog3.showDialog();
+        recognizeDialog.showDialog();
         CameraThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -145,14 +145,14 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
                                     recognizedText = recognizedText + "\n" + wordObject.getString("words");
                                 }
                             }
-                            loadingDialog3.dismissDialog();
+                            recognizeDialog.dismissDialog();
                             RxBus.get().post("refresh", new RefreshEvent("camera_sysc"));
                             SPUtils.put(CROP_TXT_KEY, recognizedText);
 
                             CropActivity.this.finish();
 
                         } catch (JSONException e) {
-                            loadingDialog3.dismissDialog();
+                            recognizeDialog.dismissDialog();
                             e.printStackTrace();
                         }
                     }
@@ -195,7 +195,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
         // 加载图片并检测边缘
         loadImageAndDetect();
 
-        loadingDialog3 = new LoadingDialog3(this, "正在识别...");
+        recognizeDialog = new LoadingDialog3(this, "正在识别...");
     }
 
     @Override
@@ -205,8 +205,8 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
         if (unbinder3 != null) {
             unbinder3.unbind();
         }
-        if(loadingDialog3!=null) {
-            loadingDialog3.dismissDialog();
+        if(recognizeDialog!=null) {
+            recognizeDialog.dismissDialog();
         }
     }
 

@@ -5,7 +5,7 @@ import com.bl.twd.base.AppEventCallback;
 import com.bl.twd.contract.BackClickHandler;
 
 public abstract class BaseLoadingFragment extends BaseFragment implements AppEventCallback, BackClickHandler {
-    protected LoadingDialog2 loadingDialog6;
+    protected LoadingDialog2 progressDialog;
 
 
     @Override
@@ -13,11 +13,11 @@ public abstract class BaseLoadingFragment extends BaseFragment implements AppEve
         post(new Runnable() {
             @Override
             public void run() {
-                if (loadingDialog6 == null){
-                    loadingDialog6 = new LoadingDialog2(requireActivity());
+                if (progressDialog == null){
+                    progressDialog = new LoadingDialog2(requireActivity());
                 }
-                loadingDialog6.setProgress(0);
-                loadingDialog6.show();
+                progressDialog.setProgress(0);
+                progressDialog.show();
             }
         });
 
@@ -25,11 +25,11 @@ public abstract class BaseLoadingFragment extends BaseFragment implements AppEve
 
     @Override
     public void dismissLoading() {
-        if (loadingDialog6 != null){
+        if (progressDialog != null){
             post(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog6.dismiss();
+                    progressDialog.dismiss();
                 }
             });
 

@@ -73,8 +73,8 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
                     // Message 1000 is always sent with a one-second delay, so the fragment may
                     // have lost its activity by then.
                     if (getActivity() != null) {
-                        if (loadingDialog7 != null) {
-                            loadingDialog7.dismissLoading();
+                        if (decodeDialog != null) {
+                            decodeDialog.dismissLoading();
                         }
                         DownloadTask downloadTask = (DownloadTask) msg.obj;
                         if (mode == 1) {
@@ -105,8 +105,8 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
                 // A failed conversion closes the loading dialog and clears the settings written
                 // in requestMusic.
                 case 2000:
-                    if (loadingDialog7 != null) {
-                        loadingDialog7.dismissLoading();
+                    if (decodeDialog != null) {
+                        decodeDialog.dismissLoading();
                     }
                     CommonSetting.instance().setBackgroundMusicName("");
                     CommonSetting.instance().setBackgroundMusicUrl("");
@@ -115,7 +115,7 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
             }
         }
     };
-    LoadingDialog3 loadingDialog7;
+    LoadingDialog3 decodeDialog;
 
     public static MusicSelectFragment newInstance(BgMusicItems musicItems, int mode) {
         MusicSelectFragment fragment = new MusicSelectFragment();
@@ -161,10 +161,10 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
             CommonSetting.instance().setBackgroundMusicUrl(item.url);
             CommonSetting.instance().setBackgroundMusicName(item.getName());
             CommonSetting.instance().setIsBackgroundMusic(true);
-            if (loadingDialog7 == null) {
-                loadingDialog7 = new LoadingDialog3(getActivity(), "解码中...");
+            if (decodeDialog == null) {
+                decodeDialog = new LoadingDialog3(getActivity(), "解码中...");
             }
-            loadingDialog7.showLoading();
+            decodeDialog.showLoading();
             // An empty URL marks the bundled free track. A task pointing at diamond.mp3 in the
             // music folder is posted as ready, with no download or conversion. Integer.parseInt
             // throws on a non-numeric score.
@@ -323,8 +323,8 @@ public class MusicSelectFragment extends BaseFragment implements View.OnClickLis
     public void onDestroyView() {
         super.onDestroyView();
         if (musicDialog != null) musicDialog.dismiss();
-        if (loadingDialog7 != null) {
-            loadingDialog7.dismissLoading();
+        if (decodeDialog != null) {
+            decodeDialog.dismissLoading();
         }
         // Drops queued delayed messages so none reaches the dialog code after the view is gone.
         if (handler != null) {

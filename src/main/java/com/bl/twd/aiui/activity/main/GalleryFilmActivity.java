@@ -353,8 +353,8 @@ public class GalleryFilmActivity extends BaseActivity {
         if (isActivityDestroyed()) {
             return;
         }
-        if (loadingDialog4 != null) {
-            loadingDialog4.dismissDialog();
+        if (uploadDialog != null) {
+            uploadDialog.dismissDialog();
         }
     }
 
@@ -379,7 +379,7 @@ public class GalleryFilmActivity extends BaseActivity {
     private List<String> uploadedImageUrls = new ArrayList<>();    // 上传后的图片地址组
     int pendingUploadCount = 0; // 待上传的图片数量：上传前为图片个数，每成功上传1个减1，为0时才提交
 
-    LoadingDialog3 loadingDialog4;
+    LoadingDialog3 uploadDialog;
 
     /**
      * Event types: "anchor" refreshes the voice name, "music" the background music, "srt" the
@@ -901,8 +901,8 @@ public class GalleryFilmActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if (!isFinishing()) {
-                                        if (loadingDialog4 != null) {
-                                            loadingDialog4.showMessage("上传中:" + (int) (progress * 100.0F) + "%");
+                                        if (uploadDialog != null) {
+                                            uploadDialog.showMessage("上传中:" + (int) (progress * 100.0F) + "%");
                                         }
                                     }
                                 }
@@ -915,7 +915,7 @@ public class GalleryFilmActivity extends BaseActivity {
                             // dialog was never created. On failure the loading dialog closes and
                             // nothing is retried by itself.
                             if (!isFinishing()) {
-                                if (loadingDialog4 != null) {
+                                if (uploadDialog != null) {
                                     if (!success) {
                                         showToast("上传失败，请重试");
                                         dismissLoading();
@@ -1142,10 +1142,10 @@ public class GalleryFilmActivity extends BaseActivity {
      * The dialog is reused across uploads and reset to 0% each time.
      */
     private void showUploadProgress() {
-        if (loadingDialog4 == null) {
-            loadingDialog4 = new LoadingDialog3(GalleryFilmActivity.this);
+        if (uploadDialog == null) {
+            uploadDialog = new LoadingDialog3(GalleryFilmActivity.this);
         }
-        loadingDialog4.showMessage("上传中:0%");
+        uploadDialog.showMessage("上传中:0%");
     }
 
 

@@ -80,7 +80,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
     RecyclerView fontRecyclerView;
     private ColorPickerDialog colorPickerDialog;
 
-    LoadingDialog3 loadingDialog5;
+    LoadingDialog3 downloadDialog;
     private int mediaType = 0; //图片类型 0普通图片，1头像类型
     final HashMap<Integer, Sticker> stickerMap = new HashMap<>();
 
@@ -371,14 +371,14 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         // while starting the download, ends in the toast below.
         try {
             // Created lazily and then reused for every later download.
-            if (loadingDialog5 == null) {
+            if (downloadDialog == null) {
                 synchronized (this) {
-                    if (loadingDialog5 == null) {
-                        loadingDialog5 = new LoadingDialog3(this);
+                    if (downloadDialog == null) {
+                        downloadDialog = new LoadingDialog3(this);
                     }
                 }
             }
-            loadingDialog5.updateMessage("下载中:0%");
+            downloadDialog.updateMessage("下载中:0%");
             DownloadUtil.get().download(new URL(fileUrl), CommonConfig.getImagePath(), toPngFileName(fileUrl), new DownloadUtil.OnDownloadListener() {
 
                 @Override
@@ -406,8 +406,8 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
                 private void handleProgress(int progress) {
                     // Progress can arrive after the activity starts finishing, so the dialog
                     // update is skipped then.
-                    if (!isFinishing() && loadingDialog5 != null) {
-                        loadingDialog5.updateMessage("下载中:" + progress + "%");
+                    if (!isFinishing() && downloadDialog != null) {
+                        downloadDialog.updateMessage("下载中:" + progress + "%");
                     }
                 }
 
@@ -637,8 +637,8 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         super.dismissLoading();
         // Also closes the download dialog, which the base class does not manage. This is skipped
         // while the activity is finishing.
-        if (!isFinishing() && loadingDialog5 != null) {
-            loadingDialog5.dismiss();
+        if (!isFinishing() && downloadDialog != null) {
+            downloadDialog.dismiss();
         }
     }
 
