@@ -63,7 +63,7 @@ public class CameraActivity2 extends BaseActivity {
     OverCameraView overCameraView;
     ArrayList<Media> selectedMedia;
     String selectedImagePath;
-    Unbinder unbinder2;
+    Unbinder unbinder;
     private boolean flashOn;
     private Camera camera;
     private boolean focusing;
@@ -117,8 +117,8 @@ public class CameraActivity2 extends BaseActivity {
         // been released.
         handler.removeCallbacks(focusTimeoutTask);
         handler.removeCallbacksAndMessages(null);
-        if (unbinder2 != null) {
-            unbinder2.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
     }
 

@@ -60,7 +60,7 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
 
     Point[] cropPoints;
 
-    Unbinder unbinder3;
+    Unbinder unbinder;
     LoadingDialog3 recognizeDialog;
 
     /**
@@ -202,8 +202,8 @@ public class CropActivity extends BaseActivity implements CancelAdapt{
     protected void onDestroy() {
         super.onDestroy();
 
-        if (unbinder3 != null) {
-            unbinder3.unbind();
+        if (unbinder != null) {
+            unbinder.unbind();
         }
         if(recognizeDialog!=null) {
             recognizeDialog.dismissDialog();
