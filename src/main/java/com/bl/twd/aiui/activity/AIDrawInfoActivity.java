@@ -119,7 +119,7 @@ public class AIDrawInfoActivity extends BaseActivity {
                 .into(simpleTarget);
 
 
-        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClick2);
+        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClick);
         findViewById(R.id.download_gv).setOnClickListener(v -> onDownloadClick(pic_url, v));
         findViewById(R.id.submit_gv).setOnClickListener(this::onSubmitClick);
         findViewById(R.id.copy_gv).setOnClickListener(this::onCopyClick);
@@ -144,7 +144,7 @@ public class AIDrawInfoActivity extends BaseActivity {
                 .toString());
     }
 
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         finish();
     }
 
