@@ -59,11 +59,11 @@ public class AIDrawResultActivity extends BaseActivity {
                 .newRequest()
                 .load(imageUrl)
                 .into(mImageView);
-        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClick3);
+        findViewById(R.id.m_back_iv).setOnClickListener(this::onBackClick);
         findViewById(R.id.submit_gv).setOnClickListener(v -> onDownloadClick(imageUrl, v));
     }
 
-    private void onBackClick3(View view) {
+    private void onBackClick(View view) {
         finish();
     }
 
