@@ -189,7 +189,7 @@ public class HomeJaneFragment extends BaseFragment {
             @Override
             public void onItemClick(@androidx.annotation.NonNull BaseQuickAdapter<?, ?> adapter, @androidx.annotation.NonNull View view, int position) {
                 HomeExampleBean item = ((CreativeVideoAdapter) adapter).getItem(position);
-                VideoPlayActivity.start2(getContext(), item);
+                VideoPlayActivity.start(getContext(), item);
             }
         });
     }

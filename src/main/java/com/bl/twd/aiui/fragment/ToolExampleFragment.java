@@ -67,7 +67,7 @@ public class ToolExampleFragment extends BaseBindingFragment<ExampleListBinding>
                         HomeExampleBean bean = adapter.getItem(position);
                         bean.setCat_id(currentResult.getCat_id());
                         AppLogger.log(GsonUtils.beanToJson(bean));
-                        VideoPlayActivity.start2(getContext(), bean);
+                        VideoPlayActivity.start(getContext(), bean);
                     });
                     getBinding().recyclerView.setAdapter(adapter);
                     getBinding().recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));

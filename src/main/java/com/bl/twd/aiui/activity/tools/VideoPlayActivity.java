@@ -36,7 +36,7 @@ public class VideoPlayActivity extends GSYBaseBVActivityDetail<StandardGSYVideoP
     /**
      * The example is passed under "key", which initView reads back.
      */
-    public static void start2(Context context, HomeExampleBean example) {
+    public static void start(Context context, HomeExampleBean example) {
         Intent starter = new Intent(context, VideoPlayActivity.class);
         starter.putExtra("key", example);
         context.startActivity(starter);

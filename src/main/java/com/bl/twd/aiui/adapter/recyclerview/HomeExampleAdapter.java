@@ -63,6 +63,6 @@ public class HomeExampleAdapter extends BaseQuickAdapter<HomeExampleResult, Home
         HomeExampleBean item = adapter.getItem(position);
         logging.core.util.AppLogger.d(GsonUtils.beanToJson(item));
 
-        VideoPlayActivity.start2(getContext(), item);
+        VideoPlayActivity.start(getContext(), item);
     }
 }
