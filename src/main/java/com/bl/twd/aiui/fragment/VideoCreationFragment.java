@@ -157,7 +157,7 @@ public class VideoCreationFragment extends BaseBindingFragment<VideoCreationFrag
             return;
         }
         // getResult() is handed to the viewer here and is also used as the download URL on export.
-        VideoRemoveSubtitlesSelectActivity.start3(requireActivity(), bean.getResult(), "视频二创");
+        VideoRemoveSubtitlesSelectActivity.start(requireActivity(), bean.getResult(), "视频二创");
     }
 
     private void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {

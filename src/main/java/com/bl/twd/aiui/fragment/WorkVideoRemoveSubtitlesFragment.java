@@ -257,7 +257,7 @@ public class WorkVideoRemoveSubtitlesFragment extends BaseFragment {
                     return;
                 }
 
-                VideoRemoveSubtitlesSelectActivity.start3(requireActivity(), bean.getResultUrl(), "视频去字幕");
+                VideoRemoveSubtitlesSelectActivity.start(requireActivity(), bean.getResultUrl(), "视频去字幕");
             }
         });
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {

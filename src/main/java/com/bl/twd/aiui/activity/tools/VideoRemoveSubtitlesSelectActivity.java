@@ -117,7 +117,7 @@ public class VideoRemoveSubtitlesSelectActivity extends GSYBaseBVActivityDetail<
         return false;
     }
 
-    public static void start3(Context context, String url, String title) {
+    public static void start(Context context, String url, String title) {
         Intent intent = new Intent(context, VideoRemoveSubtitlesSelectActivity.class);
         intent.putExtra("key", url);
         intent.putExtra("key2", title);
