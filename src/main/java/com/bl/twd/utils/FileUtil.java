@@ -403,7 +403,7 @@ public class FileUtil {
     /**
      * 把图片保存到系统相册。
      */
-    public static void saveImageToGallery2(AppCompatActivity activity, Bitmap bitmap) {
+    public static void saveImageToGallery(AppCompatActivity activity, Bitmap bitmap) {
         if (bitmap == null) {
             return;
         }

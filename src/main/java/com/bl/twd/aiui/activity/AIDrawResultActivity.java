@@ -92,7 +92,7 @@ public class AIDrawResultActivity extends BaseActivity {
                     // Above Android Q the file is decoded and saved through FileUtil. On Q and
                     // below it is inserted into MediaStore and announced with a scanner broadcast.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                        FileUtil.saveImageToGallery2(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
+                        FileUtil.saveImageToGallery(AIDrawResultActivity.this, BitmapFactory.decodeFile(file.getPath()));
                     } else{
                         //存储到相册
                         try {

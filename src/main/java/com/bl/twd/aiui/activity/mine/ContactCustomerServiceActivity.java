@@ -159,7 +159,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<CustomerServi
                         }
                     });
                 }else{
-                    FileUtil.saveImageToGallery2(this,bitmap);
+                    FileUtil.saveImageToGallery(this,bitmap);
                 }
             }
             post(ContactCustomerServiceActivity.this::dismissLoading);

@@ -543,7 +543,7 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
         for (int i = 0; i < textAdapter.getItemCount(); i++) {
             Bitmap bitmap = textAdapter.captureItemBitmap(getBinding().textRecycler, i);
             if (bitmap != null) {
-                FileUtil.saveImageToGallery2(GraphicPictureActivity.this,bitmap);
+                FileUtil.saveImageToGallery(GraphicPictureActivity.this,bitmap);
             } else {
                AppLogger.d("bitmap is null");
             }

@@ -90,7 +90,7 @@ public class MakeMoneyActivity extends BaseVBActivity<MakeMoneyBinding> {
         try {
             Bitmap bitmapGeneric = captureView(getBinding().posterLayout);
             if (bitmapGeneric != null) {
-                FileUtil.saveImageToGallery2(this, bitmapGeneric);
+                FileUtil.saveImageToGallery(this, bitmapGeneric);
             }
             // Posted because this runs on the background thread and dismissLoading touches the UI.
             post(this::dismissLoading);

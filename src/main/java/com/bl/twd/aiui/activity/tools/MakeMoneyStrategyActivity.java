@@ -131,7 +131,7 @@ public class MakeMoneyStrategyActivity extends BaseVBActivity<ActivityMakeMoneyS
         try {
             Bitmap bitmap = captureView(contentView);
             if (bitmap != null) {
-                FileUtil.saveImageToGallery2(this, bitmap);
+                FileUtil.saveImageToGallery(this, bitmap);
 
             }
             post(()->{

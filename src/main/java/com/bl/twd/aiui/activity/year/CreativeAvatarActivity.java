@@ -276,7 +276,7 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
         // Set to true only for the export and put back to false right after, matching the default
         // set in initStickerView.
         stickerView.setLocked(true);
-        FileUtil.saveImageToGallery2(this, stickerView.createBitmap());
+        FileUtil.saveImageToGallery(this, stickerView.createBitmap());
         stickerView.setLocked(false);
         showToast("成功保存到相册");
     }
