@@ -666,7 +666,7 @@ public class Utils {
      *
      * @param recycle 保存后是否回收 bitmap
      */
-    public static void saveBitmapFile2(Bitmap bitmap, String path, boolean recycle) {
+    public static void saveBitmapFile(Bitmap bitmap, String path, boolean recycle) {
         if (bitmap == null) {
             return;
         }

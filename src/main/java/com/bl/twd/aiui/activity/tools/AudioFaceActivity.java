@@ -143,7 +143,7 @@ public class AudioFaceActivity extends BaseActivity {
                             String filePath = CommonConfig.getImagePath() + "face_" + index + "_" + System.currentTimeMillis() / 1000 + ".png";
 
                             savedPaths.add(filePath);
-                            Utils.saveBitmapFile2(piece.bitmap, filePath, false);
+                            Utils.saveBitmapFile(piece.bitmap, filePath, false);
                         }
                         dismissLoading();
                         showToast("保存成功,请到相册查看!");
