@@ -592,7 +592,7 @@ public class Utils {
      * @param container 预览容器，结果在它的线程回调
      * @param style     字号（sp）、左右上边距（dp）、字间距、行间距和字体
      */
-    public static void splitTextForTextViews2(int width, int height, View container, String text, TextBean style, UserToolCallback callback) {
+    public static void splitTextForTextViews(int width, int height, View container, String text, TextBean style, UserToolCallback callback) {
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setTextSize(sp2px(style.fontSize));
         if (style.fontInterval != -1) {

@@ -466,7 +466,7 @@ public class GraphicPictureActivity extends BaseVBActivity<GraphicPictureBinding
         // canvasWidth and previewHeight are set in onTextEditResult. Until then both are 0, but
         // this method is only reached after text exists, which happens once an edit result has set
         // them.
-        Utils.splitTextForTextViews2(canvasWidth, previewHeight, getBinding().previewContainer, text, currentStyle, new UserToolCallback() {
+        Utils.splitTextForTextViews(canvasWidth, previewHeight, getBinding().previewContainer, text, currentStyle, new UserToolCallback() {
             @Override
             public void onTextSplit(List<String> textPieces) {
                 AppLogger.d(GsonUtils.beanToJson(textPieces));
