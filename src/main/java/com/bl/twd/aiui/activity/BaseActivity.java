@@ -124,11 +124,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(BaseActivity.this, text, new LoadingDialog.LoadingListener() {
                         @Override
-                        public void onDismiss2() {
+                        public void onDismiss() {
                         }
 
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                         }
                     });
                 } else {

@@ -39,7 +39,7 @@ public class LoadingDialog {
                         // gone.
                         LoadingDialog.this.dismiss();
                         if (LoadingDialog.this.listener != null) {
-                            listener.onCancel2();
+                            listener.onCancel();
                         }
                     }
                 });
@@ -108,8 +108,8 @@ public class LoadingDialog {
 
     public interface LoadingListener {
 
-        void onDismiss2();
-        void onCancel2();
+        void onDismiss();
+        void onCancel();
     }
 
 }

@@ -73,11 +73,11 @@ public class BaseFragment extends Fragment implements ActionCallback, ContextAwa
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(getActivity(), message, new LoadingDialog.LoadingListener() {
                         @Override
-                        public void onCancel2() {
+                        public void onCancel() {
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDismiss() {
                         }
                     });
                 } else {
