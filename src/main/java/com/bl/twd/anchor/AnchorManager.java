@@ -201,7 +201,7 @@ public class AnchorManager {
         AppLogger.i("开始下载 " + CommonConfig.getAnchorsFilePath());
         String ConfigDownloadUrl = AppConfig.instance().getAnchorsUrl();
         try {
-            DownloadUtil.get().download(new URL(ConfigDownloadUrl), CommonConfig.getConfPath2(), "anchors.data", new DownloadUtil.OnDownloadListener() {
+            DownloadUtil.get().download(new URL(ConfigDownloadUrl), CommonConfig.getAnchorsDir(), "anchors.data", new DownloadUtil.OnDownloadListener() {
                 @Override
                 public void onDownloadSuccess(File file) {
 

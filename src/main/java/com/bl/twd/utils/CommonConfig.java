@@ -41,16 +41,16 @@ public class CommonConfig {
     /**
      * 主播数据的下载目录。
      */
-    public static String getConfPath2() {
+    public static String getAnchorsDir() {
         return dir(filesRoot() + "conf/anchors/");
     }
 
     public static String getAnchorsFilePath() {
-        return getConfPath2() + "anchors.data";
+        return getAnchorsDir() + "anchors.data";
     }
 
     public static String getAnchorsTypesFilePath() {
-        return getConfPath2() + "anchors_types.data";
+        return getAnchorsDir() + "anchors_types.data";
     }
 
     // ---- 作品与素材 ----

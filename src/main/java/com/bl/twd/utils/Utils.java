@@ -436,7 +436,7 @@ public class Utils {
      */
     public static void createDirectory() {
         new File(CommonConfig.getConfPath()).mkdirs();
-        CommonConfig.getConfPath2();
+        CommonConfig.getAnchorsDir();
         CommonConfig.getWorksPath();
         CommonConfig.getImagePath();
         CommonConfig.getMusicPath();
