@@ -155,7 +155,7 @@ public class CommonSetting {
     /**
      * 字幕颜色，带 "#" 前缀，供 Color.parseColor 使用。
      */
-    public String getSrtColor2() {
+    public String getSrtColorWithHash() {
         String color = getSrtColor();
         if (StringUtil.isNotEmpty(color) && !color.startsWith("#")) {
             color = "#" + color;

@@ -255,7 +255,7 @@ public class VideoSettingActivity extends GSYBaseActivityDetail<SampleCoverVideo
         // Color.parseColor throws on an unrecognized string. Catching it leaves the default swatch
         // background.
         try {
-            String color = CommonSetting.instance().getSrtColor2();
+            String color = CommonSetting.instance().getSrtColorWithHash();
             if (StringUtil.isNotEmpty(color)) {
                 mCaptionColorIv.setBackgroundColor(Color.parseColor(color));
             }
