@@ -26,7 +26,7 @@ import okhttp3.sse.EventSources;
 
 /**
  * 流式生成（SSE）：POST ApiUrls.chatStreamUrl + "c=<code>&v=4&a=ycsp"，
- * 请求体为 {"cmd","base","param":ParamsInfos} 经 Base64DES.encrypt2(json, code) 加密。
+ * 请求体为 {"cmd","base","param":ParamsInfos} 经 Base64DES.encryptRequest(json, code) 加密。
  * 以 "{" 开头的事件交给 onMessage；带敏感词列表 words 的事件交给 onIllegalMessage 并结束流。回调都在主线程。
  */
 public class AiChatApi {

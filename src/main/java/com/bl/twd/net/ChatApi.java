@@ -33,7 +33,7 @@ public class ChatApi {
                 json.put("base", Utils.getBaseInfo());
                 json.put("param",hmParam);
                 String postjsonString = json.toJSONString();
-                String requestJson = Base64DES.encrypt2(postjsonString, "1013");
+                String requestJson = Base64DES.encryptRequest(postjsonString, "1013");
                 AppLogger.d(url);
                 AppLogger.d(postjsonString);
                 AppLogger.d(requestJson);
@@ -80,7 +80,7 @@ public class ChatApi {
                 json.put("base", Utils.getBaseInfo());
                 json.put("param", new HashMap());
                 String postjsonString = json.toJSONString();
-                String requestJson = Base64DES.encrypt2(postjsonString, "1016");
+                String requestJson = Base64DES.encryptRequest(postjsonString, "1016");
                 AppLogger.d(url);
                 AppLogger.d(postjsonString);
                 AppLogger.d(requestJson);

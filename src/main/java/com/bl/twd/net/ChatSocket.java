@@ -96,7 +96,7 @@ public class ChatSocket {
 
 
         String requestJson = new Gson().toJson(paramsInfos);
-        String base64 = Base64DES.encrypt2(requestJson, "1012");
+        String base64 = Base64DES.encryptRequest(requestJson, "1012");
         AppLogger.d(requestJson);
         AppLogger.d(base64);
 
@@ -190,7 +190,7 @@ public class ChatSocket {
 
         String requestJson = new Gson().toJson(paramsInfos);
 
-        String base64 = Base64DES.encrypt2(requestJson, "1013");
+        String base64 = Base64DES.encryptRequest(requestJson, "1013");
 
         AppLogger.d(requestJson);
         AppLogger.d(base64);

@@ -31,7 +31,7 @@ import okhttp3.Response;
 
 /**
  * 编号接口：POST EnvConfig.baseUrl + "/chat/api3/c=<code>&v=4&a=ycsp"，
- * 请求体为 {"cmd":code,"base":Utils.getBaseInfo(),"param":参数} 经 Base64DES.encrypt2(json, code) 加密后的文本。
+ * 请求体为 {"cmd":code,"base":Utils.getBaseInfo(),"param":参数} 经 Base64DES.encryptRequest(json, code) 加密后的文本。
  * 回复为 JSON 文本（BaseNetBean 等），原样交给 onSuccess，由调用方判断 code；
  * REFUSED_IN_ON_FAILED 中的接口，其调用方把 onSuccess 当作成功，code 不为 200 的回复交给 onFailed(code, message)；
  * 带敏感词列表 words 的回复交给 onFailed(code, words)；HTTP 错误交给 onFailed(状态码, 描述)；
@@ -76,14 +76,14 @@ public class HttpClient {
     }
 
     /**
-     * The request body: {"cmd","base","param"} encrypted with Base64DES.encrypt2(json, code).
+     * The request body: {"cmd","base","param"} encrypted with Base64DES.encryptRequest(json, code).
      */
     static String encryptBody(String code, String cmd, Object param) {
         JSONObject object = new JSONObject();
         object.put("cmd", cmd);
         object.put("base", Utils.getBaseInfo());
         object.put("param", param);
-        return Base64DES.encrypt2(object.toJSONString(), code);
+        return Base64DES.encryptRequest(object.toJSONString(), code);
     }
 
     public static Call request(Context context, String code, String json, ApiCallback callback) {

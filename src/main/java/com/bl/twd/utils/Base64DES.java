@@ -13,7 +13,7 @@ import javax.crypto.spec.IvParameterSpec;
 /**
  * DES 加解密，结果为 Base64 文本。
  * 密钥由传入的密钥字符串派生：MD5(key) 的前 8 字节为 DES 密钥，后 8 字节为 CBC 向量。
- * 接口请求用请求码作密钥（encrypt2(json, "1013")），本地文件用各自的密钥。
+ * 接口请求用请求码作密钥（encryptRequest(json, "1013")），本地文件用各自的密钥。
  */
 public class Base64DES {
 
@@ -33,7 +33,7 @@ public class Base64DES {
     /**
      * 接口请求体的加密
      */
-    public static String encrypt2(String data, String key) {
+    public static String encryptRequest(String data, String key) {
         return encrypt(data, key);
     }
 
