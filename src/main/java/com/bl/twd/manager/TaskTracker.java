@@ -58,6 +58,6 @@ public class TaskTracker {
         String text = stage + " 耗时 " + cost + "ms " + (result == null || result.isEmpty() ? "成功" : result)
                 + (workInfo == null ? "" : " 作品 " + workInfo.getTitle());
         AppLogger.d(text);
-        LogUtils.saveLogFile2(text);
+        LogUtils.saveDebugLog(text);
     }
 }

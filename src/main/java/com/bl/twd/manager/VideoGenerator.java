@@ -344,8 +344,8 @@ public class VideoGenerator implements ActionCallback {
             callback.onError(code, errorMessage);
         }
         updateStatus("生成失败", 100);
-        LogUtils.saveLogFile2("生成失败 errorMessage::" + errorMessage);
-        LogUtils.saveLogFile2("生成失败 workTaskBean::" + GsonUtils.beanToJson(workInfo));
+        LogUtils.saveDebugLog("生成失败 errorMessage::" + errorMessage);
+        LogUtils.saveDebugLog("生成失败 workTaskBean::" + GsonUtils.beanToJson(workInfo));
         currentTask = null;
     }
 
@@ -1117,7 +1117,7 @@ public class VideoGenerator implements ActionCallback {
 
                     @Override
                     public void onSuccess(String result) {
-                        LogUtils.saveLogFile2("1028::" + result);
+                        LogUtils.saveDebugLog("1028::" + result);
                         WorkTaskBean workTaskBean = null;
                         try {
                             try {
@@ -1192,8 +1192,8 @@ public class VideoGenerator implements ActionCallback {
                             // onTaskFailed.
                             e.printStackTrace();
                             onTaskFailed(currentTask, null, 200, "生成失败");
-                            LogUtils.saveLogFile2("1028异常e::" + e.getMessage());
-                            LogUtils.saveLogFile2("1028异常result::" + result);
+                            LogUtils.saveDebugLog("1028异常e::" + e.getMessage());
+                            LogUtils.saveDebugLog("1028异常result::" + result);
                         }
                     }
                 });

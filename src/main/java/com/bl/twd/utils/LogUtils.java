@@ -27,7 +27,7 @@ public class LogUtils {
         FileUtil.saveFile(sFilePath, line(msg), true);
     }
 
-    public static synchronized void saveLogFile2(String msg) {
+    public static synchronized void saveDebugLog(String msg) {
         FileUtil.saveFile(alFilePath, line(msg), true);
     }
 }

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
      * the item it already shows does not fire onPageSelected again, so the call does not loop.
      */
     private void showView(int index) {
-        LogUtils.saveLogFile2("showView:: " + index);
+        LogUtils.saveDebugLog("showView:: " + index);
         this.currentIndex = index;
         mHomeIv.setImageResource(index == 0 ? R.mipmap.icon_home_checked : R.mipmap.icon_home_unchecked);
         mToolsIv.setImageResource(index == 1 ? R.mipmap.icon_tools_checked : R.mipmap.icon_tools_unchecked);
@@ -150,7 +150,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         initMiSdk();
         // The start tab comes from the "key" extra. When it is absent, home (0) is shown.
         currentIndex = getIntent().getIntExtra("key", 0);
-        LogUtils.saveLogFile2("initView:: " + currentIndex);
+        LogUtils.saveDebugLog("initView:: " + currentIndex);
         fragments.add(new HomeJaneFragment());
         fragments.add(new ToolsFragment2());
         fragments.add(new WorkFragment());

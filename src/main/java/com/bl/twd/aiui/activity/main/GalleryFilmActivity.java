@@ -1029,7 +1029,7 @@ public class GalleryFilmActivity extends BaseActivity {
                         Type type3 = new TypeToken<BaseNetBean<DBWorkInfo>>() {
                         }.getType();
                         BaseNetBean<DBWorkInfo> loginResponse3 = GsonUtils.buildGson().fromJson(result, type3);
-                        LogUtils.saveLogFile2(pageName + " 1035:: " + result);
+                        LogUtils.saveDebugLog(pageName + " 1035:: " + result);
                         dismissLoading();
                         // Only code 200 counts as success. Any other code shows the server message
                         // and stays on this page.
@@ -1052,7 +1052,7 @@ public class GalleryFilmActivity extends BaseActivity {
                     public void onFailed(String error) {
                         dismissLoading();
                         showToast(error);
-                        LogUtils.saveLogFile2(pageName + " 1035 onFailed " + "注意敏感词:: " + error);
+                        LogUtils.saveDebugLog(pageName + " 1035 onFailed " + "注意敏感词:: " + error);
                         UmengUtil.useEventMapUserUse("-1", UserManager.eventTag, error, pageName);
                     }
 
@@ -1060,7 +1060,7 @@ public class GalleryFilmActivity extends BaseActivity {
                     public void onFailed(String error, List<String> errorList) {
                         dismissLoading();
                         showToast("注意敏感词：" + errorList.get(0));
-                        LogUtils.saveLogFile2(pageName + " 1035 onFailed " + "注意敏感词:: " + errorList.get(0));
+                        LogUtils.saveDebugLog(pageName + " 1035 onFailed " + "注意敏感词:: " + errorList.get(0));
                         UmengUtil.useEventMapUserUse("-1", UserManager.eventTag, "敏感词" + errorList.get(0), pageName);
 
                     }

@@ -494,7 +494,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                         Gson gson = GsonUtils.buildGson();
                         BaseNetBean<DBWorkInfo> bean = gson.fromJson(response, new TypeToken<BaseNetBean<DBWorkInfo>>() {
                         }.getType());
-                        LogUtils.saveLogFile2("爆款复刻-输入文案 1035:: " + response);
+                        LogUtils.saveDebugLog("爆款复刻-输入文案 1035:: " + response);
                         dismissLoading();
                         // Only code 200 counts as success. It refreshes the work list and opens
                         // MainActivity at index 2.
@@ -516,7 +516,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                     public void onFailed(String errCode, List<String> illegalStrList) {
                         dismissLoading();
                         showToast("注意敏感词：" + illegalStrList.get(0));
-                        LogUtils.saveLogFile2("爆款复刻-输入文案 1035 onFailed 注意敏感词:: " + illegalStrList.get(0));
+                        LogUtils.saveDebugLog("爆款复刻-输入文案 1035 onFailed 注意敏感词:: " + illegalStrList.get(0));
                         UmengUtil.useEventMapUserUse("-1", UserManager.userId, "敏感词" + illegalStrList.get(0), "爆款复刻-输入文案");
                     }
 
@@ -524,7 +524,7 @@ public class ExtractInnovationActivity extends BaseActivity {
                     public void onFailed(String errMessage) {
                         dismissLoading();
                         showToast(errMessage);
-                        LogUtils.saveLogFile2("爆款复刻-输入文案 1035 onFailed 注意敏感词:: " + errMessage);
+                        LogUtils.saveDebugLog("爆款复刻-输入文案 1035 onFailed 注意敏感词:: " + errMessage);
                         UmengUtil.useEventMapUserUse("-1", UserManager.userId, errMessage, "爆款复刻-输入文案");
                     }
                 });

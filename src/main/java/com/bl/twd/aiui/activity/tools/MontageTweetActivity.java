@@ -773,7 +773,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
                         dismissLoading();
                         BaseNetBean<DBWorkInfo> bean = GsonUtils.buildGson().fromJson(message, new TypeToken<BaseNetBean<DBWorkInfo>>() {
                         }.getType());
-                        LogUtils.saveLogFile2("1035:: " + message);
+                        LogUtils.saveDebugLog("1035:: " + message);
                         // Only code 200 counts as a created task; any other code shows the server
                         // message and stays on this screen.
                         if (bean.getCode() == 200) {
@@ -793,7 +793,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
                     public void onFailed(String message) {
                         dismissLoading();
                         showToast(message);
-                        LogUtils.saveLogFile2("1306 onFailed 注意敏感词:: " + message);
+                        LogUtils.saveDebugLog("1306 onFailed 注意敏感词:: " + message);
                         UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, message, MONTAGE_TITLE);
                     }
 
@@ -801,7 +801,7 @@ public class MontageTweetActivity extends BaseVBActivity<ActivityMontageTweetBin
                     public void onFailed(String message, List<String> list) {
                         dismissLoading();
                         showToast("注意敏感词：" + list.get(0));
-                        LogUtils.saveLogFile2("1306 onFailed 注意敏感词:: " + list.get(0));
+                        LogUtils.saveDebugLog("1306 onFailed 注意敏感词:: " + list.get(0));
                         UmengUtil.useEventMapUserUse("-1", UserManager.EVENT_KEY, "敏感词" + list.get(0), MONTAGE_TITLE);
                     }
                 });

@@ -826,7 +826,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                         TypeToken<BaseNetBean<DBWorkInfo>> tt = new TypeToken<BaseNetBean<DBWorkInfo>>() {
                         };
                         BaseNetBean<DBWorkInfo> bean = gson.fromJson(response, tt.getType());
-                        LogUtils.saveLogFile2("年终视频生成 1035:: " + response);
+                        LogUtils.saveDebugLog("年终视频生成 1035:: " + response);
                         dismissLoading();
                         if (bean.getCode() == 200) {
                             // Tells listeners to reload the work list, then opens MainActivity
@@ -846,7 +846,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                     public void onFailed(String errorMessage) {
                         dismissLoading();
                         showToast(errorMessage);
-                        LogUtils.saveLogFile2("年终视频生成 1035 onFailed 注意敏感词:: " + errorMessage);
+                        LogUtils.saveDebugLog("年终视频生成 1035 onFailed 注意敏感词:: " + errorMessage);
                         UmengUtil.useEventMapUserUse("-1", UserManager.UMENG_EVENT_KEY, errorMessage, pageTitle);
                     }
 
@@ -854,7 +854,7 @@ public class YearEndVideoGenerationActivity extends BaseVBActivity<YearEndVideoG
                     public void onFailed(String code, List<String> shortPath) {
                         dismissLoading();
                         showToast("注意敏感词：" + shortPath.get(0));
-                        LogUtils.saveLogFile2("年终视频生成 1035 onFailed 注意敏感词:: " + shortPath.get(0));
+                        LogUtils.saveDebugLog("年终视频生成 1035 onFailed 注意敏感词:: " + shortPath.get(0));
                         UmengUtil.useEventMapUserUse("-1", UserManager.UMENG_EVENT_KEY, "敏感词" + shortPath.get(0), pageTitle);
                     }
                 });
