@@ -225,13 +225,13 @@ public class MineJobsTest {
         Activity logs = AppRun.follow(about, 5000);
         assertTrue(logs instanceof LogActivity);
         LogUtils.saveLogFile("日志测试");
-        assertTrue(new File(LogUtils.sFilePath).exists());
+        assertTrue(new File(LogUtils.logFilePath).exists());
 
         logs.findViewById(R.id.m_clear_ll).performClick();
         AppRun.settle(200);
         assertEquals("日志已清除!", ShadowToast.getTextOfLatestToast());
-        assertFalse(FileUtil.isExist(LogUtils.sFilePath));
-        assertFalse(FileUtil.isExist(LogUtils.alFilePath));
+        assertFalse(FileUtil.isExist(LogUtils.logFilePath));
+        assertFalse(FileUtil.isExist(LogUtils.debugFilePath));
 
         logs.findViewById(R.id.m_log_ll).performClick();
         assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());

@@ -14,9 +14,9 @@ public class LogUtils {
     private static final String LOG_DIR = BaseApplication.getInstance().getFilesDir().getAbsolutePath() + "/log/";
 
     /** 调试日志 */
-    public static String alFilePath = LOG_DIR + "debug.txt";
+    public static String debugFilePath = LOG_DIR + "debug.txt";
     /** 运行日志 */
-    public static String sFilePath = LOG_DIR + "log.txt";
+    public static String logFilePath = LOG_DIR + "log.txt";
 
     private static String line(String msg) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
@@ -24,10 +24,10 @@ public class LogUtils {
     }
 
     public static synchronized void saveLogFile(String msg) {
-        FileUtil.saveFile(sFilePath, line(msg), true);
+        FileUtil.saveFile(logFilePath, line(msg), true);
     }
 
     public static synchronized void saveDebugLog(String msg) {
-        FileUtil.saveFile(alFilePath, line(msg), true);
+        FileUtil.saveFile(debugFilePath, line(msg), true);
     }
 }

@@ -48,22 +48,22 @@ public class LogActivity extends BaseActivity {
             // Each log file is deleted only if present. The toast is shown even when neither file
             // existed.
             case R.id.m_clear_ll:
-                String alFilePath = LogUtils.alFilePath;
-                String sFilePath = LogUtils.sFilePath;
-                if (FileUtil.isExist(alFilePath)) {
-                    FileUtil.delFile(alFilePath);
+                String debugFilePath = LogUtils.debugFilePath;
+                String logFilePath = LogUtils.logFilePath;
+                if (FileUtil.isExist(debugFilePath)) {
+                    FileUtil.delFile(debugFilePath);
                 }
-                if (FileUtil.isExist(sFilePath)) {
-                    FileUtil.delFile(sFilePath);
+                if (FileUtil.isExist(logFilePath)) {
+                    FileUtil.delFile(logFilePath);
                 }
                 ToastUtil.show(this, "日志已清除!");
                 break;
 
             case R.id.m_al_log_ll:
-                shareFile(LogUtils.alFilePath,"debug.txt");
+                shareFile(LogUtils.debugFilePath,"debug.txt");
                 break;
             case R.id.m_log_ll:
-                shareFile(LogUtils.sFilePath,"log.txt");
+                shareFile(LogUtils.logFilePath,"log.txt");
                 break;
         }
     }
