@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     @Override
-    public void onAlert(int ret, @Nullable String msg, @Nullable String s1) {
-        AppLogger.log("返回代码:" + ret + "\n返回信息:" + msg + (TextUtils.isEmpty(s1) ? "" : ("|" + s1)));
+    public void onAlert(int ret, @Nullable String msg, @Nullable String extra) {
+        AppLogger.log("返回代码:" + ret + "\n返回信息:" + msg + (TextUtils.isEmpty(extra) ? "" : ("|" + extra)));
     }
 
     @Override
