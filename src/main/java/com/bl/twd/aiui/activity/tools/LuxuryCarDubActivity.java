@@ -75,7 +75,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
     private File mixedVideoFile = null;
     private File audioMixDir = null;
-    private File recordedAudioFile = null;
+    private File templateVideoFile = null;
 
     private String recordedPath = "";
     private LuxuryCar luxuryCar = null;
@@ -112,12 +112,12 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
-            // recordedAudioFile and audioMixDir are set together in downloadAndMix, so before the
+            // templateVideoFile and audioMixDir are set together in downloadAndMix, so before the
             // first take the release only changes the ratio. After that, the cached template is
             // remixed with the new ratio.
-            if (recordedAudioFile != null && recordedAudioFile.exists()){
+            if (templateVideoFile != null && templateVideoFile.exists()){
                 showLoading("生成中...");
-                mixAudio(recordedAudioFile.getAbsolutePath(), audioMixDir.getAbsolutePath());
+                mixAudio(templateVideoFile.getAbsolutePath(), audioMixDir.getAbsolutePath());
             }
         }
     };
@@ -337,11 +337,11 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
         }
         String format = FileUtil.getExtensionNameFromUrl(url);
         String videoPath = new File(audioMixDir, fileName).getAbsolutePath();
-        recordedAudioFile = new File(videoPath + "." + format);
+        templateVideoFile = new File(videoPath + "." + format);
         // A file from an earlier download for this template is reused; otherwise mixing waits for
         // the download callback.
-        if (recordedAudioFile.exists()) {
-            mixAudio(recordedAudioFile.getAbsolutePath(), audioMixDir.getAbsolutePath());
+        if (templateVideoFile.exists()) {
+            mixAudio(templateVideoFile.getAbsolutePath(), audioMixDir.getAbsolutePath());
         } else {
             Downloader.getInstance().download(url, videoPath, "", new DownloadCallbacks.DownloadResultCallback() {
                 @Override
