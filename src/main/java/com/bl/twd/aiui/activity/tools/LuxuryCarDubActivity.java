@@ -310,17 +310,17 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
     }
 
     /**
-     * audioPath is the template video file and is mixed with recordedPath. The seek bar values
+     * videoPath is the template video file and is mixed with recordedPath. The seek bar values
      * become fractions, e.g. 70 gives 0.7 original and 0.3 dub. If either file is missing, nothing
      * is mixed.
      */
-    private void mixAudio(String audioPath, String mixPath) {
-        File video = new File(audioPath);
+    private void mixAudio(String videoPath, String mixPath) {
+        File video = new File(videoPath);
         File audio = new File(recordedPath);
         if (video.exists() && audio.exists()) {
-            VideoAudioMixTools.audioMix(audioPath, recordedPath, originalVolume / 100f, dubVolume / 100f, mixPath, new VideoAudioMixTools.OnVideoAudioMixListener() {
+            VideoAudioMixTools.audioMix(videoPath, recordedPath, originalVolume / 100f, dubVolume / 100f, mixPath, new VideoAudioMixTools.OnVideoAudioMixListener() {
                 @Override
-                public void onSuccess(int i, String s, String outputPath) {
+                public void onSuccess(int code, String message, String outputPath) {
                     mixedVideoFile = new File(outputPath);
                     dismissLoading();
                 }
@@ -345,7 +345,7 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
         } else {
             Downloader.getInstance().download(url, videoPath, "", new DownloadCallbacks.DownloadResultCallback() {
                 @Override
-                public void onComplete(String s, String filepath) {
+                public void onComplete(String url, String filepath) {
                     mixAudio(filepath, audioMixDir.getAbsolutePath());
                 }
 
