@@ -1026,14 +1026,14 @@ public class GalleryFilmActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String result) {
                         UmengUtil.useEventMapUserUse(UserManager.eventTag, "成功", pageName);
-                        Type type3 = new TypeToken<BaseNetBean<DBWorkInfo>>() {
+                        Type type = new TypeToken<BaseNetBean<DBWorkInfo>>() {
                         }.getType();
-                        BaseNetBean<DBWorkInfo> loginResponse3 = GsonUtils.buildGson().fromJson(result, type3);
+                        BaseNetBean<DBWorkInfo> workResponse = GsonUtils.buildGson().fromJson(result, type);
                         LogUtils.saveDebugLog(pageName + " 1035:: " + result);
                         dismissLoading();
                         // Only code 200 counts as success. Any other code shows the server message
                         // and stays on this page.
-                        if (loginResponse3.getCode() == 200) {
+                        if (workResponse.getCode() == 200) {
                             // Asks the work list to reload before MainActivity is opened at index
                             // 2.
                             RxBus.get().post("refresh", new RefreshEvent("REFRESH_WORK_LIST"));
@@ -1044,7 +1044,7 @@ public class GalleryFilmActivity extends BaseActivity {
                             showToast("任务创建完成");
                         } else {
                             dismissLoading();
-                            showToast(loginResponse3.getMessage());
+                            showToast(workResponse.getMessage());
                         }
                     }
 
