@@ -26,7 +26,7 @@ public class SortAdapter  extends BaseListAdapter<SortInfo>{
      * Holds the full unfiltered items, and filter rebuilds the shown list from it, so items must
      * come in through setItems.
      */
-    List<SortInfo> items2 = new ArrayList<>();
+    List<SortInfo> allItems = new ArrayList<>();
 
 
     public SortAdapter(@NonNull Context context) {
@@ -44,10 +44,10 @@ public class SortAdapter  extends BaseListAdapter<SortInfo>{
         // 按标题不区分大小写过滤，输入按普通文本匹配
         Pattern p = Pattern.compile("(?i)"+Pattern.quote(String.valueOf(s)));
 
-        for (int i=0;i< items2.size();i++){
-            Matcher m = p.matcher(items2.get(i).title);
+        for (int i=0;i< allItems.size();i++){
+            Matcher m = p.matcher(allItems.get(i).title);
             if(m.find()){
-                getItems().add(items2.get(i));
+                getItems().add(allItems.get(i));
             }
         }
         notifyDataSetChanged();
@@ -56,11 +56,11 @@ public class SortAdapter  extends BaseListAdapter<SortInfo>{
     @Override
     public void setItems(@Nullable List<SortInfo> items) {
         super.setItems(items);
-        // items2 is its own list, so clearing getItems() in filter does not empty it. Null input
+        // allItems is its own list, so clearing getItems() in filter does not empty it. Null input
         // leaves it empty.
-        items2.clear();
+        allItems.clear();
         if(items!=null)
-            items2.addAll(items);
+            allItems.addAll(items);
     }
 
     @NonNull
