@@ -252,8 +252,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
         dismissLoading();
     }
 
-    private void onColorItemClick(ColorAdapter rTextItemRVAdapter, BaseQuickAdapter rAdapter, View view, int position1) {
-        TextBean textBean = rTextItemRVAdapter.getItem(position1);
+    private void onColorItemClick(ColorAdapter colorAdapter, BaseQuickAdapter adapter, View view, int position) {
+        TextBean textBean = colorAdapter.getItem(position);
         textStyle.colorStr = textBean.title;
         textStyle.imgId = -1;
         textStyle.imgUrl = "";
@@ -558,8 +558,8 @@ public class ScrollingTweetsActivity extends BaseVBActivity<ScrollingTweetsBindi
         launchEditText();
     }
 
-    private void onImageItemClick(GraphicPictureBackdropRVAdapter rImageItemRVAdapter2, BaseQuickAdapter rAdapter2, View view, int position1) {
-        TextBean textBean = rImageItemRVAdapter2.getItem(position1);
+    private void onImageItemClick(GraphicPictureBackdropRVAdapter imageAdapter, BaseQuickAdapter adapter, View view, int position) {
+        TextBean textBean = imageAdapter.getItem(position);
         // An item with id -1 opens the picker for a custom image. Other items keep colorStr, but
         // the image fields take precedence over it.
         if (textBean.id == -1) {
