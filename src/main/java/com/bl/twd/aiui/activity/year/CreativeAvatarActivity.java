@@ -664,14 +664,14 @@ public class CreativeAvatarActivity extends BaseVBActivity<CreativeAvatarBinding
                 // Only the picker's own result code with a non-null data intent is accepted; any
                 // other return, including a cancel, leaves the stickers unchanged.
                 if (o.getResultCode() == PickerConfig.RESULT_CODE && o.getData() != null) {
-                    ArrayList<Media> select_result = o.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
-                    if (select_result == null)
+                    ArrayList<Media> selected = o.getData().getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
+                    if (selected == null)
                         return;
 
-                    AppLogger.log(GsonUtils.beanToJson(select_result));
-                    if (!select_result.isEmpty()) {
-                        for (int i = 0; i < select_result.size(); i++) {
-                            Media path = select_result.get(i);
+                    AppLogger.log(GsonUtils.beanToJson(selected));
+                    if (!selected.isEmpty()) {
+                        for (int i = 0; i < selected.size(); i++) {
+                            Media path = selected.get(i);
                             DBMaterialBean dbMaterialBean = new DBMaterialBean();
                             dbMaterialBean.setCorverurl(path.path);
                             dbMaterialBean.setLocalPath(path.path);
