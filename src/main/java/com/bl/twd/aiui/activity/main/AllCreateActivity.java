@@ -273,9 +273,9 @@ public class AllCreateActivity extends BaseActivity {
      * the end of whatever text is shown.
      */
     private void restoreCropText() {
-        String crop_txt = SPUtils.get("crop_txt", "");
-        if (StringUtil.isNotEmpty(crop_txt)) {
-            mInputEt.setText(crop_txt);
+        String cropText = SPUtils.get("crop_txt", "");
+        if (StringUtil.isNotEmpty(cropText)) {
+            mInputEt.setText(cropText);
         }
 
         int curPos = mInputEt.getText().toString().length();
