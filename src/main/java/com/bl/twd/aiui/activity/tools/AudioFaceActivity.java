@@ -167,32 +167,32 @@ public class AudioFaceActivity extends BaseActivity {
         String rightText = mRightEt.getText().toString();
         sourceBitmap = BitmapFactory.decodeFile(imagePath);
 
-        Bitmap targetBitmap2 = null;
+        Bitmap targetBitmap = null;
         if (!StringUtil.isEmpty(leftText)) {
-            targetBitmap2 = ImageUtil.drawTextToLeftTop(this, sourceBitmap, leftText, 12, leftTextColor, 12, 8);
-            sourceBitmap = targetBitmap2;
+            targetBitmap = ImageUtil.drawTextToLeftTop(this, sourceBitmap, leftText, 12, leftTextColor, 12, 8);
+            sourceBitmap = targetBitmap;
         }
         if (!StringUtil.isEmpty(rightText)) {
-            targetBitmap2 = ImageUtil.drawTextToRightTop(this, sourceBitmap, rightText, 12, rightTextColor, 12, 8);
-            sourceBitmap = targetBitmap2;
+            targetBitmap = ImageUtil.drawTextToRightTop(this, sourceBitmap, rightText, 12, rightTextColor, 12, 8);
+            sourceBitmap = targetBitmap;
         }
 
-        // A layout outside 0 to 2 draws no numbers, and targetBitmap2 keeps whatever the title
+        // A layout outside 0 to 2 draws no numbers, and targetBitmap keeps whatever the title
         // steps produced.
         if (!serialNumberEnabled) {
             if (splitMode == 0) {
-                targetBitmap2 = ImageUtil.drawTextToThird(this, sourceBitmap, sequenceForward, 12, numberTextColor);
-                mPicIv.setImageBitmap(targetBitmap2);
+                targetBitmap = ImageUtil.drawTextToThird(this, sourceBitmap, sequenceForward, 12, numberTextColor);
+                mPicIv.setImageBitmap(targetBitmap);
             } else if (splitMode == 1) {
-                targetBitmap2 = ImageUtil.drawTextToSix(this, sourceBitmap, sequenceForward, 12, numberTextColor);
-                mPicIv.setImageBitmap(targetBitmap2);
+                targetBitmap = ImageUtil.drawTextToSix(this, sourceBitmap, sequenceForward, 12, numberTextColor);
+                mPicIv.setImageBitmap(targetBitmap);
             } else if (splitMode == 2) {
-                targetBitmap2 = ImageUtil.drawTextToNine(this, sourceBitmap, sequenceForward, 12, numberTextColor);
-                mPicIv.setImageBitmap(targetBitmap2);
+                targetBitmap = ImageUtil.drawTextToNine(this, sourceBitmap, sequenceForward, 12, numberTextColor);
+                mPicIv.setImageBitmap(targetBitmap);
             }
 
             // Keeps the numbered bitmap so saveToAlbum splits exactly what is shown.
-            sourceBitmap = targetBitmap2;
+            sourceBitmap = targetBitmap;
         }
 
         mPicIv.setImageBitmap(sourceBitmap);
