@@ -115,8 +115,8 @@ public class VideoWorkEditorActivity extends GSYBaseActivityDetail<SampleCoverVi
             @Override
             public void onSuccess(String data) {
                 UmengUtil.useEventMapUserUse(UmengEvents.VIDEO_EDIT, "成功", umengEventName);
-                Gson gson1 = GsonUtils.buildGson();
-                BaseNetBean<StoryboardBean> response = gson1.fromJson(data, new TypeToken<BaseNetBean<StoryboardBean>>() {
+                Gson gson = GsonUtils.buildGson();
+                BaseNetBean<StoryboardBean> response = gson.fromJson(data, new TypeToken<BaseNetBean<StoryboardBean>>() {
                 }.getType());
                 // A response with no data counts as a failure: the picture, the flag and the
                 // button stay unchanged.
