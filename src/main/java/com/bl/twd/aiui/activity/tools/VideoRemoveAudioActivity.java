@@ -27,7 +27,6 @@ import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 import com.hwangjr.rxbus.RxBus;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
-import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import logging.core.util.AppLogger;
 
@@ -43,7 +42,6 @@ public class VideoRemoveAudioActivity extends GSYBaseBVActivityDetail<SampleCove
     private Media selectedMedia;
     private ImageView thumbView;
     SampleCoverVideo videoPlayer;
-    OrientationUtils orientationUtils2;
     /**
      * Registers the picker launcher before it is first used and opens the picker as soon as the
      * screen is created.
