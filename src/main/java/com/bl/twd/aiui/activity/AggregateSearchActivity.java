@@ -235,7 +235,7 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
     /**
      * 获取右侧页数据
      */
-    private void fetchRightPageData(final int i) {
+    private void fetchRightPageData(final int retriesLeft) {
         HashMap<String, String> params = new HashMap<>();
         params.put("content", "secondCategoryXzy");
 
@@ -245,7 +245,7 @@ public class AggregateSearchActivity extends BaseActivity implements BackClickHa
                 // Worked example: a call with 3 fails, then retries with 2, 1 and 0. The call with
                 // 0 stops after it fails, so there are at most 4 requests. Later chains start from
                 // 0 and make one attempt.
-                if (i <= 0) {
+                if (retriesLeft <= 0) {
                     return;
                 }
                 retryCount--;
