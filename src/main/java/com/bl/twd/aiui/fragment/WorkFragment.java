@@ -167,10 +167,10 @@ public class WorkFragment extends BaseFragment {
             }
         });
         mSmartRefreshLayout.setOnRefreshListener(refreshLayout -> {
-            onRefresh2(refreshLayout);
+            onPullRefresh(refreshLayout);
         });
         mSmartRefreshLayout.setOnLoadMoreListener(refreshLayout -> onLoadMore(refreshLayout));
-        // Fires onRefresh2, so the first page loads as soon as the list is set up.
+        // Fires onPullRefresh, so the first page loads as soon as the list is set up.
         mSmartRefreshLayout.autoRefresh();
     }
 
@@ -180,7 +180,7 @@ public class WorkFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh2(RefreshLayout refreshLayout) {
+    private void onPullRefresh(RefreshLayout refreshLayout) {
         page = 1;
         loadWorkList(page, false);
     }
