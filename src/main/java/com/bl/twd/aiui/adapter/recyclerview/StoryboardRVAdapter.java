@@ -154,13 +154,8 @@ public class StoryboardRVAdapter extends BaseQuickAdapter<StoryboardBean, Storyb
             // A watcher is attached only while the field has focus, so setText during binding of
             // an unfocused field does not write back into the data.
             if (hasFocus) {
+                // Text changes go to the item this row was bound to, wherever it now sits.
                 TextWatcher watcher = new TextWatcher() {
-                    // Text changes go to the item this row was bound to, wherever it now sits.
-                    private final int itemPosition;
-                    {
-                        itemPosition = position;
-                    }
-
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
