@@ -25,15 +25,15 @@ public abstract class BaseAILoadActivity extends BaseActivity implements BackCli
 
     @Override
     public void dismissLoading() {
-        // Nothing is posted if the loading dialog was never shown.
-        if (aiLoadingDialog != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+        // Checked on the UI thread, after a showLoading posted before it has created the dialog.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (aiLoadingDialog != null) {
                     aiLoadingDialog.dismiss();
                 }
-            });
-        }
+            }
+        });
     }
 
 }
