@@ -1,6 +1,7 @@
 package com.bl.twd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +44,7 @@ import com.bl.twd.aiui.extract.ExtractCopyVideoFragment;
 import com.bl.twd.aiui.extract.ExtractResultActivity;
 import com.bl.twd.manager.AppConfig;
 import com.bl.twd.manager.CopySampleManager;
+import com.bl.twd.net.config.EnvConfig;
 import com.bl.twd.server.StandInServer;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.Utils;
@@ -197,6 +199,17 @@ public class CopyJobsTest {
         EditText result = original.findViewById(R.id.m_result_et);
         AppRun.waitFor(() -> result.length() > 0, 10000);
         assertEquals("我们立刻着手。这个办法十分简便。", result.getText().toString());
+
+        // the rewrite service cannot be reached: the loading closes and the failure is told
+        String baseUrl = EnvConfig.baseUrl;
+        EnvConfig.baseUrl = "http://127.0.0.1:9";
+        try {
+            AppRun.tap(original.findViewById(R.id.m_original_tv));
+            AppRun.waitFor(() -> "改写失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            EnvConfig.baseUrl = baseUrl;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

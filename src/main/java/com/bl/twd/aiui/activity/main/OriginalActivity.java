@@ -107,6 +107,17 @@ public class OriginalActivity extends BaseActivity {
                     }
                 });
             }
+
+            @Override
+            public void onFailed(String msg) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        showToast("改写失败，请重试");
+                    }
+                });
+            }
         });
     }
 
