@@ -56,9 +56,10 @@ public class OverCameraView extends View {
         try {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0 && getWidth() > 0 && getHeight() > 0) {
-                // 相机的对焦区域坐标范围为 -1000..1000
-                int left = clamp((int) (x / getWidth() * 2000 - 1000) - 100);
-                int top = clamp((int) (y / getHeight() * 2000 - 1000) - 100);
+                // 相机的对焦区域坐标范围为 -1000..1000，按传感器方向；预览转了 90 度（CameraPreview），
+                // 所以传感器的横向是触点的 y，纵向是触点 x 的反向
+                int left = clamp((int) (y / getHeight() * 2000 - 1000) - 100);
+                int top = clamp((int) (1000 - x / getWidth() * 2000) - 100);
                 List<Camera.Area> areas = new ArrayList<>();
                 areas.add(new Camera.Area(new Rect(left, top, clamp(left + 200), clamp(top + 200)), 1000));
                 parameters.setFocusAreas(areas);
