@@ -183,6 +183,10 @@ public class YearEndJobsTest {
         assertEquals(3, samples.getAdapter().getItemCount());
         RecyclerView sizes = sole.findViewById(R.id.picture_scale_rv);
         assertEquals(2, sizes.getAdapter().getItemCount());
+        // its own sizes, but the styles still come from 1197 twToImgStyle
+        RecyclerView styles = sole.findViewById(R.id.style_rv);
+        AppRun.waitFor(() -> styles.getAdapter() != null, 10000);
+        assertEquals(4, styles.getAdapter().getItemCount());
 
         AppRun.click(samples, 1);
         EditText input = sole.findViewById(R.id.input_et);

@@ -193,7 +193,8 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
 
     private void loadResolutions() {
         // Resolutions passed in as arguments are used directly with the item_ai_draw_img_ratio2
-        // layout. Otherwise they are fetched, and the adapter's default layout is used.
+        // layout. Otherwise they are fetched, and the adapter's default layout is used. The styles
+        // are fetched either way.
         if (mResolutionList == null || mResolutionList.isEmpty()) {
             DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
                 @Override
@@ -212,6 +213,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
         } else {
             mRatioAdapter = new AIDrawRatioRVAdapter(R.layout.item_ai_draw_img_ratio2);
             setupResolutions(mResolutionList);
+            DataManager.getInstance().getCopyWritingStyleScale(response -> setupStyles(response.getStyles()));
         }
     }
 
