@@ -42,6 +42,7 @@ import com.bl.twd.aiui.activity.tools.EmojiStoryBoardActivity;
 import com.bl.twd.aiui.activity.tools.NovelFilmActivity;
 import com.bl.twd.aiui.activity.tools.StoryboardActivity;
 import com.bl.twd.network.bean.DBWorkInfo;
+import com.bl.twd.network.bean.LuxuryCar;
 import com.bl.twd.network.bean.StoryboardBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.util.List;
@@ -387,6 +388,19 @@ public class TweetToolsJobsTest {
         AppRun.tap(dub.findViewById(R.id.luxury_car_dub_preview));
         AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         AppRun.waitFor(() -> gallery.size() == mix.length(), 10000);
+    }
+
+    /** J61 rule: a template that cannot be downloaded after the take closes the loading dialog and says so. */
+    @Test
+    public void luxuryCarTemplateDownloadFailureIsShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LuxuryCar car = GsonUtils.jsonToBean("{\"title\":\"无\",\"duration\":1,\"templateName\":\"无.mp4\",\"templateNo\":\"c999\","
+                + "\"templateUrl\":\"" + server.getBaseUrl() + "/files/cars/c999.mp4\"}", LuxuryCar.class);
+        Activity dub = AppRun.start(LuxuryCarDubActivity.class,
+                new Intent().putExtra(LuxuryCarDubActivity.LUXURY_CAR_VIDEO_KEY, car)).get();
+        AppRun.tap(dub.findViewById(R.id.recording_btn));
+        AppRun.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -351,6 +351,8 @@ public class LuxuryCarDubActivity extends GSYBaseActivityDetail<SampleCoverVideo
 
                 @Override
                 public void onError(String message) {
+                    dismissLoading();
+                    showToast("下载失败");
                 }
             });
         }
