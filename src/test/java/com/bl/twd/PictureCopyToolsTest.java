@@ -20,6 +20,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.aiui.activity.AIDrawCursesActivity;
 import com.bl.twd.aiui.activity.AIDrawInfoActivity;
@@ -215,6 +218,8 @@ public class PictureCopyToolsTest {
         AppRun.tap(sole.findViewById(R.id.submit_gv));
         AppRun.settle(1500);
         assertNull(shadowOf(sole).peekNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上传失败，请重试", ShadowToast.getTextOfLatestToast());
 
         // a prompt the server refuses: no picture, and no free drawing is used
         File second = png(64, 64);
@@ -225,6 +230,32 @@ public class PictureCopyToolsTest {
         AppRun.settle(3000);
         assertNull(shadowOf(sole).peekNextStartedActivity());
         assertEquals(2, FreeDrawQuota.getInstance().getRemaining());
+    }
+
+    @Test
+    public void leavingWhileThePictureIsDrawnOpensNothing() throws Exception {
+        Activity sole = openImageToImage();
+        sole.findViewById(R.id.submit_gv).performClick();
+        // the page is gone before the upload's answer arrives
+        FragmentManager pages = ((FragmentActivity) sole).getSupportFragmentManager();
+        pages.beginTransaction().remove(pages.findFragmentByTag("AiDrawImageToImageFragment")).commitNow();
+        AppRun.settle(3000);
+        assertNull(shadowOf(sole).peekNextStartedActivity());
+    }
+
+    @Test
+    public void stylesAreListedOnceWhenThePageIsShownAgain() throws Exception {
+        Activity sole = open(AIDrawSoleActivity.class, new Intent().putExtra("key", 1));
+        AppRun.waitFor(() -> ((RecyclerView) sole.findViewById(R.id.style_rv)).getAdapter() != null, 10000);
+        FragmentManager pages = ((FragmentActivity) sole).getSupportFragmentManager();
+        Fragment page = pages.findFragmentByTag("AiDrawImageToImageFragment");
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        RecyclerView styles = sole.findViewById(R.id.style_rv);
+        AppRun.waitFor(() -> styles.getAdapter() != null, 10000);
+        assertEquals(4, styles.getAdapter().getItemCount());
+        AppRun.click(styles, 3);
+        assertEquals(4, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

@@ -149,18 +149,27 @@ public class AiDrawImageToImageFragment extends BaseFragment {
     private void generateImage(){
         // Only the first picked image is uploaded.
         if (selectedMedia != null && selectedMedia.size() >0){
+            if (styleAdapter == null) {
+                // Styles have not loaded yet; request them again instead of generating.
+                loadStyles();
+                return;
+            }
             showLoading("生成中...");
             // A new random name is used for each upload.
             UUID uuid = UUID.randomUUID();
             ImageUploader.getInstance(requireActivity()).upload(requireActivity(), selectedMedia.get(0).path, uuid.toString(), new ApiCallback() {
                 @Override
                 public void onFailed(String msg) {
+                    dismissLoading();
+                    showToast("上传失败，请重试");
                     AppLogger.d(msg);
                 }
 
                 @Override
                 public void onSuccess(String imgUrl) {
                     AppLogger.d(imgUrl);
+                    // The user has left the screen: nothing is generated.
+                    if (!isAdded()) return;
                     uploadedImageUrl = imgUrl;
                     AppLogger.d(uploadedImageUrl);
                     // The prompt is read after the upload finishes, so edits made during the
@@ -185,6 +194,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
                         public void onSuccess(String result) {
                             AppLogger.d(result);
                             dismissLoading();
+                            if (!isAdded()) return;
                             AIDrawBean rst = GsonUtils.jsonToBean(result, AIDrawBean.class);
                             // 200 opens the result screen, 406 shows the member prompt, any other
                             // code shows the server message.
@@ -223,6 +233,9 @@ public class AiDrawImageToImageFragment extends BaseFragment {
      */
     private void populateStyles(List<PaintingStyleBean> data) {
         styleAdapter = new CartoonTweetStyleAdapter();
+        // Both lists are cleared and refilled, so this can run again for a new view.
+        allStyles.clear();
+        displayStyles.clear();
         allStyles.addAll(data);
         // The grid shows at most 8 entries: with 12 styles it shows styles 0-6 plus the 更多风格 tile,
         // so style 7 onward is reachable only through the dialog.
@@ -325,6 +338,7 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
+                if (!isAdded()) return;
                 List<PaintingStyleBean> styleList = data.getStyles();
                 List<AICopyWritingStyleScaleExample.ResolutionsBean> rl = data.getResolutions();
                 populateStyles(styleList);
@@ -374,16 +388,21 @@ public class AiDrawImageToImageFragment extends BaseFragment {
         // A null parent means the root's layout params from the XML are not applied.
         View rootView = inflater.inflate(R.layout.fragment_ai_draw_image_to_image, null);
         ButterKnife.bind(this, rootView);
-        // Registration here is paired with the unregister in onDestroy.
+        // Registration here is paired with the unregister in onDestroyView.
         RxBus.get().register(this);
         setupViews();
         return rootView;
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        RxBus.get().unregister(this);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        RxBus.get().unregister(this);
         releaseResources();
     }
 
