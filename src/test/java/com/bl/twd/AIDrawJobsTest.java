@@ -17,14 +17,19 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bl.twd.aiui.activity.AIDrawActivity;
 import com.bl.twd.aiui.activity.AIDrawInfoActivity;
+import com.bl.twd.aiui.activity.AIDrawSoleActivity;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.SplashActivity;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivity2;
 import com.bl.twd.aiui.adapter.recyclerview.HomeMenuAdapter;
+import com.bl.twd.aiui.fragment.AIDrawFragment;
 import com.bl.twd.manager.FreeDrawQuota;
 import com.bl.twd.manager.UserManager;
 import com.bl.twd.network.bean.AiDrawInfo2;
@@ -255,6 +260,26 @@ public class AIDrawJobsTest {
         AppRun.tap(draw.findViewById(R.id.submit_gv));
         Intent next = shadowOf(draw).getNextStartedActivity();
         assertEquals(PreLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryTabsAreListedOnceWhenThePageIsShownAgain() throws Exception {
+        // the drawing gallery (ai画板) as a drawing screen holds it
+        FragmentActivity host = (FragmentActivity) AppRun.start(AIDrawSoleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AIDrawSoleActivity.class)).get();
+        FragmentManager pages = host.getSupportFragmentManager();
+        AIDrawFragment gallery = new AIDrawFragment();
+        pages.beginTransaction().replace(R.id.content_fl, gallery).commitNow();
+        AppRun.waitFor(() -> gallery.getBinding().viewPager.getAdapter() != null, 10000);
+        pages.beginTransaction().detach(gallery).commitNow();
+        pages.beginTransaction().attach(gallery).commitNow();
+        AppRun.waitFor(() -> gallery.getBinding().viewPager.getAdapter() != null, 10000);
+        assertEquals(3, gallery.getBinding().viewPager.getAdapter().getCount());
+
+        // a gallery left before its categories arrive
+        pages.beginTransaction().replace(R.id.content_fl, new AIDrawFragment()).commitNow();
+        pages.beginTransaction().replace(R.id.content_fl, new Fragment()).commitNow();
+        AppRun.settle(1500);
     }
 
     /** The app from its launcher to the home tab's "AI绘画" entry, with the drawing options loaded. */

@@ -73,6 +73,8 @@ public class AIDrawFragment extends BaseBindingFragment<AIDrawBinding> {
 
                     @Override
                     public void onSuccess(String response) {
+                        // The user has left the screen: there are no tabs to fill.
+                        if (!isAdded()) return;
                         Gson gson = GsonUtils.buildGson();
                         Type type = new TypeToken<BaseNetBean<List<SampleModelPaintTypeBean>>>() {
                         }.getType();
@@ -83,6 +85,10 @@ public class AIDrawFragment extends BaseBindingFragment<AIDrawBinding> {
                         // Gson returns null for an empty response, which is reported as a data
                         // error.
                         if (listBaseNetBean != null) {
+                            // Both lists are cleared and refilled, so this can run again for a new
+                            // view.
+                            typeNames.clear();
+                            fragments.clear();
                             for (int i = 0; i < listBaseNetBean.getList().size(); i++) {
                                 typeNames.add(listBaseNetBean.getList().get(i).getType_name());
                             }
