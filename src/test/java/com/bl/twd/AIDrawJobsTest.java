@@ -120,6 +120,19 @@ public class AIDrawJobsTest {
     }
 
     @Test
+    public void leavingWhileThePictureIsDrawnOpensNothing() throws Exception {
+        AIDrawActivity draw = openDrawing();
+        signIn(draw);
+        ((EditText) draw.findViewById(R.id.input_et)).setText("海边的灯塔");
+        draw.findViewById(R.id.submit_gv).performClick();
+        // the page is gone before 1083 answers
+        FragmentManager pages = draw.getSupportFragmentManager();
+        pages.beginTransaction().remove(pages.findFragmentByTag("AiDrawTextToImageFragment")).commitNow();
+        AppRun.settle(3000);
+        assertNull(shadowOf(draw).peekNextStartedActivity());
+    }
+
+    @Test
     public void pictureCopiesItsPromptAndAMemberSavesIt() throws Exception {
         AIDrawActivity draw = openDrawing();
         signIn(draw);

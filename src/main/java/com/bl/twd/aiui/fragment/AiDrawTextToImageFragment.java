@@ -230,6 +230,7 @@ public class AiDrawTextToImageFragment extends BaseFragment {
         DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
             @Override
             public void onSuccess(AICopyWritingStyleScaleExample data) {
+                if (!isAdded()) return;
                 List<PaintingStyleBean> styleBeans = data.getStyles();
                 List<AICopyWritingStyleScaleExample.ResolutionsBean> resolutionsBeans = data.getResolutions();
                 List<AICopyWritingStyleScaleExample.TextSamplesBean> textSamplesBeans = data.getTextSamples();
@@ -325,6 +326,8 @@ public class AiDrawTextToImageFragment extends BaseFragment {
                 // The loading dialog is dismissed in every callback path before the result is
                 // handled.
                 AiDrawTextToImageFragment.this.dismissLoading();
+                // The user has left the screen: nothing is opened.
+                if (!isAdded()) return;
                 AIDrawBean bean = GsonUtils.jsonToBean(data, AIDrawBean.class);
                 // 200 opens the result screen with the returned image and the prompt sent. 406
                 // shows the membership dialog. Any other code shows the server's message.
