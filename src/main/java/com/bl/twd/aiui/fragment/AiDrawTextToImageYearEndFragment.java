@@ -199,6 +199,7 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
             DataManager.getInstance().getCopyWritingStyleScale(new ResultCallback<AICopyWritingStyleScaleExample>() {
                 @Override
                 public void onSuccess(AICopyWritingStyleScaleExample response) {
+                    if (!isAdded()) return;
                     setupStyles(response.getStyles());
                     List<AICopyWritingStyleScaleExample.ResolutionsBean> ratios = response.getResolutions();
                     mRatioAdapter = new AIDrawRatioRVAdapter();
@@ -213,7 +214,9 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
         } else {
             mRatioAdapter = new AIDrawRatioRVAdapter(R.layout.item_ai_draw_img_ratio2);
             setupResolutions(mResolutionList);
-            DataManager.getInstance().getCopyWritingStyleScale(response -> setupStyles(response.getStyles()));
+            DataManager.getInstance().getCopyWritingStyleScale(response -> {
+                if (isAdded()) setupStyles(response.getStyles());
+            });
         }
     }
 
@@ -530,6 +533,8 @@ public class AiDrawTextToImageYearEndFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 dismissLoading();
+                // The user has left the screen: nothing is opened.
+                if (!isAdded()) return;
                 AIDrawBean bean = GsonUtils.jsonToBean(response, AIDrawBean.class);
                 // 200 counts a draw and opens the result page, 406 shows the draw-limit prompt,
                 // and any other code shows the server message.
